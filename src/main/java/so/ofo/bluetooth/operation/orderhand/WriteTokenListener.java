@@ -1,0 +1,5 @@
+package so.ofo.bluetooth.operation.orderhand;
+
+public abstract class WriteTokenListener {
+    public abstract void writeTokenSuccess();
+}
