@@ -154,13 +154,13 @@ public class PermissionManager {
      */
     public static void requestPermissions(int requestCode, @NonNull @Size(min = 1) String[] perms, CharSequence message, PermissionCallbacks callbacks) {
         BasePermissionActivity activity = getTopActivity();
+        // The request is stored on the activity before any result is delivered.
+        activity.savePermissionRequest(requestCode, perms, message, callbacks);
         // When everything is already granted, no system prompt is shown and an all-granted result
         // is delivered at once, on the caller's thread.
         if (hasPermissions(activity, perms)) {
             deliverGrantedResults(activity, requestCode, perms);
         } else {
-            // The request is stored on the activity before the system prompt is raised.
-            activity.savePermissionRequest(requestCode, perms, message, callbacks);
             PermissionCompat.request(activity, requestCode, perms);
         }
     }
