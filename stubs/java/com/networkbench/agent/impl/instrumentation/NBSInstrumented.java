@@ -1,0 +1,10 @@
+// Stand-in for TingYun/NetworkBench's @NBSInstrumented marker (com.networkbench.agent.impl.instrumentation);
+// not served by any registry.
+package com.networkbench.agent.impl.instrumentation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface NBSInstrumented {
+}
