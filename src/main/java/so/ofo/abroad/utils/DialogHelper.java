@@ -822,7 +822,7 @@ public class DialogHelper {
                         dialog.dismiss();
                     }
                     // The dialog is dismissed before the settings screen is opened.
-                    BleSettingsJumper.openBleSettings(activity);
+                    BleSettingsJumper.openAppSettings(activity);
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });
