@@ -331,13 +331,13 @@ public class GroupPassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onSlidingStarted(View view) {
+    public void onSlidingButtonAttached(View view) {
         //记录展开项
         openItem = (SlidingButtonView) view;
     }
 
     @Override
-    public void onSlidingOpened(SlidingButtonView view) {
+    public void onSlidingButtonOpened(SlidingButtonView view) {
         //若有其他的item展开则关闭其他item
         if (hasOpenItem() && openItem != view) {
             closeOpenItem();
