@@ -83,6 +83,10 @@ public class Analytics {
     }
 
 
+    public static void trackAppEvent(String pageName, String eventName, HashMap<String, String> data) {
+        trackAppAction(pageName, eventName, data);
+    }
+
     /**
      * @param pageName 页面名称
      * @param eventName the name of the event that has occurred

@@ -101,6 +101,17 @@ public class DownloadManager {
                     callback.onDownloaded(downloadResult);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                // A failed request or read reports success false instead of reaching RxJava's global handler.
+                if (callback != null) {
+                    DownloadResult downloadResult = new DownloadResult();
+                    downloadResult.setUrl(url);
+                    downloadResult.setPath(path);
+                    callback.onDownloaded(downloadResult);
+                }
+            }
         });
 
     }

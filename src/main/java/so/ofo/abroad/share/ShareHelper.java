@@ -82,7 +82,7 @@ public class ShareHelper {
 
     public void sharePhoto(ShareData data) {
         Log.d("Share_log", "sharePhoto");
-        SharePhoto photo = new SharePhoto.Builder().a(data.getImage()).build();
+        SharePhoto photo = new SharePhoto.Builder().a(data.getBitmap()).build();
         SharePhotoContent.Builder builder = new SharePhotoContent.Builder().addPhoto(photo);
 
 

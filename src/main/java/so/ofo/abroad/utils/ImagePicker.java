@@ -16,11 +16,11 @@ import java.util.List;
 import so.ofo.abroad.R;
 import so.ofo.abroad.permission.PermissionCallbacks;
 import so.ofo.abroad.permission.PermissionManager;
-import so.ofo.abroad.widget.DialogView;
+import so.ofo.abroad.widget.CommonDialog;
 
 public class ImagePicker {
     private Activity activity;
-    private DialogView dialog;
+    private CommonDialog dialog;
     private Uri imageUri;
     private PickListener listener;
 

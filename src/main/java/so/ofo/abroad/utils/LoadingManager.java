@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 
 import so.ofo.abroad.AbroadApplication;
 import so.ofo.abroad.R;
-import so.ofo.abroad.widget.DialogView;
+import so.ofo.abroad.widget.CommonDialog;
 
 /**
  * Holds the activity only weakly. The dialog and animation view are static and are shared by
@@ -25,7 +25,7 @@ public class LoadingManager {
     public static LoadingManager instance = new LoadingManager();
     private WeakReference<Activity> activityRef;
     private static LottieAnimationView animationView;
-    public static DialogView dialog;
+    public static CommonDialog dialog;
     private static CountDownTimer timer;
 
     private LoadingManager() {
@@ -45,7 +45,7 @@ public class LoadingManager {
             instance.activityRef = new WeakReference<>(activity);
             View dialogLoadingView = ViewUtils.inflate(AbroadApplication.getInstance(), R.layout.layout_dialog_common_loading);
             animationView = (LottieAnimationView) dialogLoadingView.findViewById(R.id.animation_view);
-            dialog = new DialogView(instance.activityRef.get(), dialogLoadingView, 5);
+            dialog = new CommonDialog(instance.activityRef.get(), dialogLoadingView, 5);
             dialog.setBottomVisible(false).setTitleVisible(false);
             dialog.getWindow().setDimAmount(0F);
         }
@@ -61,7 +61,7 @@ public class LoadingManager {
             }
             animationView.setProgress(0);
             animationView.c();
-            DialogView shownDialog = dialog;
+            CommonDialog shownDialog = dialog;
             shownDialog.show();
             // Reports the shown dialog to the analytics agent
             boolean reported = false;

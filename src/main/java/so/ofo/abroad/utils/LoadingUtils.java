@@ -15,10 +15,10 @@ import com.growingio.android.sdk.agent.VdsAgent;
 
 import so.ofo.abroad.AbroadApplication;
 import so.ofo.abroad.R;
-import so.ofo.abroad.widget.DialogView;
+import so.ofo.abroad.widget.CommonDialog;
 
 public class LoadingUtils {
-    private DialogView dialog;
+    private CommonDialog dialog;
     private LottieAnimationView animationView;
     private View loadingView;
     private Activity activity;
@@ -50,7 +50,7 @@ public class LoadingUtils {
                 ((FrameLayout) loadingView.getParent()).removeAllViews();
             }
             if (dialog == null) {
-                dialog = new DialogView(this.activity, loadingView, 5);
+                dialog = new CommonDialog(this.activity, loadingView, 5);
             }
             dialog.getWindow().setDimAmount(0F);
             dialog.setBottomVisible(false).setTitleVisible(false);
@@ -117,7 +117,7 @@ public class LoadingUtils {
             dismissLoading();
             instance = new LoadingUtils();
             instance.show(activity);
-            DialogView dialog = instance.dialog;
+            CommonDialog dialog = instance.dialog;
             dialog.show();
             // Reports the shown dialog to the analytics agent
             boolean reported = false;

@@ -38,6 +38,10 @@ public class Logger {
         }
     }
 
+    public static void logInfo(String content) {
+        logInfo(tag, content);
+    }
+
     public static void logError(String content) {
         logError(tag, content);
     }

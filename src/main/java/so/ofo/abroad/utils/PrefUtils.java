@@ -229,6 +229,30 @@ public class PrefUtils {
         return pref.getInt(key, value);
     }
 
+    public static String getString(String key, String value) {
+        return getString2(key, value);
+    }
+
+    public static boolean getBoolean(String key, boolean value) {
+        return getBoolean2(key, value);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public static long getLong(String key, long value) {
+        return getLong2(key, value);
+    }
+
+    public static void putLong(String key, long value) {
+        putLong2(key, value);
+    }
+
+    public static long getInt(String key, int value) {
+        return getInt2(key, value);
+    }
+
     /**
      * Returns "" when no phone is stored, so per-user keys fall back to their bare prefix.
      */

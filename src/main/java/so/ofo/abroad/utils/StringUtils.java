@@ -17,6 +17,10 @@ public class StringUtils {
         return AbroadApplication.getInstance().getString(id);
     }
 
+    public static String getString(@StringRes int id) {
+        return getString3(id);
+    }
+
     public static String formatString(@StringRes int id, Object... formatArgs) {
         // With no format arguments this returns "", even if the resource has text.
         if (formatArgs == null || formatArgs.length == 0) {

@@ -159,7 +159,7 @@ public class VerifyUtils {
      */
     public static boolean isVersionGreater(Context context,int size,String text, int viewWidth) {
         // True only when the measured width exceeds viewWidth; equal widths give false.
-        int textWidth = ScreenUtils.measureTextWidth(context,size,text);
+        int textWidth = (int) ScreenUtils.measureTextWidth(context,size,text);
         if (textWidth > viewWidth) {
             return true;
 

@@ -58,7 +58,7 @@ public class OfoTaskView extends RelativeLayout {
         // stateCallback is a field initializer, which runs before the constructor body calls
         // initView, so it is already set here.
         webView.setWebViewInteraction(stateCallback);
-        webView.setJsInterface(webView.new JsInterface(webView));
+        webView.setJsInterface(webView.new JsBridge(webView));
         this.addView(view);
 
     }

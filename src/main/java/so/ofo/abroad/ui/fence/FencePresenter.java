@@ -56,7 +56,7 @@ public class FencePresenter implements FenceContract {
 
         // The cast only works if buildCommonParams returns a RequestHashMap; add every field
         // before appendSign, which signs the map at that moment.
-        String signStr = ((RequestHashMap) params).appendSign();
+        HashMap signStr = ((RequestHashMap) params).appendSign();
         Call<Bean<DataObjectFence>> call = apiService.getFenceList(signStr);
 
         call.enqueue(new Callback<Bean<DataObjectFence>>() {
@@ -78,7 +78,7 @@ public class FencePresenter implements FenceContract {
                         // download file
                         downloadFence(bean.getValues().src, new DownloadCallback() {
                             @Override
-                            public void onResult(final DownloadResult result) {
+                            public void onDownloaded(final DownloadResult result) {
 
                                 Logger.logInfo(tag, "file download result:" + result.isSuccess());
 
@@ -228,7 +228,7 @@ public class FencePresenter implements FenceContract {
             result.setSuccess(true);
 
             // Here the callback runs synchronously on the calling thread.
-            downloadCallback.onResult(result);
+            downloadCallback.onDownloaded(result);
 
         } else {
 

@@ -51,7 +51,7 @@ import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.ui.base.BaseFragment;
 import so.ofo.abroad.ui.tutorial.TutorialState;
 import so.ofo.abroad.utils.DialogHelper;
-import so.ofo.abroad.utils.LoadingUtils;
+import so.ofo.abroad.utils.LoadingManager;
 import so.ofo.abroad.utils.PrefUtils;
 import so.ofo.abroad.utils.ScreenUtils;
 import so.ofo.abroad.utils.StringUtils;
@@ -152,7 +152,7 @@ public class LoginSignupFragment extends BaseFragment implements View.OnClickLis
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                LoadingUtils loading = LoadingUtils.attach(getActivity());
+                LoadingManager loading = LoadingManager.attach(getActivity());
                 loading.show();
                 // Instrumentation hooks of the analytics agent
                 boolean handled = false;
@@ -303,7 +303,7 @@ public class LoginSignupFragment extends BaseFragment implements View.OnClickLis
                         // Opens the verify-code screen with the collected profile, then closes the
                         // loading view.
                         PageJumper.toFbVerifyCode(getActivity(), faceBookInfo);
-                        LoadingUtils.attach(getActivity()).dismiss();
+                        LoadingManager.attach(getActivity()).dismiss();
                     }
                 }
 

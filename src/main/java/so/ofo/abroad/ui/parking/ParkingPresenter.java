@@ -40,7 +40,7 @@ public class ParkingPresenter implements ParkingContract {
 
         // The cast only works if buildCommonParams returns a RequestHashMap; every field must be
         // in the map before appendSign.
-        String signStr = ((RequestHashMap) params).appendSign();
+        HashMap signStr = ((RequestHashMap) params).appendSign();
 
         Call<Bean<DataObjectParkingBean>> call = apiService.getParkingList(signStr);
         call.enqueue(new Callback<Bean<DataObjectParkingBean>>() {

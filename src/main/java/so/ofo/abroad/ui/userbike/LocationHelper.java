@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 
 import so.ofo.abroad.AbroadApplication;
 import so.ofo.abroad.R;
-import so.ofo.abroad.callback.LocationResultCallback;
+import so.ofo.abroad.callback.LocationCallback;
 import so.ofo.abroad.permission.PermissionManager;
 import so.ofo.abroad.utils.DialogUtils;
 import so.ofo.abroad.utils.Logger;
@@ -38,7 +38,7 @@ import so.ofo.abroad.utils.SystemUtils;
 public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private WeakReference<Activity> activityRef;
     private GoogleApiClient apiClient;
-    private LocationResultCallback callback;
+    private LocationCallback callback;
     private LocationManager locationManager;
     private Location location;
     private String logTag = "xyzTest";
@@ -270,7 +270,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
      * Ignored for a null or finishing activity. Only a weak reference is kept, since this
      * singleton outlives activities.
      */
-    public void start(Activity activity, LocationResultCallback callback) {
+    public void start(Activity activity, LocationCallback callback) {
         if(activity != null && !activity.isFinishing()) {
             this.callback = callback;
             this.activityRef = new WeakReference(activity);

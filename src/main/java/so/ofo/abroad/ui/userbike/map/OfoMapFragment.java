@@ -693,7 +693,7 @@ public class OfoMapFragment extends BaseFragment implements View.OnClickListener
                             NBSEventTraceEngine.onClickEventExit();
                         }
                     });
-            dialogController.show();
+            dialogController.showCurrent();
             // GrowingIO show tracking
             boolean tracked = false;
             if (VdsAgent.isRightClass("so/ofo/abroad/widget/OfoDialog", "show", "()V", "android/app/Dialog")) {

@@ -1,0 +1,4 @@
+package so.ofo.abroad.bean;
+
+public class PaymentInformation extends BaseBean {
+}
