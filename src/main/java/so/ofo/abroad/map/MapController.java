@@ -540,9 +540,9 @@ public class MapController {
         for (BikeMarkerBean bean : items) {
             String bomNum = bean.getNearbyCar().getBomNum();
             // A bomNum without its own icon entry uses the entry for "0".
-            String typeId = MarkerIconManager.BIKE_ICONS.get(bomNum);
+            String typeId = BikeIconCache.icons.get(bomNum);
             if (typeId == null) {
-                typeId = MarkerIconManager.BIKE_ICONS.get("0");
+                typeId = BikeIconCache.icons.get("0");
             }
             Bitmap iconBitmap = MarkerIconManager.getBikeIcon(context, "marker-bike", typeId, bomNum);
 
@@ -576,7 +576,7 @@ public class MapController {
         clearParkingMarkers();
 
         // One descriptor is built once and shared by every parking marker.
-        String typeId = MarkerIconManager.BIKE_ICONS.get("marker-parking");
+        String typeId = MapIconCache.markerIcons.get("marker-parking");
         Bitmap iconBitmap = MarkerIconManager.getMarkerIcon(context, "marker-parking", typeId);
         BitmapDescriptor descriptor;
         if (iconBitmap != null) {
@@ -608,7 +608,7 @@ public class MapController {
         }
 
         int type = item.type;
-        String typeId = MarkerIconManager.FENCE_ICONS.get(String.valueOf(type));
+        String typeId = MapIconCache.fenceIcons.get(String.valueOf(type));
         Bitmap iconBitmap = MarkerIconManager.getMarkerIcon(context, "marker-fence", typeId);
         BitmapDescriptor descriptor;
         if (iconBitmap != null) {
