@@ -45,7 +45,7 @@ public class GridPasswordView extends LinearLayout implements NumberKeyboardView
             cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
             GradientDrawable box = new GradientDrawable();
             box.setStroke(2, Color.GRAY);
-            cell.setBackgroundDrawable(box);
+            cell.setBackground(box);
             LayoutParams params = new LayoutParams(size, size);
             params.leftMargin = i == 0 ? 0 : gap;
             addView(cell, params);
