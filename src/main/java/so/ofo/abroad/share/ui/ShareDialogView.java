@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import so.ofo.abroad.share.R;
+import so.ofo.abroad.R;
 import so.ofo.abroad.share.ShareCancelCallback;
 import so.ofo.abroad.share.ShareCallback;
 import so.ofo.abroad.share.ShareHost;
@@ -57,6 +57,9 @@ public class ShareDialogView extends LinearLayout implements View.OnClickListene
         // Inflated with a null parent, so the root's XML layout params are ignored; addView below
         // attaches it with default params.
         View view = inflater.inflate(R.layout.layout_dialog_share, null);
+        if (getContext() instanceof Activity) {
+            activity = (Activity) getContext();
+        }
 
         // init view
         facebookView = (TextView) view.findViewById(R.id.share_facebook);

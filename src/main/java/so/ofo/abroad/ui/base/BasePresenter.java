@@ -15,6 +15,9 @@ public abstract class BasePresenter<T> {
         viewRef = new WeakReference<>(view);
     }
 
+    public void start() {
+    }
+
     public void detachView() {
         if (viewRef != null) {
             viewRef.clear();

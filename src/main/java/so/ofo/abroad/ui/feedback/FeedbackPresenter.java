@@ -49,7 +49,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
             }
 
             @Override
-            public void onLocationFail() {
+            public void onReady() {
                 view.hideLoading();
                 Logger.logDebug("Building GoogleApiClient  LocationHelper  callbackFail");
                 DialogUtils.showLocationErrorDialog(activity);

@@ -21,7 +21,7 @@ public class FreeWeekRepository implements ApiServiceHolder {
     public void requestFreeWeekDetail(final ResponseCallback callback) {
 
         RequestHashMap requestHashMap = CommonParams.buildCommonParams();  
-        final Call<Bean<FreeWeekBean>> call = FreeWeekRepository.API_SERVICE.getFWDetail (
+        final Call<Bean<FreeWeekBean>> call = apiService.getFWDetail (
                 ((RequestHashMap) requestHashMap).appendSign());
         // Retrofit on Android delivers these callbacks on the main thread by default, which is why
         // callers can touch views directly.
@@ -51,7 +51,7 @@ public class FreeWeekRepository implements ApiServiceHolder {
 
     public void requestFreeShareMsg(final ResponseCallback callback) {
         RequestHashMap requestHashMap = CommonParams.buildCommonParams();
-        final Call<Bean<ShareBean>> call = FreeWeekRepository.API_SERVICE.getFreeShareMsg (
+        final Call<Bean<ShareBean>> call = apiService.getFreeShareMsg (
                 ((RequestHashMap) requestHashMap).appendSign());
         call.enqueue(new Callback<Bean<ShareBean>>() {
             @Override

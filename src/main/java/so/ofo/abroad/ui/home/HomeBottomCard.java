@@ -247,17 +247,17 @@ public class HomeBottomCard extends GustureLayout implements View.OnClickListene
 
     private void initReportPanel() {
         reportPanel = new ReportView(activity);
-        reportView.setContent(reportPanel, null);
+        reportView.bindHomeItem(reportPanel, null);
     }
 
     private void initPricePopup() {
         pricePopup = new PopupView(activity);
-        pricePopView.setContent(pricePopup, null);
+        pricePopView.bindHomeItem(pricePopup, null);
     }
 
     private void initManualRenew() {
         manualRenewCard = new ManualRenewView(activity);
-        manualRenewContainer.setContent(manualRenewCard, null);
+        manualRenewContainer.bindHomeItem(manualRenewCard, null);
     }
 
     @Override

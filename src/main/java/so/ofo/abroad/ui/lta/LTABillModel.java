@@ -21,7 +21,7 @@ public class LTABillModel implements ApiServiceHolder<LTABillBean> {
         RequestHashMap params = CommonParams.buildCommonParams();
         // The lta flag is put into the map before appendSign() is called on it.
         params.put("lta", "1");
-        ApiService.getLTABill(params.appendSign()).enqueue(new Callback<Bean<LTABillBean>>() {
+        apiService.getLTABill(params.appendSign()).enqueue(new Callback<Bean<LTABillBean>>() {
 
             @Override
             public void onResponse(Call<Bean<LTABillBean>> call, Response<Bean<LTABillBean>> response) {

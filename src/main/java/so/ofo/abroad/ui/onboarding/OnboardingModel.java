@@ -21,7 +21,7 @@ public class OnboardingModel implements ApiServiceHolder{
         // Only the common parameters are sent, then signed.
         RequestHashMap params = CommonParams.buildCommonParams();
 
-        ApiService.oneLastStep(params.appendSign()).enqueue(new Callback<Bean<OneLastStepBean>>() {
+        apiService.oneLastStep(params.appendSign()).enqueue(new Callback<Bean<OneLastStepBean>>() {
             @Override
             public void onResponse(Call<Bean<OneLastStepBean>> call, Response<Bean<OneLastStepBean>> response) {
                 // With a null callback the response is discarded.

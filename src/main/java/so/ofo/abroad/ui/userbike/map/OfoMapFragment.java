@@ -719,7 +719,7 @@ public class OfoMapFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void showUseBike(UseBikeBean useBikeBean) {
         hideProgress();
-        PageJumper.toUnlock(getActivity(), useBikeBean, "HomePage");
+        PageJumper.toUseBikeByLock(getActivity(), useBikeBean, "HomePage");
     }
 
     @Override
@@ -794,6 +794,10 @@ public class OfoMapFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
         // no bikes loaded, report the bike amount as -1
         HashMap<String, String> map = new HashMap<>();
         map.put("bikeamount", "-1");
@@ -968,7 +972,6 @@ public class OfoMapFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    @Override
     public void showPriceStart() {
         bikePriceResult = BikePriceResult.START;
     }

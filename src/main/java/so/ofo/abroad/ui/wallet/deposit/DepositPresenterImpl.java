@@ -310,7 +310,7 @@ public class DepositPresenterImpl implements Observer, DepositContract.DepositPr
     }
 
     private void checkPaymentStatus() {
-        topupModel.queryPaymentStatus(orderNo, new ResponseCallback() {
+        topupModel.checkPayment(orderNo, new ResponseCallback() {
             @Override
             public void onSuccess(BaseBean bean) {
                 if (view != null) {

@@ -41,4 +41,14 @@ public interface PassView {
     void setProgressVisible(boolean visible);
 
     void refreshPage();
+
+    /**
+     * A pass was bought; days is the validity the reply gives ("" when it gives none).
+     */
+    void showDays(String days);
+
+    /**
+     * A payment method was added while the page was open.
+     */
+    void onPaymentAdded();
 }

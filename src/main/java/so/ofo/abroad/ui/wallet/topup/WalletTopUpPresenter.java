@@ -58,7 +58,7 @@ public class WalletTopUpPresenter extends BasePresenter<TopUpView> implements Ob
      */
     public void getTopUpList() {
         view.setLoading(true);
-        model.getTopUpList(new ResponseCallback() {
+        model.getTopUpInfo(new ResponseCallback() {
             @Override
             public void onSuccess(BaseBean baseBean) {
                 view.setButtonEnabled(true);
@@ -139,7 +139,7 @@ public class WalletTopUpPresenter extends BasePresenter<TopUpView> implements Ob
      * redirect.
      */
     private void queryPaymentStatus() {
-        model.queryPayResult(orderNo, new ResponseCallback() {
+        model.checkPayment(orderNo, new ResponseCallback() {
             @Override
             public void onSuccess(BaseBean paymentInfoBean) {
                 view.setButtonEnabled(false);
@@ -220,7 +220,7 @@ public class WalletTopUpPresenter extends BasePresenter<TopUpView> implements Ob
     }
 
     public void uploadAutoRechargeConfig(String orderId) {
-        model.uploadAutoRechargeConfig(orderId);
+        model.uploadAutoRechargeSwitch(orderId);
     }
 
     /**
