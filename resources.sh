@@ -7,15 +7,15 @@ set -euo pipefail
 build=${1:-target}
 mkdir -p "$build/classes" "$build/aar-res" "$build/generated-sources/r"
 res_args=(-S src/main/res)
-packages=()
+packages=(com.zenvevel.ofopay)  # the cashier SDK reads its raw host and key files through its own R
 for aar in "$build"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   out="$build/aar-res/$name"
   if [ ! -d "$out" ] || [ "$aar" -nt "$out" ]; then
     rm -rf "$out"; mkdir -p "$out"
-    (cd "$out" && unzip -qo "$OLDPWD/$aar" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true)
+    (cd "$out" && unzip -qo "$(readlink -f "$aar")" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true)
     for jar in "$out/classes.jar" "$out"/libs/*.jar; do
-      [ -f "$jar" ] && (cd "$build/classes" && unzip -qo "$OLDPWD/$jar" -x 'META-INF/*')
+      [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$build/classes"
     done
   fi
   if [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
