@@ -15,7 +15,7 @@ import so.ofo.abroad.ui.base.BaseRecyclerAdapter;
 /**
  * Has a single view type, so every holder this adapter creates is a CarNumViewHolder.
  */
-public class DeployAdapter extends BaseRecyclerAdapter<MyScooterBean, RecyclerView.ViewHolder>{
+public class DeployAdapter extends BaseRecyclerAdapter<MyScooterBean, BaseRecyclerAdapter.BaseViewHolder<MyScooterBean>>{
 
     public DeployAdapter(Context context) {
         super(context);

@@ -75,6 +75,7 @@ public class BikeLtaView extends FrameLayout implements View.OnClickListener {
         acceptFeeView.setOnClickListener(this);
 
         mailView = (TextView)findViewById(R.id.mail_tv);
+        mailView.setOnClickListener(this);
     }
 
     /**

@@ -58,7 +58,7 @@ public class GroupPassManagePresenter {
 
     public void addPass(String id, String countryCode, String phoneNumber) {
         view.showLoading();
-        api.addMember(id, countryCode, phoneNumber, new ResponseCallback() {
+        api.addMember(phoneNumber, countryCode, id, new ResponseCallback() {
             @Override
             public void onSuccess(BaseBean response) {
                 view.hideLoading();
@@ -85,7 +85,7 @@ public class GroupPassManagePresenter {
      */
     public void removePass(String passId, String countryCode, String phoneNumber) {
         view.showLoading();
-        api.removeMember(passId, countryCode, phoneNumber, new ResponseCallback() {
+        api.removeMember(phoneNumber, countryCode, passId, new ResponseCallback() {
             @Override
             public void onSuccess(BaseBean response) {
                 view.hideLoading();
