@@ -1,0 +1,263 @@
+/*
+ * Stand-in for the app's backend (network/APIService): the real server commands the bikes, signs users in and
+ * bills them, so it is not rebuilt. A plain HTTP server on 127.0.0.1 (port chosen at start), state in memory,
+ * with only the endpoints that the app's jobs call; each answer is computed from the request and the kept state.
+ * Requests are the app's signed forms (RequestHashMap.appendSign); answers are Bean<T> JSON, errorCode 200 = success.
+ * What a card or payment provider would charge answers unpaid unless code among the tests sets `paid`.
+ */
+package stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Backend {
+    /** The salt the app's RequestHashMap signs with. */
+    static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
+    static final int OK = 200, BAD_REQUEST = 400, UNAUTHORIZED = 401, NOT_FOUND = 404;
+
+    /** One endpoint: the request's form fields in, the `values` of the answer out. */
+    public interface Endpoint {
+        Object answer(Request request) throws Failure;
+    }
+
+    /** An answer with an error code and message instead of values. */
+    public static class Failure extends Exception {
+        final int code;
+
+        public Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** A request's path, its form fields and the user its token names (null for none). */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> form;
+        public final User user;
+
+        Request(String path, Map<String, String> form, User user) {
+            this.path = path;
+            this.form = form;
+            this.user = user;
+        }
+
+        public String get(String name) {
+            String value = form.get(name);
+            return value == null ? "" : value;
+        }
+
+        public String require(String name) throws Failure {
+            String value = get(name);
+            if (value.isEmpty()) {
+                throw new Failure(BAD_REQUEST, "Missing " + name);
+            }
+            return value;
+        }
+
+        public User signedIn() throws Failure {
+            if (user == null || user.guest) {
+                throw new Failure(UNAUTHORIZED, "Please sign in again");
+            }
+            return user;
+        }
+    }
+
+    /** A user, signed-up or guest. */
+    public static class User {
+        public final String id;
+        public String tel = "", countryCode = "", email = "", name = "";
+        public boolean guest;
+        public double balance;
+
+        User(String id) {
+            this.id = id;
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    final Map<String, User> usersByToken = new ConcurrentHashMap<>();
+    final Map<String, User> usersByTel = new ConcurrentHashMap<>();
+    final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    final Random random = new Random();
+    final Gson gson = new GsonBuilder().serializeNulls().create();
+    /** What a card or payment provider would charge answers unpaid; only test code switches this. */
+    public volatile boolean paid;
+
+    private Backend() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        Endpoints.register(this);
+    }
+
+    public static Backend start() throws IOException {
+        Backend backend = new Backend();
+        backend.server.start();
+        return backend;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL the app's test settings point at (DEBUG_SERVER_ENV). */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The SMS code last made for a phone number: what the user would read on the phone. */
+    public String verifyCode(String tel) {
+        return verifyCodes.get(tel);
+    }
+
+    /** The paths called so far, in order. */
+    public List<String> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
+    void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    User newUser(boolean guest) {
+        User user = new User("u" + (usersByToken.size() + 1));
+        user.guest = guest;
+        usersByToken.put(newToken(), user);
+        return user;
+    }
+
+    String tokenOf(User user) {
+        for (Map.Entry<String, User> entry : usersByToken.entrySet()) {
+            if (entry.getValue() == user) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    String newToken() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        Map<String, Object> answer = new LinkedHashMap<>();
+        int status = 200;
+        try {
+            Map<String, String> form = parseForm(exchange);
+            calls.add(path);
+            Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null) {
+                status = 404;
+                throw new Failure(NOT_FOUND, "No such endpoint: " + path);
+            }
+            checkSign(form);
+            answer.put("values", endpoint.answer(new Request(path, form, usersByToken.get(form.get("token")))));
+            answer.put("errorCode", OK);
+            answer.put("msg", "");
+        } catch (Failure failure) {
+            answer.put("errorCode", failure.code);
+            answer.put("msg", failure.getMessage());
+        } catch (RuntimeException e) {
+            status = 500;
+            answer.put("errorCode", 500);
+            answer.put("msg", String.valueOf(e));
+        }
+        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The sign must be md5 of the other fields as sorted "k=v" joined by "&", then the salt, then the timestamp. */
+    static void checkSign(Map<String, String> form) throws Failure {
+        String sign = form.get("sign");
+        if (sign == null) {
+            throw new Failure(BAD_REQUEST, "Unsigned request");
+        }
+        StringBuilder fields = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(form).entrySet()) {
+            if (!entry.getKey().equals("timestamp") && !entry.getKey().equals("sign") && !"<file>".equals(entry.getValue())) {
+                fields.append(fields.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
+            }
+        }
+        if (!md5(fields + SIGN_SALT + form.get("timestamp")).equals(sign)) {
+            throw new Failure(BAD_REQUEST, "Bad signature");
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Form fields of a url-encoded body, or the text parts of a multipart one (file parts are kept as "<file>"). */
+    private static Map<String, String> parseForm(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+        Map<String, String> form = new HashMap<>();
+        if (type != null && type.startsWith("multipart/")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            for (String part : body.split(boundary)) {
+                int nameAt = part.indexOf("name=\"");
+                int split = part.indexOf("\r\n\r\n");
+                if (nameAt < 0 || split < 0) {
+                    continue;
+                }
+                String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+                String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+                boolean file = part.substring(0, split).contains("filename=");
+                form.put(name, file ? "<file>" : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        } else if (!body.isEmpty()) {
+            for (String pair : body.split("&")) {
+                int eq = pair.indexOf('=');
+                form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,62 @@
+/*
+ * The endpoints of the backend stand-in (see Backend), each answer computed from the request and the kept state.
+ */
+package stubs.backend;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+final class Endpoints {
+    /** Devices (Android ids) that a user signed up on: they get no guest token. */
+    static final Set<String> SIGNED_UP_DEVICES = new HashSet<>();
+
+    private Endpoints() {
+    }
+
+    static void register(final Backend backend) {
+        // Country settings for the calling code the app sends.
+        backend.on("/countryConfig", request -> {
+            Map<String, Object> config = new LinkedHashMap<>();
+            String country = request.get("countryCode");
+            config.put("ts", System.currentTimeMillis());
+            config.put("price", "65".equals(country) ? "S$1 / 30 min" : "1.00 / 30 min");
+            config.put("unlockMode", 1);
+            config.put("email", "support@mail.example");
+            config.put("phone", "");
+            config.put("isSupportScooter", 1);
+            config.put("fenceZoom", 15f);
+            config.put("freeweekShow", false);
+            return config;
+        });
+        // A guest token for trying the app without signing up, unless the device signed up before.
+        backend.on("/api/noSignUp/getToken", request -> {
+            if (SIGNED_UP_DEVICES.contains(request.get("idfa"))) {
+                throw new Backend.Failure(40077, "This device has signed up: please log in");
+            }
+            Backend.User guest = backend.newUser(true);
+            Map<String, Object> values = new LinkedHashMap<>();
+            values.put("token", backend.tokenOf(guest));
+            values.put("freeTimesLeft", 1);
+            return values;
+        });
+        // The kinds of problem a user can report, cached by the app for an hour.
+        backend.on("/api/report/types", request -> {
+            Map<String, Object> values = new LinkedHashMap<>();
+            values.put("createTime", System.currentTimeMillis());
+            values.put("types", Arrays.asList(reportType("Repair", 1), reportType("Damaged QR code", 2),
+                    reportType("Illegal parking", 3), reportType("Unauthorised lock", 4)));
+            return values;
+        });
+    }
+
+    private static Map<String, Object> reportType(String name, int typeId) {
+        Map<String, Object> type = new LinkedHashMap<>();
+        type.put("name", name);
+        type.put("typeId", typeId);
+        type.put("srcId", typeId);
+        return type;
+    }
+}
