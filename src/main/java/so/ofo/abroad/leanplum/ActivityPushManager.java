@@ -167,8 +167,9 @@ public class ActivityPushManager {
     }
     Intent notificationIntent = new Intent(context, UseBikeHomeActivity.class);
     notificationIntent.putExtra("PAGE_FROM_ID", "Notification");
-    PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     Notification notification = builder.setSmallIcon(R.mipmap.ic_launcher)
+        .setContentIntent(pendingIntent)
         .setContentTitle(StringUtils.getString3(R.string.ofo))
         .setContentText(StringUtils.getString3(R.string.cycling_trip_in_progress))
         .build();
