@@ -234,6 +234,12 @@ public class BLEController implements IBleController {
         }
     }
 
+    public void handleEndOrderCode(String code) {
+        if (mOrderHandler != null) {
+            mOrderHandler.handleEndOrderCode(code);
+        }
+    }
+
     public void handleCloseCode(String code) {
         if (mOrderHandler != null) {
             mOrderHandler.handleCloseLockCode(code);
@@ -600,7 +606,7 @@ public class BLEController implements IBleController {
                         BLELogger.i("get sn failed = %s", returnValue);
                         notifyResult(21, returnValue);
                         if (mSnListener != null) {
-                            mSnListener.onRequestSnSuccess(returnValue);
+                            mSnListener.onRequestSnFailed();
                         }
                         break;
                     case "BLE_STATUS_HAND_FAIL":

@@ -336,7 +336,7 @@ public class BLEModule {
 
     public void handleEndOrderCode(String code) {
         if (mController != null) {
-            mController.handleUnlockCode(code);
+            mController.handleEndOrderCode(code);
         }
     }
 
