@@ -66,23 +66,23 @@ public class ShareHelper {
         Log.d("Share_log", "shareLink contentUrl=" + contentUrl);
         ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
         if (!TextUtils.isEmpty(contentUrl)) {
-            builder.a(Uri.parse(contentUrl));
+            builder.setContentUrl(Uri.parse(contentUrl));
         }
         // An empty or null hashtag adds no hashtag.
         if (!TextUtils.isEmpty(formatHashtag(hashtag))) {
             builder.setShareHashtag((new ShareHashtag.Builder()).setHashtag(formatHashtag(hashtag)).build());
         }
         if (!TextUtils.isEmpty(title)) {
-            builder.c(title);
+            builder.setContentTitle(title);
         }
         ShareLinkContent content = builder.build();
 
-        shareDialog.b(content);
+        shareDialog.show(content);
     }
 
     public void sharePhoto(ShareData data) {
         Log.d("Share_log", "sharePhoto");
-        SharePhoto photo = new SharePhoto.Builder().a(data.getBitmap()).build();
+        SharePhoto photo = new SharePhoto.Builder().setBitmap(data.getBitmap()).build();
         SharePhotoContent.Builder builder = new SharePhotoContent.Builder().addPhoto(photo);
 
 
@@ -93,7 +93,7 @@ public class ShareHelper {
 
         SharePhotoContent content = builder.build();
 
-        shareDialog.b(content);
+        shareDialog.show(content);
     }
 
 

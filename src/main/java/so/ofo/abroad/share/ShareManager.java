@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.facebook.f;
+import com.facebook.FacebookSdk;
 
 import so.ofo.abroad.share.install.AppInstallChecker;
 import so.ofo.abroad.share.model.ShareData;
@@ -37,7 +37,7 @@ public class ShareManager {
     }
 
     public void initialize(final Context context) {
-        f.a(context);
+        FacebookSdk.sdkInitialize(context);
     }
 
     /**

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a_2;
-import com.a.a.b;
-import com.a.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class ExpandAnimator {
     private View view;
@@ -78,43 +78,43 @@ public class ExpandAnimator {
     }
 
     private void runOpenAnimation(final View v, final int fromHeight, final int toHeight) {
-        n heightAnimator = createHeightAnimator(v, fromHeight, toHeight);
+        ValueAnimator heightAnimator = createHeightAnimator(v, fromHeight, toHeight);
 
-        heightAnimator.a(new b() {
+        heightAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (listener != null) {
                     listener.onOpened();
                 }
             }
         });
-        heightAnimator.a();
+        heightAnimator.start();
     }
 
     private void runCloseAnimation(final View v, final int fromHeight, final int toHeight) {
-        n heightAnimator = createHeightAnimator(v, fromHeight, toHeight);
+        ValueAnimator heightAnimator = createHeightAnimator(v, fromHeight, toHeight);
 
-        heightAnimator.a(new b() {
+        heightAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (listener != null) {
                     listener.onClosed();
                 }
             }
         });
-        heightAnimator.a();
+        heightAnimator.start();
     }
 
     /**
      * Every value passed to this callback is written straight into the view's height, so the view
      * moves between fromHeight and toHeight.
      */
-    private n createHeightAnimator(final View v, int fromHeight, int toHeight) {
-        n heightAnimator = n.b(new int[]{fromHeight, toHeight});
-        heightAnimator.a(new n.b() {
+    private ValueAnimator createHeightAnimator(final View v, int fromHeight, int toHeight) {
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(new int[]{fromHeight, toHeight});
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n animation) {
-                int val = (Integer) animation.h();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int val = (Integer) animation.getAnimatedValue();
                 setViewHeight(v, val);
             }
         });

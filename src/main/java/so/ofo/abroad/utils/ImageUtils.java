@@ -46,8 +46,8 @@ public class ImageUtils {
         Picasso.with(AbroadApplication.getInstance()).load(resId).into(target);
     }
 
-    public static void loadInto(String link, com.squareup.picasso.e target) {
-        Picasso.with(AbroadApplication.getInstance()).load(link).a(target);
+    public static void loadInto(String link, com.squareup.picasso.Target target) {
+        Picasso.with(AbroadApplication.getInstance()).load(link).into(target);
     }
 
     public static void loadRoundedFile(ImageView target, File file, int width, int height) {
@@ -55,8 +55,8 @@ public class ImageUtils {
         final int dp8 = ScreenUtils.dpToPx(target.getContext(), 8);
         Picasso.with(AbroadApplication.getInstance())
                 .load(file)
-                .a(width, height)
-                .b()
+                .resize(width, height)
+                .centerCrop()
                 .transform(new RoundedCornersTransformation(dp8, 0))
                 .into(target);
     }

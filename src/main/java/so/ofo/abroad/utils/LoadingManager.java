@@ -60,7 +60,7 @@ public class LoadingManager {
                 return;
             }
             animationView.setProgress(0);
-            animationView.c();
+            animationView.playAnimation();
             CommonDialog shownDialog = dialog;
             shownDialog.show();
             // Reports the shown dialog to the analytics agent
@@ -105,7 +105,7 @@ public class LoadingManager {
             return;
         }
         try {
-            animationView.d();
+            animationView.cancelAnimation();
             dialog.dismiss();
             dialog.hide();
             if (timer != null) {

@@ -41,7 +41,7 @@ public class LoadingUtils {
                 animationView = (LottieAnimationView) loadingView.findViewById(R.id.animation_view);
             }
             animationView.setProgress(0);
-            animationView.c();
+            animationView.playAnimation();
 
             this.activity = activity;
             // A view can have only one parent. The shared loading view is detached from its
@@ -76,7 +76,7 @@ public class LoadingUtils {
 
     public void dismiss() {
         if (animationView != null) {
-            animationView.d();
+            animationView.cancelAnimation();
             animationView = null;
             if (dialog != null) {
                 // The dialog is not dismissed once its activity is finishing or destroyed. The

@@ -92,13 +92,13 @@ public class ButtonLoadingView extends LinearLayout {
         }
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.c();
+            loadingView.playAnimation();
         }
     }
 
     public void showText() {
         if (loadingView != null) {
-            loadingView.d();
+            loadingView.cancelAnimation();
             loadingView.setVisibility(View.GONE);
         }
         if (resultView != null) {
@@ -114,12 +114,12 @@ public class ButtonLoadingView extends LinearLayout {
 
     public void showResult() {
         if (loadingView != null) {
-            loadingView.d();
+            loadingView.cancelAnimation();
             loadingView.setVisibility(View.GONE);
         }
         if (resultView != null) {
             resultView.setVisibility(View.VISIBLE);
-            resultView.c();
+            resultView.playAnimation();
         }
         if (textView != null) {
             textView.setVisibility(View.INVISIBLE);

@@ -102,17 +102,17 @@ public class OfoTaskView extends RelativeLayout {
 
     private void showLoading() {
         // Only animationView is null-checked, and loadingView is expected to be found along with
-        // it. Progress is reset to 0 before c() is called.
+        // it. Progress is reset to 0 before playAnimation() is called.
         if (animationView != null) {
             loadingView.setVisibility(VISIBLE);
             animationView.setProgress(0.f);
-            animationView.c();
+            animationView.playAnimation();
         }
     }
 
     private void hideLoading() {
         if (animationView != null) {
-            animationView.d();
+            animationView.cancelAnimation();
             loadingView.setVisibility(GONE);
         }
     }

@@ -1,15 +1,15 @@
 package so.ofo.abroad.share.model;
 
-import com.facebook.share.b.a_2;
+import com.facebook.share.Sharer;
 
 /**
- * Holds a single a_2 value; setData replaces any earlier one.
+ * Holds a single Sharer.Result value; setData replaces any earlier one.
  */
 public class ShareDataHolder {
 
-    private a_2 data;
+    private Sharer.Result data;
 
-    public void setData(a_2 data) {
+    public void setData(Sharer.Result data) {
         this.data = data;
     }
 }

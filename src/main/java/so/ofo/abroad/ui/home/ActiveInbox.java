@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.n;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.squareup.picasso.Picasso;
 
 import so.ofo.abroad.AbroadApplication;
@@ -86,12 +86,12 @@ public class ActiveInbox extends LinearLayout {
 
     public void expand() {
         // Always starts from -contentHeight, whatever the current margin.
-        createSlideAnimator(contentView, -contentHeight, 0).a();
+        createSlideAnimator(contentView, -contentHeight, 0).start();
         expanded = true;
     }
 
     public void collapse() {
-        createSlideAnimator(contentView, 0, hiddenOffset).a();
+        createSlideAnimator(contentView, 0, hiddenOffset).start();
         expanded = false;
     }
 
@@ -100,17 +100,17 @@ public class ActiveInbox extends LinearLayout {
      */
     public void hide() {
         if (expanded) {
-            createSlideAnimator(contentView, 0, -contentHeight).a();
+            createSlideAnimator(contentView, 0, -contentHeight).start();
         } else {
-            createSlideAnimator(contentView, hiddenOffset, -contentHeight).a();
+            createSlideAnimator(contentView, hiddenOffset, -contentHeight).start();
         }
     }
 
     public void show() {
         if (expanded) {
-            createSlideAnimator(contentView, -contentHeight, 0).a();
+            createSlideAnimator(contentView, -contentHeight, 0).start();
         } else {
-            createSlideAnimator(contentView, -contentHeight, hiddenOffset).a();
+            createSlideAnimator(contentView, -contentHeight, hiddenOffset).start();
         }
     }
 
@@ -182,19 +182,19 @@ public class ActiveInbox extends LinearLayout {
     }
 
     private void loadImage(String path, ImageView imageView) {
-        Picasso.with(AbroadApplication.getInstance()).load(TextUtil.defaultToHttp(path)).a(R.mipmap.inbox_load)
-                .b(R.mipmap.inbox_default).into(imageView);
+        Picasso.with(AbroadApplication.getInstance()).load(TextUtil.defaultToHttp(path)).placeholder(R.mipmap.inbox_load)
+                .error(R.mipmap.inbox_default).into(imageView);
     }
 
     /**
      * Each step of this animation writes the current value into contentView's bottom margin.
      */
-    private n createSlideAnimator(final View v, int start, int end) {
-        n animator = n.b(new int[]{start, end});
-        animator.a(new n.b() {
+    private ValueAnimator createSlideAnimator(final View v, int start, int end) {
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{start, end});
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n valueAnimator) {
-                int value = (Integer) valueAnimator.h();
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                int value = (Integer) valueAnimator.getAnimatedValue();
                 setBottomMargin(value);
             }
         });

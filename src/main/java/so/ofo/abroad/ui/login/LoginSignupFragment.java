@@ -179,7 +179,7 @@ public class LoginSignupFragment extends BaseFragment implements View.OnClickLis
 
                 // The loading view opened above is dismissed only after the profile arrives, in
                 // fetchFacebookProfile.
-                fetchFacebookProfile(loginResult.a());
+                fetchFacebookProfile(loginResult.getAccessToken());
             }
 
             @Override
@@ -257,13 +257,13 @@ public class LoginSignupFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void loginWithFacebook() {
-        LoginManager.getInstance().d();
+        LoginManager.getInstance().logOut();
         // Uses the native Facebook app when it is installed, and otherwise falls back to a web
         // dialog.
         LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
         // Passing the fragment sends the result to this fragment's onActivityResult. The list is
         // the set of permissions requested.
-        LoginManager.getInstance().a(this, Arrays.asList("public_profile", "user_friends", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends", "email"));
     }
 
     public void fetchFacebookProfile(AccessToken token) {
@@ -273,9 +273,9 @@ public class LoginSignupFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
 
-                // Continues only when response.a() returns null and object is non-null; otherwise
+                // Continues only when response.getError() returns null and object is non-null; otherwise
                 // this callback does nothing.
-                if (response.a() == null) {
+                if (response.getError() == null) {
                     if (object != null) {
                         String email = object.optString("email");
                         String gender = object.optString("gender");
@@ -313,7 +313,7 @@ public class LoginSignupFragment extends BaseFragment implements View.OnClickLis
         // Asks the Graph API for just these fields; the optX reads above rely on these names.
         parameters.putString("fields", "id,name,email,gender,age_range,picture");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.j;
-import com.a.a.n;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -204,20 +204,20 @@ public class TutorialView extends RelativeLayout implements View.OnClickListener
 
     private void playTipsAnimation() {
         // The property name is only a placeholder; the scale is applied from the update listener.
-        j animator = j.a(this.thirdGuideTipsIcon, "abc", new float[]{0.0F, 1.0F}).b(400L);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this.thirdGuideTipsIcon, "abc", new float[]{0.0F, 1.0F}).setDuration(400L);
         // The pivot comes from the icon's current left and bottom edges, so it relies on layout
         // having run. The 70dp offset lifts the vertical pivot above the bottom edge.
         this.thirdGuideTipsIcon.setPivotX((float)(this.thirdGuideTipsIcon.getLeft() / 2));
         this.thirdGuideTipsIcon.setPivotY((float)(this.thirdGuideTipsIcon.getBottom() - ScreenUtils.dpToPx(this.context, 70)));
-        animator.a();
+        animator.start();
         // Setting the flag right after starting stops later scroll frames on position 2 from
         // restarting it.
         this.tipsAnimated = true;
-        animator.a(new n.b() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // The update value is used as a uniform scale for both axes.
-                float scale = ((Float)animation.h()).floatValue();
+                float scale = ((Float)animation.getAnimatedValue()).floatValue();
                 TutorialView.this.thirdGuideTipsIcon.setScaleX(scale);
                 TutorialView.this.thirdGuideTipsIcon.setScaleY(scale);
             }

@@ -151,7 +151,7 @@ public class UploadImageView extends LinearLayout {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MultiTypeAdapter();
 
-        adapter.a(ImageItem.class, new ImageItemBinder());
+        adapter.register(ImageItem.class, new ImageItemBinder());
         recyclerView.setAdapter(adapter);
 
         // The context must be an Activity; otherwise this cast throws ClassCastException during
@@ -162,7 +162,7 @@ public class UploadImageView extends LinearLayout {
         // tell it apart by that.
         addItem = new ImageItem("");
         imageItems.add(addItem);
-        adapter.a(imageItems);
+        adapter.setItems(imageItems);
 
         addView(view);
     }
@@ -315,16 +315,16 @@ public class UploadImageView extends LinearLayout {
         this.maxImageCount = maxImg;
     }
 
-    public class ImageItemBinder extends me.drakeet.multitype.b<ImageItem, ViewHolderTakePicture> {
+    public class ImageItemBinder extends me.drakeet.multitype.ItemViewBinder<ImageItem, ViewHolderTakePicture> {
 
         @NonNull
         @Override
-        protected UploadImageView.ViewHolderTakePicture a(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+        protected UploadImageView.ViewHolderTakePicture onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
             return createTakePictureHolder(layoutInflater, viewGroup);
         }
 
         @Override
-        protected void a(@NonNull final UploadImageView.ViewHolderTakePicture viewHolderTakePicture, @NonNull final ImageItem imageHolder) {
+        protected void onBindViewHolder(@NonNull final UploadImageView.ViewHolderTakePicture viewHolderTakePicture, @NonNull final ImageItem imageHolder) {
             bindItem(viewHolderTakePicture, imageHolder);
         }
 

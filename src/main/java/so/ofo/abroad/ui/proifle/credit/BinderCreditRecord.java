@@ -12,7 +12,7 @@ import so.ofo.abroad.R;
 /**
  * Binds one credit record row from a CreditItem into the item_credit layout.
  */
-public class BinderCreditRecord extends me.drakeet.multitype.b {
+public class BinderCreditRecord extends me.drakeet.multitype.ItemViewBinder {
 
 
     @NonNull

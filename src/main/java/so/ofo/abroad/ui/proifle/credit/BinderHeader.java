@@ -12,7 +12,7 @@ import so.ofo.abroad.R;
 /**
  * Binds the credit header, which shows the numeric total and its time.
  */
-public class BinderHeader extends me.drakeet.multitype.b {
+public class BinderHeader extends me.drakeet.multitype.ItemViewBinder {
 
     @NonNull
     @Override

@@ -53,8 +53,8 @@ public class AdsPagerAdapter extends PagerAdapter {
             // The corner radius is 4 dp converted to pixels, for example 8 px on a screen with
             // density 2.
             Picasso.with(context).load(ads.get(position).getImg())
-                    .a(R.drawable.image_placeholder)
-                    .b(R.drawable.image_placeholder)
+                    .placeholder(R.drawable.image_placeholder)
+                    .error(R.drawable.image_placeholder)
                     .transform(new RoundedCornersTransformation(
                             (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                                     AbroadApplication.getInstance().getResources().getDisplayMetrics()), 0)

@@ -153,7 +153,7 @@ public class GroupPassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             viewHolder.identityText.setText("");
                         }
                         //设置头像
-                        Picasso.with(context).load(TextUtil.defaultToHttp(groupListBean.getImg())).a(R.mipmap.default_user_icon).transform(new CircleTransform()).b(R.mipmap.default_user_icon).into(viewHolder.portrait);
+                        Picasso.with(context).load(TextUtil.defaultToHttp(groupListBean.getImg())).placeholder(R.mipmap.default_user_icon).transform(new CircleTransform()).error(R.mipmap.default_user_icon).into(viewHolder.portrait);
                     }
                     viewHolder.itemLayout.getLayoutParams().width = ScreenUtils.getScreenWidth(context);
                     //判断是否是organizer
