@@ -36,6 +36,34 @@ public class PayManager {
 		observerModel.addObserver(observer);
 	}
 
+	public void register(Observer observer) {
+		addObserver(observer);
+	}
+
+	public void registerObserver(Observer observer) {
+		addObserver(observer);
+	}
+
+	public void startPay(PayInfo payInfo) {
+		pay(payInfo);
+	}
+
+	public void unregister() {
+		destroy();
+	}
+
+	public void unregisterObserver() {
+		destroy();
+	}
+
+	public void release() {
+		destroy();
+	}
+
+	public void clearObservers() {
+		destroy();
+	}
+
 	public void pay(PayInfo payInfo) {
 		String orderStr = payInfo.toString();
 		Logger.info(tag, "tradeNo:"+orderStr);

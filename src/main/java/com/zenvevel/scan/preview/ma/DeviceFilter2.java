@@ -22,10 +22,10 @@ public class DeviceFilter2 {
 
     /**
      * Exact, case-sensitive match on MANUFACTURER/MODEL; returns true for every device not in
-     * excludedDevices.
+     * listedDevices.
      */
     public boolean isSupported() {
         String device = Build.MANUFACTURER + "/" + Build.MODEL;
-        return !excludedDevices.contains(device);
+        return !listedDevices.contains(device);
     }
 }

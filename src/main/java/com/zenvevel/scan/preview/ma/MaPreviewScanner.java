@@ -311,7 +311,7 @@ public class MaPreviewScanner extends BaseScanner implements ZoomController.Zoom
         log("onServiceSetup");
         serviceToken = token;
         if (getView() != null && getView().getPreviewHolder() != null) {
-            bqcScanner.a(getView().getPreviewHolder().layoutParams);
+            bqcScanner.a(getView().getPreviewHolder().textureView);
         }
         cameraController.c();
         registerEngines();
@@ -320,14 +320,14 @@ public class MaPreviewScanner extends BaseScanner implements ZoomController.Zoom
     }
 
     /**
-     * Layout params are pushed here and again in onServiceSetup, so they reach bqcScanner
+     * The TextureView is pushed here and again in onServiceSetup, so it reaches bqcScanner
      * whichever happens first.
      */
     @Override
     public void setListener(ScanPresenterListener listener) {
         super.setListener(listener);
         if (bqcScanner != null && listener != null && listener.getPreviewHolder() != null) {
-            bqcScanner.a(getView().getPreviewHolder().layoutParams);
+            bqcScanner.a(getView().getPreviewHolder().textureView);
         }
     }
 

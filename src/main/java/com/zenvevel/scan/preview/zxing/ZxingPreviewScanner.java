@@ -77,7 +77,7 @@ public class ZxingPreviewScanner extends BaseScanner {
      */
     private void openPreview() {
         try {
-            cameraManager.b(surfaceHolder);
+            cameraManager.setPreviewDisplay(surfaceHolder);
         } catch (IOException e) {
             log("setPreviewDisplay error");
         }
@@ -114,7 +114,7 @@ public class ZxingPreviewScanner extends BaseScanner {
     private void startPreviewAndDecode() {
         log("startPreviewAndDecode");
         decoding = true;
-        cameraManager.d();
+        cameraManager.startPreview();
         requestPreviewFrame();
     }
 
@@ -147,12 +147,12 @@ public class ZxingPreviewScanner extends BaseScanner {
 
     @Override
     public void pauseScan() {
-        cameraManager.e();
+        cameraManager.turnOnFlash();
     }
 
     @Override
     public void resumeScan() {
-        cameraManager.f();
+        cameraManager.turnOffFlash();
     }
 
     /**
@@ -170,20 +170,20 @@ public class ZxingPreviewScanner extends BaseScanner {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    cameraManager.c();
+                    cameraManager.close();
                 }
             });
         }
     }
 
     private boolean isCameraReady() {
-        return cameraManager.b();
+        return cameraManager.isOpen();
     }
 
     private boolean openCamera() {
         boolean success = true;
         try {
-            cameraManager.a();
+            cameraManager.open();
         } catch (Exception e) {
             success = false;
         }
@@ -200,9 +200,9 @@ public class ZxingPreviewScanner extends BaseScanner {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
         try {
-            Point viewfinderSize = cameraManager.a(holder);
+            Point viewfinderSize = cameraManager.configureCamera(holder);
             FrameLayout.LayoutParams viewfinderParams = new FrameLayout.LayoutParams(viewfinderSize.x, viewfinderSize.y, Gravity.CENTER);
-            Point mCandidatePreviewSize = cameraManager.h();
+            Point mCandidatePreviewSize = cameraManager.getCameraResolution();
             params = new ScanFrame(viewfinderParams, mCandidatePreviewSize.y, mCandidatePreviewSize.x);
         } catch (IOException e) {
             log("openDriverPreview error");
@@ -215,7 +215,7 @@ public class ZxingPreviewScanner extends BaseScanner {
      */
     private void decodeFrame(byte[] data) {
         if (getView() != null) {
-            Camera.Size previewSize = cameraManager.i();
+            Camera.Size previewSize = cameraManager.getPreviewSize();
             if (previewSize != null) {
                 int width = previewSize.width;
                 int height = previewSize.height;
@@ -227,7 +227,7 @@ public class ZxingPreviewScanner extends BaseScanner {
 
     private void stopPreview() {
         log("stopPreview");
-        cameraManager.g();
+        cameraManager.stopPreview();
     }
 
     /**
@@ -254,7 +254,7 @@ public class ZxingPreviewScanner extends BaseScanner {
     }
 
     private void requestPreviewFrame() {
-        cameraManager.a(previewCallback);
+        cameraManager.requestPreviewFrame(previewCallback);
     }
 
     private void log(String msg) {
