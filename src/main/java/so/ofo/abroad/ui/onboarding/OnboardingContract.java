@@ -9,8 +9,8 @@ import so.ofo.abroad.bean.OneLastStepBean;
  */
 public interface OnboardingContract {
     interface OnboardingView {
-        void showProgress();
-        void hideProgress();
+        void showLoading();
+        void hideLoading();
         void showEmpty();
         void showDialog(String message, OnboardingCallback callback);
 
@@ -34,6 +34,8 @@ public interface OnboardingContract {
     interface OnboardingPresenter {
         void attachView(OnboardingContract.OnboardingView onboardingView);
         void showError(String message);
+
+        void showCancelMessage(String message);
 
         Activity getActivity();
 
