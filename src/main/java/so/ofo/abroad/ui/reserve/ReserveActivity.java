@@ -9,6 +9,7 @@ import android.widget.TextView;
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.ReserveBikeBean;
 import so.ofo.abroad.bean.UseBikeNotice;
+import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.ui.base.BaseCommonTitleActivity;
 import so.ofo.abroad.ui.userbike.usebikebase.UseBikePresenter;
 import so.ofo.abroad.utils.DateUtils;
@@ -29,6 +30,7 @@ public class ReserveActivity extends BaseCommonTitleActivity
     private TextView bikeText;
     private TextView countdownText;
     private View actionLayout;
+    private View scanView;
 
     @Override
     public int getTitleRes() {
@@ -44,6 +46,8 @@ public class ReserveActivity extends BaseCommonTitleActivity
         actionLayout = findViewById(R.id.id_reserve_action_layout);
         findViewById(R.id.id_reserve_cancel_tv).setOnClickListener(this);
         findViewById(R.id.id_reserve_unlock_tv).setOnClickListener(this);
+        scanView = findViewById(R.id.id_reserve_scan_tv);
+        scanView.setOnClickListener(this);
         useBikePresenter = new UseBikePresenter(this, this, "Reserve");
         new ReservePresenterImpl(this);
         presenter.start();
@@ -66,6 +70,9 @@ public class ReserveActivity extends BaseCommonTitleActivity
     public void onClick(View v) {
         if (v.getId() == R.id.id_reserve_cancel_tv) {
             presenter.cancel();
+        } else if (v.getId() == R.id.id_reserve_scan_tv) {
+            // "0002": the scanned bike is reserved, and this screen shows it.
+            PageJumper.toScanQrCodeType2(this, "0002", "Reserve");
         } else if (reserve != null) {
             useBikePresenter.preDoThings(false, reserve.getCarNo());
         }
@@ -77,6 +84,7 @@ public class ReserveActivity extends BaseCommonTitleActivity
         bikeText.setText(getString(R.string.reserve_bike_number, reserve.getCarNo()));
         showCountdown(reserve.getTime());
         actionLayout.setVisibility(View.VISIBLE);
+        scanView.setVisibility(View.GONE);
     }
 
     @Override
@@ -93,6 +101,7 @@ public class ReserveActivity extends BaseCommonTitleActivity
         bikeText.setText(R.string.reserve_none);
         countdownText.setText("");
         actionLayout.setVisibility(View.GONE);
+        scanView.setVisibility(View.VISIBLE);
     }
 
     @Override

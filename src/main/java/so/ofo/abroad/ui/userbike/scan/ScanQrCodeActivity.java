@@ -148,7 +148,7 @@ public class ScanQrCodeActivity extends BaseTitleFullScreenActivity
     }
 
     /**
-     * Sent when the scan pauses in the dark, where the torch goes on.
+     * Sent when the scan pauses, in the dark or by the light button: the torch is on.
      */
     @Override
     public void notifyScanStarted() {
@@ -199,12 +199,11 @@ public class ScanQrCodeActivity extends BaseTitleFullScreenActivity
 
     @Override
     public void setFlashLight(boolean open) {
-        typingLightView.setLightSelected(open);
+        // The scan view's pause turns the torch on and its resume turns it off.
         if (open) {
-            scanView.turnOnFlashlight();
+            scanView.pauseScan();
         } else {
-            scanView.stopScanning();
-            scanView.startScan();
+            scanView.resumeScan();
         }
     }
 
@@ -271,7 +270,7 @@ public class ScanQrCodeActivity extends BaseTitleFullScreenActivity
 
     @Override
     public void resumeScan() {
-        scanView.resumeScan();
+        scanView.startScan();
     }
 
     @Override
