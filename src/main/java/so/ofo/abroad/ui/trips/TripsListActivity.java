@@ -64,7 +64,6 @@ public class TripsListActivity extends BaseCommonTitleActivity implements TripLi
 
     @Override
     public void showTrips(BaseBean bean) {
-        loading = false;
         TripsGroupBean group = (TripsGroupBean) ((Bean) bean).getValues();
         if (group == null) {
             hasMore = false;
@@ -99,12 +98,12 @@ public class TripsListActivity extends BaseCommonTitleActivity implements TripLi
 
     @Override
     public void hideLoading() {
+        loading = false;
         LoadingUtils.dismissLoading();
     }
 
     @Override
     public void format(String text, Object... args) {
-        loading = false;
         ToastUtils.showShortRes(R.string.api_error_io_error);
     }
 }

@@ -92,6 +92,7 @@ public class ScanQrCodeActivity extends BaseTitleFullScreenActivity
 
     @Override
     protected void onDestroy() {
+        // Cancels the pending switch to the typing panel.
         presenter.openWalletPage();
         scanView.releaseScan();
         super.onDestroy();
