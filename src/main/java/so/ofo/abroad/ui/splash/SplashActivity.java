@@ -1,6 +1,7 @@
 package so.ofo.abroad.ui.splash;
 
 import android.graphics.BitmapFactory;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -11,7 +12,9 @@ import so.ofo.abroad.R;
 import so.ofo.abroad.bean.SplashBean;
 import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.ui.base.BaseTitleFullScreenActivity;
+import so.ofo.abroad.ui.login.verifycode.VerifyCodeRepository;
 import so.ofo.abroad.ui.tutorial.TutorialState;
+import so.ofo.abroad.ui.userbike.LocationHelper;
 import so.ofo.abroad.utils.PrefUtils;
 
 /**
@@ -28,6 +31,11 @@ public class SplashActivity extends BaseTitleFullScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        if (TextUtils.isEmpty(PrefUtils.getString2("User_Token", ""))) {
+            // Whether sign-up asks for an email here (stored for the sign-up page).
+            Location location = LocationHelper.getInstance().getOrLoadLocation();
+            new VerifyCodeRepository().checkEmailRequired(location.getLatitude(), location.getLongitude(), null);
+        }
         long delay = DEFAULT_DELAY_MS;
         SplashBean splash = new SplashModel().getSplash();
         if (isShowable(splash)) {
