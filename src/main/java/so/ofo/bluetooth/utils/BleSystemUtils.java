@@ -14,16 +14,12 @@ public class BleSystemUtils {
      * Null when the phone has no Bluetooth.
      */
     public static BluetoothAdapter getBluetoothAdapter(Context context) {
-        if (context == null) {
-            return null;
-        }
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         return manager == null ? null : manager.getAdapter();
     }
 
     public static boolean isSupportBLE(Context context) {
-        return context != null
-                && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
                 && getBluetoothAdapter(context) != null;
     }
 

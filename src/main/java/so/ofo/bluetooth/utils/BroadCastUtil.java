@@ -39,9 +39,6 @@ public class BroadCastUtil {
     }
 
     private static void send(Context context, Intent intent) {
-        // After BLEModule.destroy the context is gone; late GATT callbacks are dropped.
-        if (context != null) {
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-        }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }
