@@ -27,6 +27,7 @@ public class LoginSignupActivity extends BaseCommonTitleActivity implements Logi
     private ButtonLoadingView nextButton;
     private LoginSignupFragment formFragment;
     private int pageType;
+    private ParallaxBackground parallaxBackground;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,9 @@ public class LoginSignupActivity extends BaseCommonTitleActivity implements Logi
         formLayout = findViewById(R.id.login_form_layout);
         verifyContainer = findViewById(R.id.login_verify_container);
         nextButton = (ButtonLoadingView) findViewById(R.id.login_next_btn);
+        parallaxBackground = new ParallaxBackground(this);
+        parallaxBackground.setParallaxViews(findViewById(R.id.login_parallax_left), findViewById(R.id.login_parallax_right));
+        parallaxBackground.applyMargins();
         signUpTab.setOnClickListener(this);
         loginTab.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -49,6 +53,18 @@ public class LoginSignupActivity extends BaseCommonTitleActivity implements Logi
         super.onPostCreate(savedInstanceState);
         // The form's views exist from here on: offer the saved user's phone.
         formFragment.prefillMobile("", 1);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        parallaxBackground.startListening();
+    }
+
+    @Override
+    protected void onPause() {
+        parallaxBackground.stopListening();
+        super.onPause();
     }
 
     private void showForm(int newPageType) {
