@@ -384,6 +384,8 @@ abstract class FakeLock extends BluetoothGattCallback implements ShadowBluetooth
                     state(true);
                 } else if (code.equals("8003")) {
                     ended = true;
+                } else if (code.equals("8006")) {
+                    open = false;
                 }
             }
         }

@@ -14,12 +14,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import so.ofo.bluetooth.operation.orderhand.CloseLockListener;
 import so.ofo.bluetooth.operation.orderhand.EndOrderListener;
 import so.ofo.bluetooth.operation.orderhand.IBleController;
 import so.ofo.bluetooth.operation.orderhand.PasswordListener;
 import so.ofo.bluetooth.operation.orderhand.SnListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static so.ofo.bluetooth.UnlockTest.KEY;
 import static so.ofo.bluetooth.UnlockTest.MAC;
@@ -27,8 +29,8 @@ import static so.ofo.bluetooth.UnlockTest.ORDER_NO;
 import static so.ofo.bluetooth.UnlockTest.order;
 
 /**
- * What follows an unlock on the same BLEModule session: the lock's state and closing, ending the
- * order, the serial number and a new password.
+ * What follows an unlock on the same BLEModule session: the lock's state and closing, closing it
+ * from the app, ending the order, the serial number and a new password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,6 +79,33 @@ public class LockJobsTest {
         assertTrue(events.list.contains("package " + FakeLock.hex(("LG" + ORDER_NO).getBytes())));
         assertTrue(events.list.contains("closed"));
         assertTrue(lock.writes.contains("AG"));
+    }
+
+    @Test
+    public void appClosesSafelockWithCodeFromServer() {
+        final FakeLock.Standard lock = new FakeLock.Standard(MAC, KEY, true);
+        final BLEModule module = unlocked(lock, order(13, "4.1", MAC, null, null));
+        // as at the end of a ride: a new order for the same lock, on a new connection
+        module.closeLock(order(13, "4.1", MAC, null, null), new CloseLockListener() {
+            @Override
+            public void onCloselockSuccess() {
+                results.add("closed");
+            }
+
+            @Override
+            public void onCloselockFailed() {
+                results.add("close failed");
+            }
+
+            @Override
+            public void onChallengeSucess(String challengeCode, String cmdData) {
+                results.add(cmdData);
+                module.handleCloseLockCode(lock.sign(cmdData));
+            }
+        });
+        FakeLock.run(2000);
+        assertEquals(Arrays.asList("8006" + ORDER_NO, "closed"), results);
+        assertFalse(lock.open);
     }
 
     @Test

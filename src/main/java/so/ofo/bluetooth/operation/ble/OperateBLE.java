@@ -17,6 +17,7 @@ import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +135,9 @@ public class OperateBLE {
                 startScan(); //重新开始扫描
                 return;
             } else {
-                mTargetDevice = new Gson().fromJson(str, BluetoothDevice.class);
+                // Rebuilt from its address: since Android 12 the saved JSON holds an IBinder, which
+                // Gson cannot create.
+                mTargetDevice = mBluetoothAdapter.getRemoteDevice(new Gson().fromJson(str, JsonObject.class).get("mAddress").getAsString());
             }
         }
 
