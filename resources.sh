@@ -2,7 +2,7 @@
 # The resource step of the build (run by maven-antrun in generate-sources; argument: the build folder).
 # Unpacks each AAR that maven-dependency-plugin copied to <build>/aar: its classes.jar and libs/*.jar go into
 # <build>/classes, its res/ becomes one more -S for aapt. Then Debian's aapt links the app's and the AARs'
-# resources: R classes into <build>/generated-sources/r, the resource table into <build>/resources.ap_.
+# resources and src/main/assets: R classes into <build>/generated-sources/r, the resource table into <build>/resources.ap_.
 set -euo pipefail
 build=${1:-target}
 mkdir -p "$build/classes" "$build/aar-res" "$build/generated-sources/r"
@@ -26,5 +26,5 @@ for aar in "$build"/aar/*.aar; do
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
+  -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -A src/main/assets \
   -J "$build/generated-sources/r" -F "$build/resources.ap_"
