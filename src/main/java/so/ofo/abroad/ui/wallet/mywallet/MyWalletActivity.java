@@ -79,7 +79,11 @@ public class MyWalletActivity extends BaseCommonTitleActivity implements WalletC
                 if (pass != null && callback != null) {
                     callback.onError(passId);
                 }
-                PageJumper.toPurchasePass(this, passId, false);
+                if (pass != null && pass.getGroupManage() == 1) {
+                    PageJumper.toGroupPass(this, PAGE, passId);
+                } else {
+                    PageJumper.toPurchasePass(this, passId, false);
+                }
                 break;
             case R.id.wallet_payment_layout:
                 PageJumper.toPayment(this, PAGE);
