@@ -29,11 +29,14 @@ import java.util.UUID;
  * at start. Takes each request as a JSON object signed by the merchant (the app's backend): "sign" is
  * SHA256withRSA over the other fields as key=value pairs in key order joined by '&'; a request whose
  * signature does not check is refused (403). Signs every answer (code, msg, data) the same way with the
- * cashier's key. Keeps users' payment methods in memory; a payment answers unpaid (code 100) unless the
- * test switched paid on. Pre-auth gives a ticket; the web page WEB_PATH lets the user approve it.
+ * cashier's key. Lists the payment organisations of a country and keeps users' payment methods in
+ * memory; balance, pay and delete need a method the user authorised. A payment answers unpaid (code 100)
+ * unless a test switched paid on. Pre-auth gives a ticket; the page WEB_PATH lets the user approve it.
  */
 public class CashierServer {
     public static final String WEB_PATH = "/web/auth";
+    /** The payment organisations the cashier works with: id, name, country. */
+    private static final String[][] ORGS = {{"truemoney", "TrueMoney", "TH"}, {"paytm", "Paytm", "IN"}};
 
     private final PublicKey merchantKey;
     private final PrivateKey cashierKey;
@@ -118,10 +121,21 @@ public class CashierServer {
     private void api(HttpExchange exchange, String path, Map<String, String> request) throws Exception {
         String userId = request.get("userId");
         List<Map<String, String>> userPayers = payers.computeIfAbsent(String.valueOf(userId), k -> new ArrayList<>());
+        boolean bound = userPayers.stream().anyMatch(p -> p.get("payOrgId").equals(request.get("orgId")));
         switch (path) {
             case "/payer/list": {
+                List<Map<String, String>> orgs = new ArrayList<>();
+                for (String[] org : ORGS) {
+                    if (org[2].equals(request.get("countryCode"))) {
+                        Map<String, String> payer = new HashMap<>();
+                        payer.put("payOrgId", org[0]);
+                        payer.put("payOrgName", org[1]);
+                        payer.put("countryCode", org[2]);
+                        orgs.add(payer);
+                    }
+                }
                 JsonObject data = new JsonObject();
-                data.add("orgs", gson.toJsonTree(userPayers));
+                data.add("orgs", gson.toJsonTree(orgs));
                 answer(exchange, 200, "OK", data.toString());
                 break;
             }
@@ -131,6 +145,10 @@ public class CashierServer {
                 break;
             }
             case "/balance": {
+                if (!bound) {
+                    answer(exchange, 404, "No such payer", null);
+                    break;
+                }
                 JsonObject data = new JsonObject();
                 data.addProperty("walletBalance", 0);
                 data.addProperty("totalBalance", 0);
@@ -138,15 +156,18 @@ public class CashierServer {
                 break;
             }
             case "/pay": {
-                if (!paid) {
+                if (!bound) {
+                    answer(exchange, 404, "No such payer", null);
+                } else if (!paid) {
                     answer(exchange, 100, "Payment not completed: unpaid", null);
-                    break;
+                } else {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("outTradeNo", request.get("outTradeNo"));
+                    data.addProperty("payOrgId", request.get("orgId"));
+                    data.addProperty("money", request.get("money"));
+                    data.addProperty("status", 1);
+                    answer(exchange, 200, "OK", data.toString());
                 }
-                JsonObject data = new JsonObject();
-                data.addProperty("outTradeNo", request.get("outTradeNo"));
-                data.addProperty("money", request.get("money"));
-                data.addProperty("status", 1);
-                answer(exchange, 200, "OK", data.toString());
                 break;
             }
             case "/preauth": {
@@ -160,7 +181,7 @@ public class CashierServer {
         }
     }
 
-    /** GET WEB_PATH?ticket=..: the approval page; WEB_PATH/approve?ticket=..: adds the payer and ends the page. */
+    /** WEB_PATH?ticket=..&orgId=..: the approval page; WEB_PATH/approve?ticket=..&orgId=..: adds the method, ends the page. */
     private void web(HttpExchange exchange, String path) throws IOException {
         Map<String, String> query = query(exchange.getRequestURI());
         Map<String, String> request = tickets.get(query.get("ticket"));
@@ -174,14 +195,14 @@ public class CashierServer {
         } else if (path.equals(WEB_PATH + "/approve")) {
             tickets.remove(query.get("ticket"));
             Map<String, String> payer = new HashMap<>();
-            payer.put("payOrgId", request.get("orgId"));
-            payer.put("payOrgName", request.get("orgId"));
+            payer.put("payOrgId", query.get("orgId"));
+            payer.put("payOrgName", query.get("orgId"));
             payers.computeIfAbsent(request.get("userId"), k -> new ArrayList<>()).add(payer);
             location = WEB_PATH + "/result?authResult=1&authTradeNo=" + request.get("authTradeNo")
-                    + "&orgId=" + request.get("orgId") + "&userId=" + request.get("userId");
+                    + "&orgId=" + query.get("orgId") + "&userId=" + request.get("userId");
         } else {
             byte[] page = ("<html><body><a href=\"" + WEB_PATH + "/approve?ticket=" + query.get("ticket")
-                    + "\">Allow payments</a></body></html>").getBytes(StandardCharsets.UTF_8);
+                    + "&amp;orgId=" + query.get("orgId") + "\">Allow payments</a></body></html>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, page.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(page);
