@@ -11,9 +11,9 @@ packages=(com.zenvevel.ofopay)  # the cashier SDK reads its raw host and key fil
 for aar in "$build"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   out="$build/aar-res/$name"
-  if [ ! -d "$out" ] || [ "$aar" -nt "$out" ]; then
+  if [ ! -f "$out/AndroidManifest.xml" ] || [ "$aar" -nt "$out" ]; then
     rm -rf "$out"; mkdir -p "$out"
-    (cd "$out" && unzip -qo "$(readlink -f "$aar")" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true)
+    unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' -d "$out" 2>/dev/null || true
     for jar in "$out/classes.jar" "$out"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$build/classes"
     done
