@@ -232,6 +232,11 @@ public class PurchasePassActivity extends BaseCommonTitleActivity implements Pas
 
     @Override
     public void showDays(String days) {
+        if (isFreeWeek) {
+            PageJumper.toFreeWeekCongratulations(this);
+            finish();
+            return;
+        }
         String message = TextUtils.isEmpty(days) ? getString(R.string.pass_bought) : getString(R.string.pass_bought_days, days);
         DialogHelper.showSuccessDialog(this, message, new View.OnClickListener() {
             @Override
