@@ -27,13 +27,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Backend {
     /** The salt the app's RequestHashMap signs with. */
     static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
-    static final int OK = 200, BAD_REQUEST = 400, UNAUTHORIZED = 401, NOT_FOUND = 404;
+    static final int OK = 200, BAD_REQUEST = 400, UNAUTHORIZED = 401, NOT_FOUND = 404, EXPIRED = 10003;
 
     /** One endpoint: the request's form fields in, the `values` of the answer out. */
     public interface Endpoint {
@@ -43,10 +44,17 @@ public class Backend {
     /** An answer with an error code and message instead of values. */
     public static class Failure extends Exception {
         final int code;
+        final Object values;
 
         public Failure(int code, String message) {
+            this(code, message, null);
+        }
+
+        /** An error that still carries values the app reads (e.g. the bike reserved by another user). */
+        public Failure(int code, String message, Object values) {
             super(message);
             this.code = code;
+            this.values = values;
         }
     }
 
@@ -55,11 +63,13 @@ public class Backend {
         public final String path;
         public final Map<String, String> form;
         public final User user;
+        final boolean expired;
 
-        Request(String path, Map<String, String> form, User user) {
+        Request(String path, Map<String, String> form, User user, boolean expired) {
             this.path = path;
             this.form = form;
             this.user = user;
+            this.expired = expired;
         }
 
         public String get(String name) {
@@ -75,7 +85,18 @@ public class Backend {
             return value;
         }
 
+        public double number(String name) {
+            try {
+                return Double.parseDouble(get(name));
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
         public User signedIn() throws Failure {
+            if (expired) {
+                throw new Failure(EXPIRED, "Your session has expired. Please log in again");
+            }
             if (user == null || user.guest) {
                 throw new Failure(UNAUTHORIZED, "Please sign in again");
             }
@@ -86,12 +107,72 @@ public class Backend {
     /** A user, signed-up or guest. */
     public static class User {
         public final String id;
-        public String tel = "", countryCode = "", email = "", name = "";
-        public boolean guest;
-        public double balance;
+        public String tel = "", countryCode = "", email = "", name = "", img = "", pushToken = "", studentEmail = "";
+        public boolean guest, depositPaid, autoRecharge, autoRenew, gdprShown, popupShown;
+        /** The position last asked about (nearby bikes, fences): where the charger programme looks. */
+        public double lat, lng;
+        public double balance, credit = 100;
+        public int gender;
+        /** The pass held (a policy id of WalletEndpoints.POLICIES) and when it ends; 0 for none. */
+        public String passPolicy = "";
+        public long passEnds;
+        public final List<String> cards = new ArrayList<>();
+        public String defaultCard = "";
+        public final List<String> couponsUsed = new ArrayList<>(), invited = new ArrayList<>();
+        final List<Map<String, Object>> earnings = new ArrayList<>();
 
         User(String id) {
             this.id = id;
+        }
+    }
+
+    /** A bike or scooter of the fleet; its lock password is four digits. */
+    public static class Bike {
+        public final String carno, pwd, mac;
+        public double lat, lng;
+        /** 1 bike, 2 scooter (the app's bomNum "1"/"2" picks the marker icon). */
+        public final int type;
+        public int battery = 80;
+        User reservedBy, collectedBy;
+        long reservedAt, collectedAt;
+        Order order;
+        boolean missing;
+
+        Bike(String carno, double lat, double lng, int type, String pwd) {
+            this.carno = carno;
+            this.lat = lat;
+            this.lng = lng;
+            this.type = type;
+            this.pwd = pwd;
+            this.mac = String.format("C0:FF:EE:%02X:%02X:%02X", carno.hashCode() & 0xff, (carno.hashCode() >> 8) & 0xff,
+                    (carno.hashCode() >> 16) & 0xff);
+        }
+    }
+
+    /** A ride: started by unlocking a bike, ended by locking it, then paid. */
+    public static class Order {
+        public final String orderno;
+        public final Bike bike;
+        public final User user;
+        public final long start;
+        public long end;
+        public double lat, lng, distance;
+        public boolean paid, deleted;
+        public int rate, points;
+
+        Order(String orderno, Bike bike, User user) {
+            this.orderno = orderno;
+            this.bike = bike;
+            this.user = user;
+            this.start = System.currentTimeMillis();
+            this.lat = bike.lat;
+            this.lng = bike.lng;
+        }
+
+        /** The fare: 1.00 to unlock, then 0.50 per started 15 minutes. */
+        public double cost() {
+            long minutes = ((end == 0 ? System.currentTimeMillis() : end) - start) / 60000;
+            return 1.0 + 0.5 * (minutes / 15 + (minutes % 15 > 0 ? 1 : 0));
         }
     }
 
@@ -100,9 +181,18 @@ public class Backend {
     final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     final Map<String, User> usersByTel = new ConcurrentHashMap<>();
     final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    final Set<String> expiredTokens = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    /** Bikes by number (placed around the positions the app asks about) and orders by number, in start order. */
+    final Map<String, Bike> bikes = new ConcurrentHashMap<>();
+    final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<String, Order>());
+    /** Files the app downloads from the server (fence files, icons), by path. */
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     final Random random = new Random();
     final Gson gson = new GsonBuilder().serializeNulls().create();
+    final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The newest app version: an older one sending /updateVersion is offered the update. */
+    public volatile String latestVersion = "2.30.1";
     /** What a card or payment provider would charge answers unpaid; only test code switches this. */
     public volatile boolean paid;
 
@@ -132,6 +222,12 @@ public class Backend {
         return verifyCodes.get(tel);
     }
 
+    /** The token no longer holds: the next call that needs sign-in answers 10003, as after a long absence. */
+    public void expire(String token) {
+        expiredTokens.add(token);
+        usersByToken.remove(token);
+    }
+
     /** The paths called so far, in order. */
     public List<String> calls() {
         synchronized (calls) {
@@ -159,12 +255,59 @@ public class Backend {
         return null;
     }
 
+    /** The order a user rides now (not yet ended), or null. */
+    Order riding(User user) {
+        synchronized (orders) {
+            for (Order order : orders.values()) {
+                if (order.user == user && order.end == 0) {
+                    return order;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A user's ended orders, newest first. */
+    List<Order> trips(User user) {
+        List<Order> trips = new ArrayList<>();
+        synchronized (orders) {
+            for (Order order : orders.values()) {
+                if (order.user == user && order.end > 0 && !order.deleted) {
+                    trips.add(0, order);
+                }
+            }
+        }
+        return trips;
+    }
+
+    /** An answer object from alternating names and values. */
+    static Map<String, Object> map(Object... namesAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    static String money(double amount) {
+        return String.format(java.util.Locale.US, "%.2f", amount);
+    }
+
     String newToken() {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        byte[] file = files.get(path);
+        if (file != null && "GET".equals(exchange.getRequestMethod())) {
+            calls.add(path);
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Map<String, Object> answer = new LinkedHashMap<>();
         int status = 200;
         try {
@@ -176,10 +319,12 @@ public class Backend {
                 throw new Failure(NOT_FOUND, "No such endpoint: " + path);
             }
             checkSign(form);
-            answer.put("values", endpoint.answer(new Request(path, form, usersByToken.get(form.get("token")))));
+            String token = form.containsKey("token") ? form.get("token") : "";
+            answer.put("values", endpoint.answer(new Request(path, form, usersByToken.get(token), expiredTokens.contains(token))));
             answer.put("errorCode", OK);
             answer.put("msg", "");
         } catch (Failure failure) {
+            answer.put("values", failure.values);
             answer.put("errorCode", failure.code);
             answer.put("msg", failure.getMessage());
         } catch (RuntimeException e) {

@@ -17,6 +17,9 @@ final class Endpoints {
     }
 
     static void register(final Backend backend) {
+        AccountEndpoints.register(backend);
+        MapEndpoints.register(backend);
+        WalletEndpoints.register(backend);
         // Country settings for the calling code the app sends.
         backend.on("/countryConfig", request -> {
             Map<String, Object> config = new LinkedHashMap<>();
