@@ -13,5 +13,15 @@ public class FeedbackBean extends BaseBean {
     }
 
     public static class FeedbackItem {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

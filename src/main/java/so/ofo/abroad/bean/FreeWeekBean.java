@@ -1,9 +1,16 @@
 package so.ofo.abroad.bean;
 
+import java.util.ArrayList;
+
 /**
- * The free-week page.
+ * The free-week page: one row per perk.
  */
 public class FreeWeekBean extends BaseBean {
+    private ArrayList<Content> contents;
+
+    public ArrayList<Content> getContents() {
+        return contents;
+    }
 
     public static class Content {
         private String title;
