@@ -133,6 +133,8 @@ public class Backend {
         /** 1 bike, 2 scooter (the app's bomNum "1"/"2" picks the marker icon). */
         public final int type;
         public int battery = 80;
+        /** The next passwords a Bluetooth lock made (updateCarPwd). */
+        String newPwds = "";
         User reservedBy, collectedBy;
         long reservedAt, collectedAt;
         Order order;
@@ -156,8 +158,8 @@ public class Backend {
         public final User user;
         public final long start;
         public long end;
-        public double lat, lng, distance;
-        public boolean paid, deleted;
+        public double lat, lng, distance, total, fee;
+        public boolean paid, deleted, first, shared;
         public int rate, points;
 
         Order(String orderno, Bike bike, User user) {
@@ -190,6 +192,7 @@ public class Backend {
     final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     final Random random = new Random();
     final Gson gson = new GsonBuilder().serializeNulls().create();
+    final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** The newest app version: an older one sending /updateVersion is offered the update. */
     public volatile String latestVersion = "2.30.1";

@@ -19,6 +19,7 @@ final class Endpoints {
     static void register(final Backend backend) {
         AccountEndpoints.register(backend);
         MapEndpoints.register(backend);
+        RideEndpoints.register(backend);
         WalletEndpoints.register(backend);
         // Country settings for the calling code the app sends.
         backend.on("/countryConfig", request -> {

@@ -22,6 +22,9 @@ final class WalletEndpoints {
             new String[]{"103", "Student monthly pass", "8.00", "30", "2"},
             new String[]{"104", "Group monthly pass", "12.00", "30", "3"});
 
+    /** Payment providers with their own pages (BluePay, PayTM, TrueMoney), as PayAccountEnum names them. */
+    static final List<String> PROVIDERS = Arrays.asList("2", "9000201703560015", "9000201707640016");
+
     private WalletEndpoints() {
     }
 

@@ -1,0 +1,421 @@
+/*
+ * Ride endpoints of the backend stand-in (see Backend): a bike asked for by number starts an order (lock password
+ * plain, four digits; Bluetooth lock data), polling, ending, paying, trips, rating, sharing and reports.
+ */
+package stubs.backend;
+
+import static stubs.backend.Backend.map;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+final class RideEndpoints {
+    /** A scooter unlocks over the network: the order reads "unlocking" for this long. */
+    static final long UNLOCKING_MS = 2000;
+    static final double REBALANCE_FEE = 3.0;
+
+    private RideEndpoints() {
+    }
+
+    static void register(final Backend backend) {
+        backend.files.put("/files/3ds.html", ("<html><body><h3>Card verification</h3>"
+                + "<p>Your bank asks you to confirm this payment.</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        // The tip before unlocking: shown before a user's first ride.
+        backend.on("/api/unlock/before", request -> {
+            Backend.User user = request.signedIn();
+            boolean first = backend.trips(user).isEmpty();
+            return map("isShowTip", first ? 1 : 0, "showCount", 1, "hasShowCount", 0, "notAsk", 0,
+                    "timeStamp", System.currentTimeMillis(), "isNotInFence", 0, "validTime", 0,
+                    "data", map("type", 1, "title", "Before you ride", "content",
+                            "Check the brakes, the tyres and the bell before you set off.", "linkTitle", ""));
+        });
+        // The bike asked for by number: an order starts and the unlock data is sent.
+        backend.on("/carno", request -> {
+            Backend.User user = request.user == null ? request.signedIn() : request.user;
+            Backend.Bike bike = MapEndpoints.bike(backend, request.require("carno"));
+            AccountEndpoints.Country country = AccountEndpoints.byCcc(user.countryCode);
+            if (backend.riding(user) != null) {
+                throw new Backend.Failure(30005, "You have a ride in progress");
+            }
+            if (unpaid(backend, user) != null) {
+                throw new Backend.Failure(30003, "Please pay for your last ride first");
+            }
+            if (!user.guest && country.deposit > 0 && !user.depositPaid) {
+                throw new Backend.Failure(10004, "Please pay the deposit before riding");
+            }
+            if (bike.order != null || bike.missing) {
+                throw new Backend.Failure(30009, "This bike is in use. Please choose another one");
+            }
+            if (bike.reservedBy != null && bike.reservedBy != user && System.currentTimeMillis() - bike.reservedAt < MapEndpoints.RESERVE_MS) {
+                throw new Backend.Failure(80001, "Someone else has reserved this bike");
+            }
+            bike.reservedBy = null;
+            Backend.Order order = new Backend.Order(String.valueOf(100000001L + backend.orders.size()), bike, user);
+            order.first = backend.trips(user).isEmpty();
+            bike.order = order;
+            backend.orders.put(order.orderno, order);
+            return useBike(backend, order);
+        });
+        // The app reports how the unlock went: a failed one cancels the order.
+        backend.on("/updateOrderInfo", request -> {
+            Backend.Order order = order(backend, request);
+            if ("-10".equals(request.get("unlockStatus")) && order.end == 0) {
+                backend.orders.remove(order.orderno);
+                order.bike.order = null;
+            }
+            return null;
+        });
+        // The password again (the password screen after the first minute).
+        backend.on("/order/regainCode", request -> useBike(backend, order(backend, request)));
+        backend.on("/lockGateway/getBluetoothToken", request -> {
+            request.signedIn();
+            Backend.Order order = backend.orders.get(request.require("orderId"));
+            if (order == null) {
+                throw new Backend.Failure(40002, "This ride has ended");
+            }
+            return map("token", Backend.md5(order.bike.mac + request.get("challengeCode") + request.get("cmdData")));
+        });
+        backend.on("/getBtInfoBymacs", request -> {
+            request.signedIn();
+            List<Object> locks = new ArrayList<>();
+            for (String mac : request.require("macs").split(",")) {
+                for (Backend.Bike bike : backend.bikes.values()) {
+                    if (bike.mac.equalsIgnoreCase(mac.trim())) {
+                        locks.add(lock(bike, bike.order == null ? "" : bike.order.orderno));
+                    }
+                }
+            }
+            return locks;
+        });
+        backend.on("/unlockBybt", request -> {
+            request.signedIn();
+            Backend.Order order = backend.orders.get(request.require("orderId"));
+            if (order == null || order.end > 0) {
+                throw new Backend.Failure(40002, "This ride has ended");
+            }
+            return useBike(backend, order);
+        });
+        // New lock passwords a Bluetooth lock made: kept for the bike of that lock.
+        backend.on("/updateCarPwd", request -> {
+            for (Backend.Bike bike : backend.bikes.values()) {
+                if (bike.mac.equalsIgnoreCase(request.get("mac"))) {
+                    bike.newPwds = request.require("passwords");
+                    return null;
+                }
+            }
+            throw new Backend.Failure(Backend.NOT_FOUND, "Unknown lock");
+        });
+        // The user's unfinished order: 40020 unlocking, 40003 riding, 40010 ended and unpaid; lta=1 asks for
+        // the bill of the last ride that ended outside a parking area.
+        backend.on("/unfinished", request -> {
+            Backend.User user = request.signedIn();
+            if ("1".equals(request.get("lta"))) {
+                Backend.Order billed = null;
+                for (Backend.Order order : backend.trips(user)) {
+                    billed = billed == null && order.fee > 0 ? order : billed;
+                }
+                if (billed == null) {
+                    throw new Backend.Failure(40001, "You have no parking bill");
+                }
+                return map("endInfo", useBike(backend, billed));
+            }
+            Backend.Order order = backend.riding(user);
+            if (order != null) {
+                boolean unlocking = order.bike.type == 2 && System.currentTimeMillis() - order.start < UNLOCKING_MS;
+                throw new Backend.Failure(unlocking ? 40020 : 40003, "You have a ride in progress", endPay(backend, order));
+            }
+            order = unpaid(backend, user);
+            if (order != null) {
+                throw new Backend.Failure(40010, "Please pay for your last ride", endPay(backend, order));
+            }
+            return null;
+        });
+        backend.on("/uploadPath", request -> {
+            Backend.Order order = order(backend, request);
+            addPath(order, request.get("path"));
+            return null;
+        });
+        // Before ending: whether the position is outside a parking area.
+        backend.on("/api/order/endBefore", request -> {
+            order(backend, request);
+            boolean outside = !inFence(request.number("lat"), request.number("lng"));
+            return map("isShowTip", outside ? 1 : 0, "showCount", 1, "hasShowCount", 0, "notAsk", 0,
+                    "timeStamp", System.currentTimeMillis(), "isNotInFence", outside ? 1 : 0, "validTime", 0,
+                    "data", map("type", 2, "title", "Outside a parking area", "content",
+                            "Park inside a parking area, or a rebalance fee is charged.", "linkTitle", "Parking areas"));
+        });
+        // The rebalance fee of ending here: none inside a parking area (40996).
+        backend.on("/rebalanceFee", request -> {
+            Backend.Order order = order(backend, request);
+            if (inFence(request.number("lat"), request.number("lng"))) {
+                throw new Backend.Failure(40996, "No rebalance fee here");
+            }
+            String symbol = AccountEndpoints.byCcc(order.user.countryCode).symbol;
+            return map("title", "Rebalance fee", "rebalanceFee", symbol + Backend.money(REBALANCE_FEE),
+                    "subTitle", "You are outside a parking area", "content", "We have to bring the bike back to a parking area.",
+                    "policyTip", "Parking rules", "policyLink", backend.url() + "parking-rules");
+        });
+        // The LTA check (Singapore): in a parking area, or a QR code of one scanned.
+        backend.on("/order/checkLta", request -> {
+            Backend.Order order = order(backend, request);
+            boolean inPark = !request.get("qrCode").isEmpty() || inFence(request.number("lat"), request.number("lng"));
+            String symbol = AccountEndpoints.byCcc(order.user.countryCode).symbol;
+            return map("orderNo", order.orderno, "inPark", inPark, "nonEnforceable", false,
+                    "rebalanceFee", inPark ? "" : symbol + Backend.money(REBALANCE_FEE),
+                    "rebalanceFeeTip", inPark ? "" : "Park in a parking area to avoid the fee", "ltaRefundTip", "");
+        });
+        backend.on("/order/createFenceOrder", request -> {
+            order(backend, request).fee = REBALANCE_FEE;
+            return map();
+        });
+        // Ending the ride: outside a parking area in Singapore it warns first (40015) unless forced, with a fee.
+        // A pass or enough balance pays at once; otherwise the order waits for payment.
+        backend.on("/endAndPay", request -> {
+            Backend.Order order = order(backend, request);
+            if (order.end > 0) {
+                throw new Backend.Failure(40002, "This ride has already ended");
+            }
+            double lat = request.number("lat"), lng = request.number("lng");
+            boolean outside = !inFence(lat, lng) && request.get("qrCode").isEmpty();
+            if (outside && "SG".equals(AccountEndpoints.byCcc(order.user.countryCode).code) && !"1".equals(request.get("forceEnd"))) {
+                throw new Backend.Failure(40015, "You are outside a parking area: ending here adds a rebalance fee");
+            }
+            addPath(order, request.get("path"));
+            order.end = System.currentTimeMillis();
+            order.fee += outside && "1".equals(request.get("forceEnd")) ? REBALANCE_FEE : 0;
+            order.total = (WalletEndpoints.hasPass(order.user) ? 0 : order.cost()) + order.fee;
+            if (lat != 0 || lng != 0) {
+                order.bike.lat = lat;
+                order.bike.lng = lng;
+            }
+            order.bike.order = null;
+            if (!"1".equals(request.get("endNoPay")) && (order.total == 0 || order.user.balance >= order.total)) {
+                settle(order, "1");
+            }
+            return endPay(backend, order);
+        });
+        // Paying a ride with the balance (id "1") or a card: a card asks for 3-D Secure first, then answers
+        // unpaid unless the stand-in is switched to paid.
+        backend.on("/pay", request -> {
+            Backend.Order order = order(backend, request);
+            if (order.end == 0) {
+                throw new Backend.Failure(40004, "End the ride before paying");
+            }
+            if (order.paid) {
+                throw new Backend.Failure(40006, "This ride is paid");
+            }
+            String payment = request.get("paymentId");
+            if (!"1".equals(payment) && !order.user.cards.contains(payment) && !WalletEndpoints.PROVIDERS.contains(payment)) {
+                throw new Backend.Failure(40009, "Please choose a payment method");
+            }
+            if ("1".equals(payment)) {
+                if (order.user.balance < order.total) {
+                    throw new Backend.Failure(40007, "Your balance is too low. Please top up or choose a card");
+                }
+            } else if (!"1".equals(request.get("is3DCard"))) {
+                Map<String, Object> trip = trip(backend, order);
+                trip.put("is3dCard", true);
+                trip.put("issuerUrl", backend.url() + "files/3ds.html");
+                return trip;
+            } else if (!backend.paid) {
+                throw new Backend.Failure(40005, "The payment was declined: your card was not charged");
+            }
+            settle(order, payment);
+            return trip(backend, order);
+        });
+        // BluePay with a coupon: the coupon applies, then the app pays by hand (40006).
+        backend.on("/api/bluepay/order", request -> {
+            Backend.Order order = order(backend, request);
+            String coupon = request.get("packetid");
+            if (!coupon.isEmpty() && !order.user.couponsUsed.contains(coupon)) {
+                order.user.couponsUsed.add(coupon);
+                order.total = Math.max(0, order.total - 1);
+            }
+            throw new Backend.Failure(40006, "");
+        });
+        backend.on("/updateOrderStatus", request -> {
+            order(backend, request);
+            return null;
+        });
+        // Trips: ended rides, ten a page, with the totals.
+        backend.on("/tripList", request -> {
+            Backend.User user = request.signedIn();
+            List<Backend.Order> trips = backend.trips(user);
+            double meters = 0;
+            List<Object> records = new ArrayList<>();
+            for (Backend.Order order : trips) {
+                meters += order.distance;
+                records.add(trip(backend, order));
+            }
+            return map("records", WalletEndpoints.page(records, (int) request.number("page"), 10),
+                    "totalInfo", map("ordernums", String.valueOf(trips.size()),
+                            "distance", String.format(java.util.Locale.US, "%.1f", meters / 1000), "distanceUnit", "km"));
+        });
+        backend.on("/tripDetail", request -> trip(backend, order(backend, request)));
+        backend.on("/tripdel", request -> {
+            Backend.Order order = order(backend, request);
+            if (order.end == 0 || !order.paid) {
+                throw new Backend.Failure(40008, "Only paid rides can be deleted");
+            }
+            order.deleted = true;
+            return null;
+        });
+        // A rating of 4 or 5 stars leads to the app-store guide, a lower one to the feedback list.
+        backend.on("/evaluate", request -> {
+            Backend.Order order = order(backend, request);
+            int grade = (int) request.number("grade");
+            if (grade < 1 || grade > 5) {
+                throw new Backend.Failure(Backend.BAD_REQUEST, "Please choose one to five stars");
+            }
+            order.rate = grade;
+            return map("isGuide", grade >= 4 ? "1" : "0", "feedlistV", grade >= 4 ? "" : "1");
+        });
+        backend.on("/share", request -> {
+            Backend.Order order = backend.orders.get(request.require("orderid"));
+            if (order == null || order.user != request.signedIn()) {
+                throw new Backend.Failure(Backend.NOT_FOUND, "No such ride");
+            }
+            return map("orderNo", order.orderno, "distance", String.format(java.util.Locale.US, "%.1f km", order.distance / 1000),
+                    "content", "I just rode " + String.format(java.util.Locale.US, "%.1f", order.distance / 1000) + " km!");
+        });
+        backend.on("/shareDone", request -> {
+            Backend.Order order = backend.orders.get(request.require("orderid"));
+            if (order != null && order.user == request.signedIn()) {
+                order.shared = true;
+            }
+            return null;
+        });
+        backend.on("/api/share/shareRide", request -> {
+            request.signedIn();
+            return null;
+        });
+        // An uploaded photo is kept and served; its address goes back.
+        backend.on("/api/upload/imgupload", request -> {
+            request.signedIn();
+            if (!request.form.containsKey("file")) {
+                throw new Backend.Failure(Backend.BAD_REQUEST, "No picture was sent");
+            }
+            String path = "/files/uploads/" + backend.newToken() + ".jpg";
+            backend.files.put(path, new byte[0]);
+            return map("info", map("url", backend.url() + path.substring(1)));
+        });
+        // Reports: the bike number is checked; a report is kept with its photos.
+        backend.on("/api/checkcar", request -> {
+            Backend.Bike bike = MapEndpoints.bike(backend, request.require("carno"));
+            return map("errorCode", 200, "msg", "", "carno", bike.carno);
+        });
+        for (String path : Arrays.asList("/api/report/illegalparking", "/api/report/locked", "/api/report/damaged", "/api/v2/repair")) {
+            backend.on(path, request -> {
+                request.signedIn();
+                if (!request.get("carno").isEmpty() && !path.equals("/api/v2/repair")) {
+                    MapEndpoints.bike(backend, request.get("carno"));
+                }
+                if (request.get("imgUrls").isEmpty() && request.get("description").trim().isEmpty() && request.get("reason").isEmpty()) {
+                    throw new Backend.Failure(Backend.BAD_REQUEST, "Please add a photo or a description");
+                }
+                backend.reports.add(request.form);
+                return null;
+            });
+        }
+    }
+
+    /** The signed-in user's order named by "orderno". */
+    private static Backend.Order order(Backend backend, Backend.Request request) throws Backend.Failure {
+        Backend.User user = request.signedIn();
+        Backend.Order order = backend.orders.get(request.get("orderno"));
+        if (order == null || order.user != user) {
+            throw new Backend.Failure(40002, "This ride was not found");
+        }
+        return order;
+    }
+
+    static Backend.Order unpaid(Backend backend, Backend.User user) {
+        for (Backend.Order order : backend.trips(user)) {
+            if (!order.paid) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** Parking areas: the middle half of each cell (the fence the app draws). */
+    static boolean inFence(double lat, double lng) {
+        double c = MapEndpoints.CELL;
+        return Math.abs(lat - Math.round(lat / c) * c) <= c / 4 && Math.abs(lng - Math.round(lng / c) * c) <= c / 4;
+    }
+
+    private static void settle(Backend.Order order, String payment) {
+        if ("1".equals(payment)) {
+            order.user.balance -= order.total;
+        }
+        order.paid = true;
+    }
+
+    /** Path points [lat, lng, altitude, time, speed, accuracy] add to the ride's distance. */
+    private static void addPath(Backend.Order order, String path) {
+        if (path.isEmpty()) {
+            return;
+        }
+        JsonArray points = JsonParser.parseString(path).getAsJsonArray();
+        for (int i = 0; i < points.size(); i++) {
+            double lat = points.get(i).getAsJsonArray().get(0).getAsDouble(), lng = points.get(i).getAsJsonArray().get(1).getAsDouble();
+            if (order.points++ > 0) {
+                order.distance += MapEndpoints.distance(order.lat, order.lng, lat, lng);
+            }
+            order.lat = lat;
+            order.lng = lng;
+        }
+    }
+
+    private static Map<String, Object> lock(Backend.Bike bike, String orderno) {
+        boolean scooter = bike.type == 2;
+        return map("type", 1, "isResetPwd", bike.newPwds.isEmpty(), "datetime", String.valueOf(System.currentTimeMillis() / 1000),
+                "newpwds", bike.newPwds, "unlockingImg", "", "info", map("mac", bike.mac, "token", Backend.md5(bike.carno),
+                        "cryptKey", Backend.md5(bike.mac).substring(0, 16), "btVersion", "2",
+                        "unlockType", scooter ? Arrays.asList("3", "2") : Arrays.asList("2", "1"),
+                        "sn", "SN" + bike.carno, "carNo", bike.carno, "orderId", orderno));
+    }
+
+    /** An order as the app's UseBikeBean: password plain, time ridden in seconds, cost so far. */
+    static Map<String, Object> useBike(Backend backend, Backend.Order order) {
+        AccountEndpoints.Country country = AccountEndpoints.byCcc(order.user.countryCode);
+        boolean scooter = order.bike.type == 2;
+        long seconds = ((order.end == 0 ? System.currentTimeMillis() : order.end) - order.start) / 1000;
+        Map<String, Object> bean = map("orderno", order.orderno, "carno", order.bike.carno, "pwd", order.bike.pwd,
+                "t", (int) seconds, "total", Backend.money(order.end == 0 ? order.cost() : order.total),
+                "price", scooter ? "0.20 / min" : "0.50 / 15 min", "unlockPrice", "1.00", "unitTime", scooter ? "1" : "15",
+                "unitPrice", scooter ? "0.20" : "0.50", "currency", country.symbol, "isFirstOrder", order.first ? 1 : 0,
+                "showButtonTime", 10, "refreshTime", 5, "type", scooter ? "1" : "0", "batteryLevel", order.bike.battery,
+                "range", scooter ? (order.bike.battery * 25 / 100) + " km" : "", "isParallel", 0, "isBLEQuickUnlock", 0,
+                "isSupportAutoPay", 1, "couponid", "", "timeStamp", order.start / 1000);
+        bean.put("lock", lock(order.bike, order.orderno));
+        bean.put("payment", WalletEndpoints.card(order.user, order.user.defaultCard));
+        return bean;
+    }
+
+    static Map<String, Object> endPay(Backend backend, Backend.Order order) {
+        return map("isSucc", order.paid ? "1" : "0", "endInfo", useBike(backend, order), "payInfo", trip(backend, order));
+    }
+
+    /** An order as the app's TripsBean. */
+    static Map<String, Object> trip(Backend backend, Backend.Order order) {
+        long end = order.end == 0 ? System.currentTimeMillis() : order.end;
+        List<Backend.Order> trips = backend.trips(order.user);
+        double meters = 0;
+        for (Backend.Order trip : trips) {
+            meters += trip.distance;
+        }
+        return map("orderNo", order.orderno, "carNo", order.bike.carno, "time", WalletEndpoints.date(order.start),
+                "money", Backend.money(order.total), "total", Backend.money(order.total),
+                "currency", AccountEndpoints.byCcc(order.user.countryCode).symbol,
+                "duration", String.valueOf((end - order.start + 59999) / 60000), "timeUnit", "min", "hasDiscount", false,
+                "is3dCard", false, "issuerUrl", "", "totalTripBean", map("ordernums", String.valueOf(trips.size()),
+                        "distance", String.format(java.util.Locale.US, "%.1f", meters / 1000), "distanceUnit", "km"));
+    }
+}
