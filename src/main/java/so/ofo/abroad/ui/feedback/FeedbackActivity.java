@@ -78,7 +78,7 @@ public class FeedbackActivity extends BaseCommonTitleActivity implements Feedbac
         }
         for (FeedbackBean.FeedbackItem item : feedbackList) {
             CheckBox option = new CheckBox(this);
-            option.setText(item.getTitle());
+            option.setText(item.getName());
             option.setTag(item);
             optionLayout.addView(option);
         }

@@ -13,13 +13,11 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
-import so.ofo.abroad.AbroadApplication;
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.BaseBean;
 import so.ofo.abroad.bean.UserInfo;
-import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.ui.base.BaseCommonTitleActivity;
-import so.ofo.abroad.ui.tutorial.TutorialPrefs;
+import so.ofo.abroad.ui.settings.SettingsActivity;
 import so.ofo.abroad.utils.CircleTransform;
 import so.ofo.abroad.utils.DialogHelper;
 import so.ofo.abroad.utils.ImagePicker;
@@ -209,10 +207,7 @@ public class ProfileActivity extends BaseCommonTitleActivity implements ProfileE
 
     @Override
     public void showLogout(BaseBean baseBean) {
-        PrefUtils.clearAll();
-        TutorialPrefs.saveTemplateToken("");
-        AbroadApplication.getInstance().logout();
-        PageJumper.toLoginSignup(AbroadApplication.getInstance(), "Profile");
+        SettingsActivity.signOut("Profile");
     }
 
     @Override

@@ -60,10 +60,15 @@ public class SettingsActivity extends BaseCommonTitleActivity implements Setting
 
     @Override
     public void onLogoutSuccess(BaseBean bean) {
+        signOut("Settings");
+    }
+
+    /** After the server has signed the user out: forget the user, close every screen, open sign-in. */
+    public static void signOut(String pageFrom) {
         PrefUtils.clearAll();
         TutorialPrefs.saveTemplateToken("");
         AbroadApplication.getInstance().logout();
-        PageJumper.toLoginSignup(AbroadApplication.getInstance(), "Settings");
+        PageJumper.toLoginSignup(AbroadApplication.getInstance(), pageFrom);
     }
 
     @Override
