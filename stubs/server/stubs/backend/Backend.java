@@ -108,7 +108,7 @@ public class Backend {
     public static class User {
         public final String id;
         public String tel = "", countryCode = "", email = "", name = "", img = "", pushToken = "", studentEmail = "";
-        public boolean guest, depositPaid, autoRecharge, autoRenew, gdprShown, popupShown;
+        public boolean guest, depositPaid, depositWaived, autoRecharge, autoRenew, gdprShown, popupShown, freeweekUsed, green;
         /** The position last asked about (nearby bikes, fences): where the charger programme looks. */
         public double lat, lng;
         public double balance, credit = 100;
@@ -118,7 +118,9 @@ public class Backend {
         public long passEnds;
         public final List<String> cards = new ArrayList<>();
         public String defaultCard = "";
-        public final List<String> couponsUsed = new ArrayList<>(), invited = new ArrayList<>();
+        public final List<String> couponsUsed = new ArrayList<>(), invited = new ArrayList<>(), coupons = new ArrayList<>(),
+                groupMembers = new ArrayList<>();
+        final List<Object> ledger = new ArrayList<>();
         final List<Map<String, Object>> earnings = new ArrayList<>();
 
         User(String id) {

@@ -351,8 +351,9 @@ final class RideEndpoints {
     }
 
     private static void settle(Backend.Order order, String payment) {
-        if ("1".equals(payment)) {
+        if ("1".equals(payment) && order.total > 0) {
             order.user.balance -= order.total;
+            WalletEndpoints.ledger(order.user, "Ride " + order.orderno, -order.total);
         }
         order.paid = true;
     }
