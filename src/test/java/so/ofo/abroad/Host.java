@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,6 +39,8 @@ public class Host {
 
     public Host() throws IOException {
         backend = Backend.start();
+        // A device has an Android id; Robolectric's has none until the host gives it one.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7f00d0c0ffee");
         app.getSharedPreferences("Ofo", 0).edit().putBoolean("IS_TEST_SET_OPEN", true)
                 .putString("DEBUG_SERVER_ENV", backend.url()).commit();
     }
