@@ -53,10 +53,10 @@ final class AccountEndpoints {
         return best;
     }
 
-    /** The country of a calling code (a user's), the first one for an unknown code. */
+    /** The country of a calling code (a user's) or a country code, the first one for an unknown code. */
     static Country byCcc(String ccc) {
         for (Country country : COUNTRIES) {
-            if (country.ccc.equals(ccc.replace("+", ""))) {
+            if (country.ccc.equals(ccc.replace("+", "")) || country.code.equalsIgnoreCase(ccc)) {
                 return country;
             }
         }

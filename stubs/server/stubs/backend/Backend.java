@@ -93,11 +93,12 @@ public class Backend {
             }
         }
 
+        /** The user of a valid token (a guest's too: trying the app reads the same home data); 10003 once expired. */
         public User signedIn() throws Failure {
             if (expired) {
                 throw new Failure(EXPIRED, "Your session has expired. Please log in again");
             }
-            if (user == null || user.guest) {
+            if (user == null) {
                 throw new Failure(UNAUTHORIZED, "Please sign in again");
             }
             return user;

@@ -21,18 +21,19 @@ final class Endpoints {
         MapEndpoints.register(backend);
         RideEndpoints.register(backend);
         WalletEndpoints.register(backend);
-        // Country settings for the calling code the app sends.
+        // Country settings for the calling code the app sends (else for its position).
         backend.on("/countryConfig", request -> {
             Map<String, Object> config = new LinkedHashMap<>();
-            String country = request.get("countryCode");
+            AccountEndpoints.Country country = request.get("ccc").isEmpty()
+                    ? AccountEndpoints.nearest(request.number("lat"), request.number("lng")) : AccountEndpoints.byCcc(request.get("ccc"));
             config.put("ts", System.currentTimeMillis());
-            config.put("price", "65".equals(country) ? "S$1 / 30 min" : "1.00 / 30 min");
+            config.put("price", country.symbol + "1.00 to unlock, " + country.symbol + "0.50 / 15 min");
             config.put("unlockMode", 1);
-            config.put("email", "support@mail.example");
+            config.put("email", country.bean().get("email"));
             config.put("phone", "");
             config.put("isSupportScooter", 1);
             config.put("fenceZoom", 15f);
-            config.put("freeweekShow", false);
+            config.put("freeweekShow", country.freeweek);
             return config;
         });
         // A guest token for trying the app without signing up, unless the device signed up before.

@@ -208,6 +208,40 @@ final class WalletEndpoints {
             user.coupons.add(code);
             return map("type", 1, "days", "", "date", date(System.currentTimeMillis() + 30 * DAY));
         });
+        // The cashier's results: a provider account bound (orgId), or a payment (orderNo / orderno) the provider
+        // reports; no provider confirms a charge here, so a payment stays unpaid unless the stand-in is switched to paid.
+        backend.on("/api/payment_gateway/gateway_bind_result", request -> {
+            Backend.User user = request.signedIn();
+            String orgId = request.require("orgId");
+            if (!PROVIDERS.contains(orgId)) {
+                throw new Backend.Failure(Backend.NOT_FOUND, "This payment method is not offered here");
+            }
+            if (!user.cards.contains("wallet-" + orgId)) {
+                user.cards.add("wallet-" + orgId);
+            }
+            return null;
+        });
+        backend.on("/api/payment_gateway/gateway_pay_result", request -> {
+            Backend.User user = request.signedIn();
+            String orderNo = request.get("orderNo").isEmpty() ? request.get("orderno") : request.get("orderNo");
+            Payment payment = payments.get(orderNo);
+            Backend.Order order = backend.orders.get(orderNo);
+            if ((payment == null || payment.user != user) && (order == null || order.user != user)) {
+                throw new Backend.Failure(Backend.NOT_FOUND, "No such payment");
+            }
+            if (!backend.paid) {
+                throw new Backend.Failure(40005, "The payment was not confirmed: nothing was charged");
+            }
+            if (payment != null && !payment.paid) {
+                payment.paid = true;
+                payment.apply.run();
+            }
+            if (order != null) {
+                order.paid = true;
+                return RideEndpoints.trip(backend, order);
+            }
+            return null;
+        });
         registerPasses(backend, payments);
         registerPaymentMethods(backend);
     }
