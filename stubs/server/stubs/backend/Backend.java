@@ -228,6 +228,21 @@ public class Backend {
         return verifyCodes.get(tel);
     }
 
+    /** A bike (type 1) or scooter (2) standing near the position, as the app's map would show it. */
+    public Bike bikeNear(double lat, double lng, int type) {
+        for (Bike bike : MapEndpoints.near(this, lat, lng, 1000)) {
+            if (bike.type == type && bike.order == null) {
+                return bike;
+            }
+        }
+        return null;
+    }
+
+    /** The order of this number, or null. */
+    public Order order(String orderno) {
+        return orders.get(orderno);
+    }
+
     /** The token no longer holds: the next call that needs sign-in answers 10003, as after a long absence. */
     public void expire(String token) {
         expiredTokens.add(token);

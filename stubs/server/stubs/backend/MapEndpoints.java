@@ -45,7 +45,7 @@ final class MapEndpoints {
             }
             return map("cars", cars, "bikeIcon", Arrays.asList(
                     map("bomNum", "1", "icon", backend.url() + "files/icons/bike.png"),
-                    map("bomNum", "2", "icon", backend.url() + "files/icons/scooter.png")), "rebalance", null);
+                    map("bomNum", "2", "icon", backend.url() + "files/icons/scooter.png")), "rebalance", rebalance(backend, request.user));
         });
         // The price card of a bike: unlock fee and time price; a scooter also its range by battery.
         backend.on("/api/charge/car", request -> {
@@ -113,7 +113,7 @@ final class MapEndpoints {
             }
             user.popupShown = true;
             return map("type", 1, "id", "prices", "mainContent", "Unlimited rides with a pass",
-                    "subTitle", "Passes", "subContent", "From " + WalletEndpoints.POLICIES.get(0)[2] + " a week",
+                    "subTitle", "Passes", "subContent", "From " + AccountEndpoints.byCcc(user.countryCode).symbol + WalletEndpoints.POLICIES.get(0)[2] + " a week",
                     "goContent", "See passes", "linkurl", "");
         });
         // The privacy notice, until the user has seen it.
@@ -285,6 +285,19 @@ final class MapEndpoints {
             return map("totalToday", symbol + Backend.money(today), "totalWeek", symbol + Backend.money(week),
                     "earnings", WalletEndpoints.page(records, (int) request.number("page"), 20));
         });
+    }
+
+    /** The rebalance banner: shown for a day after a ride that ended outside a parking area with a fee. */
+    private static Map<String, Object> rebalance(Backend backend, Backend.User user) {
+        List<Backend.Order> trips = user == null ? new ArrayList<Backend.Order>() : backend.trips(user);
+        if (trips.isEmpty() || trips.get(0).fee == 0 || System.currentTimeMillis() - trips.get(0).end > 86400000L) {
+            return null;
+        }
+        String symbol = AccountEndpoints.byCcc(user.countryCode).symbol;
+        return map("id", "rebalance-" + trips.get(0).orderno, "img", "", "content", "Your last ride ended outside a parking area: "
+                + symbol + Backend.money(trips.get(0).fee) + " rebalance fee", "gotoType", 2, "url", backend.url() + "parking-rules",
+                "showTime", 1, "expire", trips.get(0).end + 86400000L, "isDisappear", 1, "type", 2, "hasShowTime", 0,
+                "price", symbol + Backend.money(trips.get(0).fee), "linktxt", "Parking areas", "chargeBackTime", "");
     }
 
     static void remember(Backend.Request request, double lat, double lng) {
