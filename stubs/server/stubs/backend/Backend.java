@@ -323,6 +323,8 @@ public class Backend {
         byte[] file = files.get(path);
         if (file != null && "GET".equals(exchange.getRequestMethod())) {
             calls.add(path);
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png"
+                    : path.endsWith(".json") ? "application/json" : path.endsWith(".jpg") ? "image/jpeg" : "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(file);

@@ -32,6 +32,12 @@ final class MapEndpoints {
         backend.files.put("/files/icons/bike.png", png(0xFFD100));
         backend.files.put("/files/icons/scooter.png", png(0x2E7DFF));
         backend.files.put("/files/icons/parking.png", png(0x2EB82E));
+        // The pages the answers link to (privacy notice, parking rules, the survey after cancelling a renewal).
+        for (String[] page : new String[][]{{"/privacy", "Your privacy", "We use your position to show nearby bikes and to bill your rides."},
+                {"/parking-rules", "Parking rules", "End your ride inside a parking area shown on the map, or a rebalance fee is charged."},
+                {"/survey", "Why did you cancel?", "Tell us what we could do better."}}) {
+            backend.files.put(page[0], ("<html><body><h3>" + page[1] + "</h3><p>" + page[2] + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        }
         // Free bikes within 500 m of the dragged map centre; the icons by bomNum are served here too.
         backend.on("/nearbyofoCar", request -> {
             double lat = request.number("draggingLat"), lng = request.number("draggingLng");

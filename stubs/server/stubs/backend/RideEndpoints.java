@@ -24,8 +24,10 @@ final class RideEndpoints {
     }
 
     static void register(final Backend backend) {
-        backend.files.put("/files/3ds.html", ("<html><body><h3>Card verification</h3>"
-                + "<p>Your bank asks you to confirm this payment.</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        // The issuer's 3-D Secure page: its links end the check as OfoPayActivity reads it (payResult in the query).
+        backend.files.put("/files/3ds.html", ("<html><body><h3>Card verification</h3><p>Your bank asks you to confirm this payment.</p>"
+                + "<a href=\"3ds.html?payResult=1\">Confirm</a> <a href=\"3ds.html?payResult=-1\">Cancel</a></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
         // The tip before unlocking: shown before a user's first ride.
         backend.on("/api/unlock/before", request -> {
             Backend.User user = request.signedIn();
