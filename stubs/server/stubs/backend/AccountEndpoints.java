@@ -166,11 +166,11 @@ final class AccountEndpoints {
         // A new avatar: the uploaded picture is kept and served under the user's path.
         backend.on("/modifyPortrait", request -> {
             Backend.User user = request.signedIn();
-            if (!request.form.containsKey("img")) {
+            if (!request.uploads.containsKey("img")) {
                 throw new Backend.Failure(Backend.BAD_REQUEST, "No picture was sent");
             }
             String path = "/files/avatar-" + user.id + "-" + System.currentTimeMillis() + ".jpg";
-            backend.files.put(path, new byte[0]);
+            backend.files.put(path, request.uploads.get("img"));
             user.img = backend.url() + path.substring(1);
             return map("img", user.img);
         });

@@ -63,11 +63,14 @@ public class Backend {
         public final String path;
         public final Map<String, String> form;
         public final User user;
+        /** The files of a multipart request by part name. */
+        final Map<String, byte[]> uploads;
         final boolean expired;
 
-        Request(String path, Map<String, String> form, User user, boolean expired) {
+        Request(String path, Map<String, String> form, Map<String, byte[]> uploads, User user, boolean expired) {
             this.path = path;
             this.form = form;
+            this.uploads = uploads;
             this.user = user;
             this.expired = expired;
         }
@@ -334,7 +337,8 @@ public class Backend {
         Map<String, Object> answer = new LinkedHashMap<>();
         int status = 200;
         try {
-            Map<String, String> form = parseForm(exchange);
+            Map<String, byte[]> uploads = new HashMap<>();
+            Map<String, String> form = parseForm(exchange, uploads);
             calls.add(path);
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
@@ -343,7 +347,7 @@ public class Backend {
             }
             checkSign(form);
             String token = form.containsKey("token") ? form.get("token") : "";
-            answer.put("values", endpoint.answer(new Request(path, form, usersByToken.get(token), expiredTokens.contains(token))));
+            answer.put("values", endpoint.answer(new Request(path, form, uploads, usersByToken.get(token), expiredTokens.contains(token))));
             answer.put("errorCode", OK);
             answer.put("msg", "");
         } catch (Failure failure) {
@@ -392,8 +396,11 @@ public class Backend {
         }
     }
 
-    /** Form fields of a url-encoded body, or the text parts of a multipart one (file parts are kept as "<file>"). */
-    private static Map<String, String> parseForm(HttpExchange exchange) throws IOException {
+    /**
+     * Form fields of a url-encoded body, or the text parts of a multipart one (file parts are kept as "<file>",
+     * their bytes in `uploads`).
+     */
+    private static Map<String, String> parseForm(HttpExchange exchange, Map<String, byte[]> uploads) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
         Map<String, String> form = new HashMap<>();
@@ -409,6 +416,9 @@ public class Backend {
                 String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
                 boolean file = part.substring(0, split).contains("filename=");
                 form.put(name, file ? "<file>" : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                if (file) {
+                    uploads.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+                }
             }
         } else if (!body.isEmpty()) {
             for (String pair : body.split("&")) {

@@ -300,11 +300,11 @@ final class RideEndpoints {
         // An uploaded photo is kept and served; its address goes back.
         backend.on("/api/upload/imgupload", request -> {
             request.signedIn();
-            if (!request.form.containsKey("file")) {
+            if (!request.uploads.containsKey("file")) {
                 throw new Backend.Failure(Backend.BAD_REQUEST, "No picture was sent");
             }
             String path = "/files/uploads/" + backend.newToken() + ".jpg";
-            backend.files.put(path, new byte[0]);
+            backend.files.put(path, request.uploads.get("file"));
             return map("info", map("url", backend.url() + path.substring(1)));
         });
         // Reports: the bike number is checked; a report is kept with its photos.
