@@ -224,16 +224,16 @@ final class AccountEndpoints {
                     "titleMsg", "Invite friends, ride free", "contentMsg", "You both get a free ride when a friend signs up with your code.",
                     "smsMsg", "Ride with me! Sign up with my code " + code + " for a free ride.", "titleMoreMsg", "");
         });
-        backend.on("/api/invite_friends", request -> {
+        // The free week: its perks, and the text a user shares to invite friends to one.
+        backend.on("/api/pass/fwDetail", request -> {
+            Country country = byCcc(request.signedIn().countryCode);
+            return map("contents", Arrays.asList(map("title", "Unlimited rides for seven days", "icon", ""),
+                    map("title", "Rides of up to two hours each", "icon", ""),
+                    map("title", "Cancel any time in " + country.name, "icon", "")));
+        });
+        backend.on("/api/share/freeweek", request -> {
             Backend.User user = request.signedIn();
-            String code = request.require("code").trim().toUpperCase();
-            for (Backend.User inviter : backend.usersByTel.values()) {
-                if (inviter != user && inviteCode(inviter).equals(code)) {
-                    inviter.invited.add(user.id);
-                    return null;
-                }
-            }
-            throw new Backend.Failure(20013, "This invite code is not valid");
+            return map("content", "Ride free for a week! Sign up with my code " + inviteCode(user) + ".");
         });
     }
 

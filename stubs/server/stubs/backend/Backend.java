@@ -205,8 +205,15 @@ public class Backend {
     /** What a card or payment provider would charge answers unpaid; only test code switches this. */
     public volatile boolean paid;
 
+    /**
+     * One port for the whole run: the app keeps its API client for the life of the process (ApiServiceHolder), and
+     * Robolectric keeps static state from test to test, so each test's stand-in takes the port of the first one.
+     */
+    private static int port;
+
     private Backend() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        port = server.getAddress().getPort();
         server.createContext("/", this::handle);
         Endpoints.register(this);
     }

@@ -181,7 +181,8 @@ final class WalletEndpoints {
             return map("coupons", page(coupons, (int) request.number("page"), 20), "couponsNum", String.valueOf(coupons.size()),
                     "titles", map("1", "Ride coupons", "2", "Pass coupons"));
         });
-        // Promo codes: WELCOME (a ride coupon), FREE7 (seven days of pass) or another user's invite code; each once.
+        // Promo codes: WELCOME (a ride coupon), FREE7 (seven days of pass) or another user's invite code (counted for
+        // the inviter); each once.
         backend.on("/api/activity/coupon", request -> {
             Backend.User user = request.signedIn();
             String code = request.get("code").trim().toUpperCase();
@@ -199,7 +200,10 @@ final class WalletEndpoints {
             }
             boolean invite = false;
             for (Backend.User other : backend.usersByTel.values()) {
-                invite |= other != user && AccountEndpoints.inviteCode(other).equals(code);
+                if (other != user && AccountEndpoints.inviteCode(other).equals(code)) {
+                    other.invited.add(user.id);
+                    invite = true;
+                }
             }
             if (!code.equals("WELCOME") && !invite) {
                 throw new Backend.Failure(20016, "This promo code is not valid");
