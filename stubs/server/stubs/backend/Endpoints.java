@@ -17,6 +17,7 @@ final class Endpoints {
     }
 
     static void register(final Backend backend) {
+        SIGNED_UP_DEVICES.clear();
         AccountEndpoints.register(backend);
         MapEndpoints.register(backend);
         RideEndpoints.register(backend);
@@ -42,6 +43,7 @@ final class Endpoints {
                 throw new Backend.Failure(40077, "This device has signed up: please log in");
             }
             Backend.User guest = backend.newUser(true);
+            guest.countryCode = AccountEndpoints.byCcc(request.get("countryCode")).ccc;
             Map<String, Object> values = new LinkedHashMap<>();
             values.put("token", backend.tokenOf(guest));
             values.put("freeTimesLeft", 1);

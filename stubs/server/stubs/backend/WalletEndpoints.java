@@ -212,7 +212,7 @@ final class WalletEndpoints {
             user.coupons.add(code);
             return map("type", 1, "days", "", "date", date(System.currentTimeMillis() + 30 * DAY));
         });
-        // The cashier's results: a provider account bound (orgId), or a payment (orderNo / orderno) the provider
+        // The cashier's results: a provider account bound (orgId), or a payment (orderNo, orderno or outTradeNo) the provider
         // reports; no provider confirms a charge here, so a payment stays unpaid unless the stand-in is switched to paid.
         backend.on("/api/payment_gateway/gateway_bind_result", request -> {
             Backend.User user = request.signedIn();
@@ -227,7 +227,7 @@ final class WalletEndpoints {
         });
         backend.on("/api/payment_gateway/gateway_pay_result", request -> {
             Backend.User user = request.signedIn();
-            String orderNo = request.get("orderNo").isEmpty() ? request.get("orderno") : request.get("orderNo");
+            String orderNo = request.get("orderNo") + request.get("orderno") + request.get("outTradeNo");
             Payment payment = payments.get(orderNo);
             Backend.Order order = backend.orders.get(orderNo);
             if ((payment == null || payment.user != user) && (order == null || order.user != user)) {
