@@ -35,6 +35,10 @@ final class Endpoints {
             config.put("isSupportScooter", 1);
             config.put("fenceZoom", 15f);
             config.put("freeweekShow", country.freeweek);
+            // The country's splash ad: the app downloads its picture and shows it for 2 s (skippable) from the next start.
+            String splash = "/files/splash/" + country.code + ".png";
+            backend.files.put(splash, MapEndpoints.png(0xFED801));
+            config.put("splash", Backend.map("id", splash, "img", backend.url() + splash.substring(1), "expire", 0, "isSkip", 1, "time", 2));
             return config;
         });
         // A guest token for trying the app without signing up, unless the device signed up before.

@@ -424,7 +424,7 @@ final class MapEndpoints {
     }
 
     /** A small icon of one colour. */
-    private static byte[] png(int rgb) {
+    static byte[] png(int rgb) {
         BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 32; y++) {
             for (int x = 0; x < 32; x++) {

@@ -75,13 +75,13 @@ final class RideEndpoints {
         });
         // The password again (the password screen after the first minute).
         backend.on("/order/regainCode", request -> useBike(backend, order(backend, request)));
+        // The token a safelock wants for a challenge: bound to the lock, the challenge and the command.
         backend.on("/lockGateway/getBluetoothToken", request -> {
-            request.signedIn();
             Backend.Order order = backend.orders.get(request.require("orderId"));
-            if (order == null) {
-                throw new Backend.Failure(40002, "This ride has ended");
+            if (order == null || order.user != request.signedIn()) {
+                throw new Backend.Failure(40002, "This ride was not found");
             }
-            return map("token", Backend.md5(order.bike.mac + request.get("challengeCode") + request.get("cmdData")));
+            return map("token", Backend.md5(order.bike.mac + request.require("challengeCode") + request.get("cmdData")));
         });
         backend.on("/getBtInfoBymacs", request -> {
             request.signedIn();
@@ -376,11 +376,12 @@ final class RideEndpoints {
         }
     }
 
+    /** A safelock (protocol 4.1): each command's token comes from /lockGateway/getBluetoothToken. */
     private static Map<String, Object> lock(Backend.Bike bike, String orderno) {
         boolean scooter = bike.type == 2;
-        return map("type", 1, "isResetPwd", bike.newPwds.isEmpty(), "datetime", String.valueOf(System.currentTimeMillis() / 1000),
+        return map("type", 13, "isResetPwd", bike.newPwds.isEmpty(), "datetime", String.valueOf(System.currentTimeMillis() / 1000),
                 "newpwds", bike.newPwds, "unlockingImg", "", "info", map("mac", bike.mac, "token", Backend.md5(bike.carno),
-                        "cryptKey", Backend.md5(bike.mac).substring(0, 16), "btVersion", "2",
+                        "cryptKey", Backend.md5(bike.mac).substring(0, 16), "btVersion", "4.1",
                         "unlockType", scooter ? Arrays.asList("3", "2") : Arrays.asList("2", "1"),
                         "sn", "SN" + bike.carno, "carNo", bike.carno, "orderId", orderno));
     }
