@@ -32,14 +32,12 @@ final class WalletEndpoints {
     /** A charge waiting for its card or provider: applied when paid. */
     private static final class Payment {
         final Backend.User user;
-        final double amount;
         final String days;
         final Runnable apply;
         boolean paid;
 
-        Payment(Backend.User user, double amount, String days, Runnable apply) {
+        Payment(Backend.User user, String days, Runnable apply) {
             this.user = user;
-            this.amount = amount;
             this.days = days;
             this.apply = apply;
         }
@@ -597,13 +595,17 @@ final class WalletEndpoints {
      */
     private static Map<String, Object> charge(Backend backend, Map<String, Payment> payments, Backend.User user, String paymentId,
                                               double amount, String days, Runnable apply) throws Backend.Failure {
+        boolean fromBalance = amount == 0 || "1".equals(paymentId);
+        if (fromBalance && amount > user.balance) {
+            throw new Backend.Failure(40007, "Your balance is too low. Please top up or choose a card");
+        }
+        if (!fromBalance && !user.cards.contains(paymentId) && !PROVIDERS.contains(paymentId)) {
+            throw new Backend.Failure(40009, "Please choose a payment method");
+        }
         String orderNo = "P" + (100000001L + payments.size());
-        Payment payment = new Payment(user, amount, days, apply);
+        Payment payment = new Payment(user, days, apply);
         payments.put(orderNo, payment);
-        if (amount == 0 || "1".equals(paymentId)) {
-            if (amount > user.balance) {
-                throw new Backend.Failure(40007, "Your balance is too low. Please top up or choose a card");
-            }
+        if (fromBalance) {
             user.balance -= amount;
             if (amount > 0) {
                 ledger(user, "Paid from balance", -amount);
@@ -611,9 +613,6 @@ final class WalletEndpoints {
             payment.paid = true;
             apply.run();
             return paymentInfo(user, orderNo, 1, days);
-        }
-        if (!user.cards.contains(paymentId) && !PROVIDERS.contains(paymentId)) {
-            throw new Backend.Failure(40009, "Please choose a payment method");
         }
         Map<String, Object> info = paymentInfo(user, orderNo, 0, days);
         info.put("is3dCard", 1);
