@@ -30,6 +30,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class Backend {
     /** The salt the app's RequestHashMap signs with. */
@@ -193,6 +194,8 @@ public class Backend {
     /** Bikes by number (placed around the positions the app asks about) and orders by number, in start order. */
     final Map<String, Bike> bikes = new ConcurrentHashMap<>();
     final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<String, Order>());
+    /** Numbers for orders and payments (ten digits: a Bluetooth 4.1 lock takes the order number as hex bytes). */
+    final AtomicLong serial = new AtomicLong(1000000000L);
     /** Files the app downloads from the server (fence files, icons), by path. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final List<String> calls = Collections.synchronizedList(new ArrayList<String>());

@@ -39,7 +39,7 @@ final class RideEndpoints {
         });
         // The bike asked for by number: an order starts and the unlock data is sent.
         backend.on("/carno", request -> {
-            Backend.User user = request.user == null ? request.signedIn() : request.user;
+            Backend.User user = request.signedIn();
             Backend.Bike bike = MapEndpoints.bike(backend, request.require("carno"));
             AccountEndpoints.Country country = AccountEndpoints.byCcc(user.countryCode);
             if (backend.riding(user) != null) {
@@ -58,7 +58,7 @@ final class RideEndpoints {
                 throw new Backend.Failure(80001, "Someone else has reserved this bike");
             }
             bike.reservedBy = null;
-            Backend.Order order = new Backend.Order(String.valueOf(100000001L + backend.orders.size()), bike, user);
+            Backend.Order order = new Backend.Order(String.valueOf(backend.serial.incrementAndGet()), bike, user);
             order.first = backend.trips(user).isEmpty();
             bike.order = order;
             backend.orders.put(order.orderno, order);

@@ -602,7 +602,7 @@ final class WalletEndpoints {
         if (!fromBalance && !user.cards.contains(paymentId) && !PROVIDERS.contains(paymentId)) {
             throw new Backend.Failure(40009, "Please choose a payment method");
         }
-        String orderNo = "P" + (100000001L + payments.size());
+        String orderNo = "P" + backend.serial.incrementAndGet();
         Payment payment = new Payment(user, days, apply);
         payments.put(orderNo, payment);
         if (fromBalance) {
