@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -215,8 +216,15 @@ public class Backend {
     private static int port;
 
     private Backend() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        port = server.getAddress().getPort();
+        HttpServer bound;
+        try {
+            bound = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            port = bound.getAddress().getPort();
+        } catch (BindException taken) {
+            // A second server beside the first (another server the test settings point at).
+            bound = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
+        server = bound;
         server.createContext("/", this::handle);
         Endpoints.register(this);
     }
