@@ -264,6 +264,11 @@ public class Backend {
         return orders.get(orderno);
     }
 
+    /** The order the user of this phone number rides now, or null. */
+    public Order riding(String tel) {
+        return riding(usersByTel.get(tel));
+    }
+
     /** The token no longer holds: the next call that needs sign-in answers 10003, as after a long absence. */
     public void expire(String token) {
         expiredTokens.add(token);

@@ -9,6 +9,10 @@ import static stubs.backend.Backend.map;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +85,7 @@ final class RideEndpoints {
             if (order == null || order.user != request.signedIn()) {
                 throw new Backend.Failure(40002, "This ride was not found");
             }
-            return map("token", Backend.md5(order.bike.mac + request.require("challengeCode") + request.get("cmdData")));
+            return map("token", signLock(order.bike, request.require("challengeCode"), request.require("cmdData")));
         });
         backend.on("/getBtInfoBymacs", request -> {
             request.signedIn();
@@ -384,6 +388,34 @@ final class RideEndpoints {
                         "cryptKey", Backend.md5(bike.mac).substring(0, 16), "btVersion", "4.1",
                         "unlockType", scooter ? Arrays.asList("3", "2") : Arrays.asList("2", "1"),
                         "sn", "SN" + bike.carno, "carNo", bike.carno, "orderId", orderno));
+    }
+
+    /**
+     * The code a Bluetooth 4.1 lock takes for a command: the command and order number (zero-padded to 16 bytes)
+     * AES-CBC encrypted with the lock's key (md5 of its address), the lock's challenge as IV; bytes 8 to 15, hex.
+     */
+    static String signLock(Backend.Bike bike, String challenge, String cmdData) throws Backend.Failure {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex(Backend.md5(bike.mac)), "AES"),
+                    new IvParameterSpec(Arrays.copyOf(hex(challenge), 16)));
+            byte[] signed = cipher.doFinal(Arrays.copyOf(hex(cmdData), 16));
+            StringBuilder code = new StringBuilder();
+            for (int i = 8; i < 16; i++) {
+                code.append(String.format("%02x", signed[i] & 0xff));
+            }
+            return code.toString();
+        } catch (java.security.GeneralSecurityException | RuntimeException e) {
+            throw new Backend.Failure(Backend.BAD_REQUEST, "Bad challenge");
+        }
+    }
+
+    private static byte[] hex(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     /** An order as the app's UseBikeBean: password plain, time ridden in seconds, cost so far. */

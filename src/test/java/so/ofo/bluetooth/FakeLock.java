@@ -40,11 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
  * connection that Robolectric's BluetoothDevice shadow opens, and answers what the phone writes as
  * a lock of its protocol would (the subclasses below), on the main looper like the radio would.
  */
-abstract class FakeLock extends BluetoothGattCallback implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
+public abstract class FakeLock extends BluetoothGattCallback implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
     final BluetoothDevice device;
     /** Commands the phone wrote, as text (TWX) or hex (the others). */
     final List<String> writes = new ArrayList<>();
-    boolean open;
+    public boolean open;
     /** A lock that connects but never answers. */
     boolean mute;
     private BluetoothGatt gatt;
@@ -59,7 +59,7 @@ abstract class FakeLock extends BluetoothGattCallback implements ShadowBluetooth
     }
 
     /** Bluetooth LE on and switched on, as the library needs. */
-    static Context phone() {
+    public static Context phone() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(adapter()).setEnabled(true);
@@ -98,7 +98,7 @@ abstract class FakeLock extends BluetoothGattCallback implements ShadowBluetooth
     }
 
     /** One advertisement to every scan running on the phone. */
-    void advertise(int rssi, byte[] record) {
+    public void advertise(int rssi, byte[] record) {
         for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter()).getLeScanCallbacks())) {
             scan.onLeScan(device, rssi, record);
         }
@@ -328,7 +328,7 @@ abstract class FakeLock extends BluetoothGattCallback implements ShadowBluetooth
      * Standard 4.0 and Safelock 4.1: hex commands on 0f01, answers on 0f02 and lock states on 0f03.
      * Every operation takes a fresh challenge (8004) and a code signed over it with the lock's key.
      */
-    static class Standard extends FakeLock {
+    public static class Standard extends FakeLock {
         static final UUID SERVICE = UUIDS.STANDARD_SERVICE_UUID;
         final String key;
         final boolean safelock;
@@ -336,7 +336,7 @@ abstract class FakeLock extends BluetoothGattCallback implements ShadowBluetooth
         String serialNumber = "0a0b0c0d";
         boolean ended;
 
-        Standard(String mac, String key, boolean safelock) {
+        public Standard(String mac, String key, boolean safelock) {
             super(mac, "Lock");
             this.key = key;
             this.safelock = safelock;
@@ -358,7 +358,7 @@ abstract class FakeLock extends BluetoothGattCallback implements ShadowBluetooth
             send(SERVICE, UUIDS.STANDARD_INDICATE_UUID, bytes(hex));
         }
 
-        void state(boolean nowOpen) {
+        public void state(boolean nowOpen) {
             open = nowOpen;
             // 4.1 reads the state bit the other way round
             send(SERVICE, UUIDS.STANDARD_INDICATE_STATUS_UUID, bytes(open != safelock ? "d200" : "d208"));

@@ -233,7 +233,11 @@ class ScanPresenterImpl extends ScanContract.ScanPresenter {
                 @Override
                 public void onSuccess(BaseBean response) {
                     Bean bean = (Bean) response;
-                    view.showBikeNumber(((VerifyNumberBean) bean.getValues()).carno);
+                    if (bean.getErrorCode() == 200) {
+                        view.showBikeNumber(((VerifyNumberBean) bean.getValues()).carno);
+                    } else {
+                        onScanQrCodeFailed();
+                    }
                 }
 
                 @Override

@@ -1,0 +1,141 @@
+package so.ofo.abroad.ride;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.R;
+import so.ofo.abroad.SignIn;
+import so.ofo.abroad.pagejump.PageJumper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A user signed up through the stand-in, standing in Washington in a parking area, with the phone's camera. */
+final class Rider {
+    static final double LAT = 38.9, LNG = -77.04;
+
+    private Rider() {
+    }
+
+    /** The device's back camera (640x480 preview); remembers the last one opened. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        static Camera last;
+
+        @Implementation
+        protected static Camera open() {
+            last = ShadowCamera.open();
+            Camera.Parameters params = last.getParameters();
+            params.set("preview-size", "640x480");
+            params.set("preview-size-values", "640x480");
+            last.setParameters(params);
+            return last;
+        }
+    }
+
+    static Host signedIn(String tel) throws Exception {
+        Host host = new Host();
+        SignIn.signUp(host, "1", tel, LAT, LNG);
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        DeviceCamera.last = null;
+        return host;
+    }
+
+    /** Opens the scan screen as the home map's scan button does, for a bike type code, and waits for the camera. */
+    static void openScan(Host host, String type) {
+        PageJumper.toScanBikeNumber(host.app, type, "HomePage");
+        for (int i = 0; i < 30 && (DeviceCamera.last == null || !shadowOf(DeviceCamera.last).isPreviewing()); i++) {
+            host.run(100);
+        }
+    }
+
+    /** The camera sees a QR code of this text where the crop frame shows on the preview. */
+    static void show(Host host, String text) throws Exception {
+        View preview = host.front().findViewById(com.zenvevel.scan.R.id.mpass_surface);
+        View crop = host.front().findViewById(com.zenvevel.scan.R.id.capture_crop_view);
+        int[] c = new int[2];
+        int[] p = new int[2];
+        crop.getLocationInWindow(c);
+        preview.getLocationInWindow(p);
+        float sx = 480f / preview.getWidth(), sy = 640f / preview.getHeight();
+        int size = (int) Math.min(crop.getWidth() * sx, crop.getHeight() * sy);
+        int left = (int) ((c[0] - p[0] + crop.getWidth() / 2f) * sx) - size / 2;
+        int top = (int) ((c[1] - p[1] + crop.getHeight() / 2f) * sy) - size / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(nv21, (byte) 0xff);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                if (code.get(x, y)) {
+                    nv21[(479 - left - x) * 640 + top + y] = 0;
+                }
+            }
+        }
+        shadowOf(DeviceCamera.last).invokePreviewCallback(nv21);
+        host.run(1500);
+    }
+
+    /** Types a number on the panel that opens after a moment, and confirms it. */
+    static void type(Host host, String number) {
+        host.run(1600);
+        ((EditText) host.front().findViewById(R.id.id_scan_type_num_et)).setText(number);
+        host.front().findViewById(R.id.id_scan_type_confirm_tv).performClick();
+        host.run(1500);
+    }
+
+    /** Runs the services the app started (as the system would), and returns them. */
+    static List<Service> services(Host host) throws Exception {
+        List<Service> services = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(host.app).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
+        }
+        return services;
+    }
+
+    /** The texts the dialogs showing now show. */
+    static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package so.ofo.abroad.ride;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.PlayServices;
+import so.ofo.abroad.R;
+import so.ofo.abroad.pagejump.PageJumpKeys;
+import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job: scan a bike's code (camera frames through the scan library) or type its number, and request the bike. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+public class ScanBikeTest {
+    private Host host;
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private Activity scan(String type) throws Exception {
+        host = Rider.signedIn("2025550111");
+        Rider.openScan(host, type);
+        return host.front();
+    }
+
+    @Test
+    public void scannedCodeStartsAnOrderAndShowsTheLockPassword() throws Exception {
+        scan("0001");
+        String carno = host.backend.bikeNear(Rider.LAT, Rider.LNG, 1).carno;
+        Rider.show(host, "https://bikeco.example/qr/" + carno);
+        host.run(1500);
+        // no Bluetooth on this phone: the unlock falls back to the lock's password
+        assertEquals(UseBikeHomeActivity.class, host.front().getClass());
+        String pwd = String.join("", host.texts().subList(1, 5));
+        assertEquals(host.backend.riding("2025550111").bike.pwd, pwd);
+        assertEquals(carno, host.backend.riding("2025550111").bike.carno);
+    }
+
+    @Test
+    public void typedUnknownNumberShowsTheServersMessage() throws Exception {
+        scan("0001");
+        Rider.type(host, "9999999");
+        assertTrue(Rider.dialogTexts().contains("Bike 9999999 was not found. Please check the number"));
+    }
+
+    @Test
+    public void plateLinkAsksForTheCodeNextToTheLock() throws Exception {
+        scan("0001");
+        Rider.show(host, "http://www.bikeco.example/bikeplate/123");
+        assertTrue(host.texts().contains(host.app.getString(R.string.scan_brand_plate_matched)));
+    }
+
+    @Test
+    public void aReportTakesTheTypedNumberBack() throws Exception {
+        Activity scan = scan("005");
+        Rider.type(host, "1234567");
+        assertEquals("1234567", shadowOf(scan).getResultIntent().getStringExtra(PageJumpKeys.carNoKey));
+    }
+
+    @Test
+    public void anUnknownPlateWithLettersShowsThePlateError() throws Exception {
+        scan("003");
+        Rider.type(host, "AB12345");
+        assertTrue(host.backend.calls().contains("/api/checkcar"));
+        assertTrue(host.texts().contains(host.app.getString(R.string.scan_plate_error)));
+    }
+}
