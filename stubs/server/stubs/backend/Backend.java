@@ -286,6 +286,11 @@ public class Backend {
         endpoints.put(path, endpoint);
     }
 
+    /** A path answered outside the signed-form protocol: a stand-in of another service the app asks here in test settings. */
+    void serve(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
     User newUser(boolean guest) {
         User user = new User("u" + (usersByToken.size() + 1));
         user.guest = guest;

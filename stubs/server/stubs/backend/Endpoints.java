@@ -22,6 +22,7 @@ final class Endpoints {
         MapEndpoints.register(backend);
         RideEndpoints.register(backend);
         WalletEndpoints.register(backend);
+        Directions.register(backend);
         // Country settings for the calling code the app sends (else for its position).
         backend.on("/countryConfig", request -> {
             Map<String, Object> config = new LinkedHashMap<>();

@@ -51,7 +51,9 @@ final class MapEndpoints {
             }
             return map("cars", cars, "bikeIcon", Arrays.asList(
                     map("bomNum", "1", "icon", backend.url() + "files/icons/bike.png"),
-                    map("bomNum", "2", "icon", backend.url() + "files/icons/scooter.png")), "rebalance", rebalance(backend, request.user));
+                    map("bomNum", "2", "icon", backend.url() + "files/icons/scooter.png")), "rebalance", rebalance(backend, request.user),
+                    "expPrice", map("price", "0.50", "currency", country(request).symbol, "unlockPrice", "1.00",
+                            "orderTime", 900, "type", 1, "name", "Bike"));
         });
         // The price card of a bike: unlock fee and time price; a scooter also its range by battery.
         backend.on("/api/charge/car", request -> {
@@ -59,12 +61,13 @@ final class MapEndpoints {
             AccountEndpoints.Country country = country(request);
             boolean scooter = bike.type == 2;
             boolean pass = request.user != null && WalletEndpoints.hasPass(request.user);
-            return map("price", country.symbol + (scooter ? "0.20 / min" : "0.50 / 15 min"),
-                    "actualPrice", pass ? country.symbol + "0.00" : "", "unlockPrice", country.symbol + "1.00",
+            // Amounts without the currency (the app puts it before them); orderTime is the priced time in seconds.
+            return map("price", scooter ? "0.20" : "0.50",
+                    "actualPrice", pass ? "0.00" : "", "unlockPrice", "1.00",
                     "currency", country.symbol, "range", scooter ? (bike.battery * 25 / 100) + " km" : "",
                     "passTitle", pass ? "Your pass covers this ride" : "", "passMsg", "",
                     "icon", backend.url() + "files/icons/" + (scooter ? "scooter" : "bike") + ".png",
-                    "name", scooter ? "Scooter" : "Bike", "type", bike.type, "isNew", 0, "orderTime", 0,
+                    "name", scooter ? "Scooter" : "Bike", "type", pass ? 2 : 1, "isNew", 0, "orderTime", scooter ? 60 : 900,
                     "batteryLevel", bike.battery);
         });
         // The fences of the cell: listed in a file the app downloads from this server (src).
@@ -94,15 +97,16 @@ final class MapEndpoints {
             return map("parkingPoints", points, "radius", 30, "icon", backend.url() + "files/icons/parking.png",
                     "rewardInfo", map("couponNum", 0, "creditNum", 1, "type", 1));
         });
-        // A banner offering a pass to those without one; none for pass holders.
+        // A banner offering a pass to signed-up users without one; none for guests and pass holders.
         backend.on("/api/activity/banner", request -> {
             Backend.User user = request.user;
-            if (user != null && WalletEndpoints.hasPass(user)) {
+            if (user == null || user.guest || WalletEndpoints.hasPass(user)) {
                 return null;
             }
-            return map("id", "pass-offer", "img", "", "content", "Ride more for less: get a pass", "gotoType", 1,
-                    "url", "", "showTime", 3, "expire", System.currentTimeMillis() + 7 * 86400000L, "isDisappear", 1,
-                    "type", 1, "hasShowTime", 0, "price", "", "linktxt", "See passes", "chargeBackTime", "");
+            // A text banner (type 0) whose tap opens the app link of the passes (gotoType 5).
+            return map("id", "pass-offer", "img", "", "content", "Ride more for less: get a pass", "gotoType", 5,
+                    "url", "ofoapphelloworld://ofo?page=pass", "showTime", 3, "expire", System.currentTimeMillis() + 7 * 86400000L, "isDisappear", 1,
+                    "type", 0, "hasShowTime", 0, "price", "", "linktxt", "See passes", "chargeBackTime", "");
         });
         // A pass ending within three days (not renewed automatically) prompts a manual renewal; a user
         // without a pass is offered one once.
@@ -118,9 +122,10 @@ final class MapEndpoints {
                 return null;
             }
             user.popupShown = true;
+            // Type 1 offers a pass: goContent on the accept button, subContent on the "later" one (gmpLater).
             return map("type", 1, "id", "prices", "mainContent", "Unlimited rides with a pass",
-                    "subTitle", "Passes", "subContent", "From " + AccountEndpoints.byCcc(user.countryCode).symbol + WalletEndpoints.POLICIES.get(0)[2] + " a week",
-                    "goContent", "See passes", "linkurl", "");
+                    "subTitle", "From " + AccountEndpoints.byCcc(user.countryCode).symbol + WalletEndpoints.POLICIES.get(0)[2] + " a week",
+                    "subContent", "Remind me later", "goContent", "See passes", "linkurl", "");
         });
         // The privacy notice, until the user has seen it.
         backend.on("/api/gdpr", request -> request.signedIn().gdprShown ? null : map("title", "Your privacy",

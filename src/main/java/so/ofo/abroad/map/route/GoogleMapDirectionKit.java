@@ -20,6 +20,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import so.ofo.abroad.R;
+import so.ofo.abroad.utils.PrefUtils;
 
 /**
  * Asks the Google Directions API for the walking route between two points and draws it on the map.
@@ -64,7 +65,10 @@ public class GoogleMapDirectionKit {
                           final int color, final int width, final RouteCallback callback) {
         clearRoute();
         routeMarker = marker;
-        HttpUrl url = HttpUrl.parse(DIRECTIONS_URL).newBuilder()
+        // With the app's test settings on, the route comes from the test server, as other requests do.
+        String directions = PrefUtils.getBoolean("IS_TEST_SET_OPEN", false)
+                ? PrefUtils.getString("DEBUG_SERVER_ENV", "") + "maps/api/directions/json" : DIRECTIONS_URL;
+        HttpUrl url = HttpUrl.parse(directions).newBuilder()
                 .addQueryParameter("origin", start.latitude + "," + start.longitude)
                 .addQueryParameter("destination", dest.latitude + "," + dest.longitude)
                 .addQueryParameter("mode", "walking")

@@ -1,0 +1,52 @@
+package so.ofo.abroad.home;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.PlayServices;
+import so.ofo.abroad.R;
+import so.ofo.abroad.ui.renew.manual.ManuallyRenewActivity;
+import stubs.backend.Accounts;
+
+import static org.junit.Assert.assertTrue;
+
+/** The cards of the home screen: banner, pass offer, privacy notice, inbox (activity list), manual-renew prompt. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+public class HomeCardsTest {
+    private Host host;
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void aNewRiderSeesTheBannerThePassOfferThePrivacyNoticeAndTheInbox() throws Exception {
+        host = SignedIn.atHome("91230011");
+        String texts = host.texts().toString();
+        assertTrue(texts, texts.contains("Ride more for less: get a pass"));
+        assertTrue(texts, texts.contains("Unlimited rides with a pass"));
+        assertTrue(texts, texts.contains("Your privacy"));
+        assertTrue(texts, texts.contains("Your first ride is on us."));
+        assertTrue(host.backend.calls().contains("/api/gdpr/show"));
+
+        host.front().findViewById(R.id.option_tv).performClick();
+        host.run(1000);
+        assertTrue(host.backend.calls().contains("/api/pass/gmp/later"));
+    }
+
+    @Test
+    public void aPassEndingSoonPromptsAManualRenewal() throws Exception {
+        host = SignedIn.user("91230012");
+        Accounts.passEndingSoon(host.backend, "91230012");
+        host.launch().run(4000);
+        host.front().findViewById(R.id.tv_home_manually_renew).performClick();
+        host.run(1000);
+        assertTrue(host.front() instanceof ManuallyRenewActivity);
+    }
+}
