@@ -12,4 +12,15 @@ public final class Accounts {
         user.passEnds = System.currentTimeMillis() + 2 * 86400000L;
         user.autoRenew = false;
     }
+
+    /** The user of this phone rides a bike (not a scooter) near the position (unlocked earlier, the app closed since). */
+    public static void riding(Backend backend, String tel, double lat, double lng) {
+        Backend.Bike bike = null;
+        for (Backend.Bike near : MapEndpoints.near(backend, lat, lng, 500)) {
+            bike = bike == null && near.type == 1 ? near : bike;
+        }
+        Backend.Order order = new Backend.Order(String.valueOf(backend.serial.incrementAndGet()), bike, backend.usersByTel.get(tel));
+        bike.order = order;
+        backend.orders.put(order.orderno, order);
+    }
 }
