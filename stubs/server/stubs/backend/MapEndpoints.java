@@ -210,7 +210,7 @@ final class MapEndpoints {
         backend.on("/crowdsourcing/scooterChargeInfo", request -> {
             request.signedIn();
             Backend.Bike bike = bike(backend, request.require("carno"));
-            return map("scooterInfo", map("carNo", bike.carno, "lastLocationTime", WalletEndpoints.date(System.currentTimeMillis()),
+            return map("scooterInfo", map("carNo", bike.carno, "lastLocationTime", String.valueOf(System.currentTimeMillis()),
                     "battery", bike.battery + "%", "reward", reward(bike), "mac", bike.mac), "markerInfo", scooterPoint(bike));
         });
         backend.on("/crowdsourcing/dspotInfo", request -> {
