@@ -23,6 +23,7 @@ final class Directions {
 
     static void register(final Backend backend) {
         backend.serve("/maps/api/directions/json", exchange -> {
+            backend.calls.add(exchange.getRequestURI().getPath());
             Map<String, String> query = new HashMap<>();
             String raw = exchange.getRequestURI().getRawQuery();
             for (String pair : (raw == null ? "" : raw).split("&")) {

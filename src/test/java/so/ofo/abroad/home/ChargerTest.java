@@ -34,7 +34,7 @@ public class ChargerTest {
     public void aChargerFindsAScooterOnTheMapAndRingsIt() throws Exception {
         host = SignedIn.atHome("91230031");
         host.front().findViewById(R.id.sidebar_changer_mode_layout).performClick();
-        host.run(3000);
+        SignedIn.await(host, "/crowdsourcing/nearby");
         assertTrue(host.front() instanceof ChargeHomeActivity);
         GoogleMap map = MapTouch.mapOf(host.front().getWindow().getDecorView());
         Marker scooter = null;
@@ -44,11 +44,11 @@ public class ChargerTest {
             }
         }
         MapTouch.tap(map, scooter);
-        host.run(2000);
+        SignedIn.await(host, "/crowdsourcing/scooterChargeInfo");
         assertTrue(String.valueOf(host.front()), host.front() instanceof ChargeInfoActivity);
         assertTrue(host.texts().toString(), host.texts().contains("5.00"));
         host.front().findViewById(R.id.id_charge_ring_iv).performClick();
-        host.run(1000);
+        SignedIn.await(host, "/crowdsourcing/ring");
         assertTrue(host.backend.calls().contains("/crowdsourcing/ring"));
     }
 }

@@ -36,7 +36,7 @@ public class HomeCardsTest {
         assertTrue(host.backend.calls().contains("/api/gdpr/show"));
 
         host.front().findViewById(R.id.option_tv).performClick();
-        host.run(1000);
+        SignedIn.await(host, "/api/pass/gmp/later");
         assertTrue(host.backend.calls().contains("/api/pass/gmp/later"));
     }
 
@@ -44,7 +44,8 @@ public class HomeCardsTest {
     public void aPassEndingSoonPromptsAManualRenewal() throws Exception {
         host = SignedIn.user("91230012");
         Accounts.passEndingSoon(host.backend, "91230012");
-        host.launch().run(4000);
+        host.launch();
+        SignedIn.await(host, "/api/pass/popup");
         host.front().findViewById(R.id.tv_home_manually_renew).performClick();
         host.run(1000);
         assertTrue(host.front() instanceof ManuallyRenewActivity);

@@ -37,7 +37,8 @@ public class HomeJobsTest {
     public void aRideInProgressIsResumedWhenTheAppOpens() throws Exception {
         host = SignedIn.user("91230021");
         Accounts.riding(host.backend, "91230021", SignedIn.LAT, SignedIn.LNG);
-        host.launch().run(4000);
+        host.launch();
+        SignedIn.await(host, "/unfinished");
         assertTrue(host.backend.calls().contains("/unfinished"));
         assertTrue(String.valueOf(host.front()), host.front() instanceof UseBikeHomeActivity);
     }
@@ -46,7 +47,9 @@ public class HomeJobsTest {
     public void homeFillsTheSideBarAndOffersAnUpdate() throws Exception {
         host = SignedIn.user("91230022");
         host.backend.latestVersion = "9.0.0";
-        host.launch().run(4000);
+        host.launch();
+        SignedIn.await(host, "/userInfo");
+        SignedIn.await(host, "/updateVersion");
         assertTrue(host.backend.calls().contains("/userInfo"));
         assertTrue(host.backend.calls().contains("/updateVersion"));
         TextView name = (TextView) host.front().findViewById(R.id.myName);

@@ -59,7 +59,8 @@ public class MapTest {
         assertTrue(counts.get("marker-bike 2") > 0);
 
         MapTouch.tap(map, markers.get("marker-bike 2"));
-        host.run(2000);
+        SignedIn.await(host, "/api/charge/car");
+        SignedIn.await(host, "/maps/api/directions/json");
         assertTrue(host.backend.calls().contains("/api/charge/car"));
         assertTrue(host.texts().toString(), host.texts().contains("Scooter"));
         assertTrue(host.texts().toString(), host.texts().contains("Unlock for S$1.00"));
@@ -75,9 +76,15 @@ public class MapTest {
         assertEquals(1, MapTouch.polygons(map));
 
         PageJumper.toFenceDetail(host.front());
-        host.run(3000);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            host.run(100);
+            map = MapTouch.mapOf(host.front().getWindow().getDecorView());
+            if (host.front() instanceof FenceDetailActivity && map != null && MapTouch.markers(map).size() >= 4
+                    && MapTouch.polygons(map) > 0) {
+                break;
+            }
+        }
         assertTrue(host.front() instanceof FenceDetailActivity);
-        map = MapTouch.mapOf(host.front().getWindow().getDecorView());
         counts.clear();
         byType(map, counts);
         assertEquals(4, (int) counts.get("marker-parking"));

@@ -62,9 +62,31 @@ final class SignedIn {
         return host;
     }
 
-    /** The user opens the app and waits for the home map. */
+    /** The user opens the app and waits for the home map with its bikes, fences and cards. */
     static Host atHome(String tel) throws Exception {
-        return user(tel).launch().run(4000);
+        Host host = user(tel).launch();
+        for (String path : new String[]{"/userInfo", "/activityList", "/api/pass/popup", "/files/fences/"}) {
+            await(host, path);
+        }
+        return host;
+    }
+
+    /** Lets the app run until it has called the path (the start of one), then handle the answer. */
+    static void await(Host host, String path) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!called(host, path) && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        host.run(1000);
+    }
+
+    private static boolean called(Host host, String path) {
+        for (String call : host.backend.calls()) {
+            if (call.startsWith(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void await(Host host, Object[] answer) {
