@@ -1,0 +1,62 @@
+package so.ofo.abroad.home;
+
+import android.Manifest;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.PlayServices;
+import so.ofo.abroad.R;
+import so.ofo.abroad.ui.reserve.ReserveActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reserving a bike from the side bar: type its number on the scan screen, see the countdown, cancel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+public class ReserveTest {
+    private Host host;
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void reserveABikeSeeTheCountdownAndCancel() throws Exception {
+        host = SignedIn.atHome("91230041");
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        host.front().findViewById(R.id.reservation).performClick();
+        SignedIn.await(host, "/api/bicycle/reservateinfo");
+        assertTrue(host.front() instanceof ReserveActivity);
+        assertTrue(host.texts().contains(host.app.getString(R.string.reserve_none)));
+
+        host.front().findViewById(R.id.id_reserve_scan_tv).performClick();
+        host.run(1600);
+        String carno = host.backend.bikeNear(SignedIn.LAT, SignedIn.LNG, 1).carno;
+        ((EditText) host.front().findViewById(R.id.id_scan_type_num_et)).setText(carno);
+        host.front().findViewById(R.id.id_scan_type_confirm_tv).performClick();
+        SignedIn.await(host, "/api/bicycle/reservate");
+        assertTrue(host.front() instanceof ReserveActivity);
+        assertTrue(host.texts().toString(), host.texts().contains(host.app.getString(R.string.reserve_bike_number, carno)));
+        String countdown = ((TextView) host.front().findViewById(R.id.id_reserve_countdown_tv)).getText().toString();
+        assertEquals("15:00", countdown);
+        Thread.sleep(1500); // the countdown ticks on a timer thread, each real second
+        host.run(100);
+        assertTrue(((TextView) host.front().findViewById(R.id.id_reserve_countdown_tv)).getText().toString().startsWith("14:5"));
+
+        host.front().findViewById(R.id.id_reserve_cancel_tv).performClick();
+        SignedIn.await(host, "/api/bicycle/cancel");
+        assertEquals(host.app.getString(R.string.reserve_cancelled), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.texts().contains(host.app.getString(R.string.reserve_none)));
+    }
+}
