@@ -164,7 +164,8 @@ public class Backend {
         public final String orderno;
         public final Bike bike;
         public final User user;
-        public final long start;
+        /** When it started (tests may move it back, as for a ride begun earlier). */
+        public long start;
         public long end;
         public double lat, lng, distance, total, fee;
         public boolean paid, deleted, first, shared;

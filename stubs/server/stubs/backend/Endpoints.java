@@ -36,6 +36,8 @@ final class Endpoints {
             config.put("isSupportScooter", 1);
             config.put("fenceZoom", 15f);
             config.put("freeweekShow", country.freeweek);
+            // How a ride ends: 1 with the LTA parking check (Singapore), 2 with the rebalance fee outside parking areas.
+            config.put("endProcess", "SG".equals(country.code) ? 1 : 2);
             // The country's splash ad: the app downloads its picture and shows it for 2 s (skippable) from the next start.
             String splash = "/files/splash/" + country.code + ".png";
             backend.files.put(splash, MapEndpoints.png(0xFED801));

@@ -176,8 +176,10 @@ final class RideEndpoints {
                     "rebalanceFee", inPark ? "" : symbol + Backend.money(REBALANCE_FEE),
                     "rebalanceFeeTip", inPark ? "" : "Park in a parking area to avoid the fee", "ltaRefundTip", "");
         });
+        // The rebalance fee order of a ride that ended outside a parking area.
         backend.on("/order/createFenceOrder", request -> {
-            order(backend, request).fee = REBALANCE_FEE;
+            Backend.Order order = order(backend, request);
+            order.fee = inFence(order.bike.lat, order.bike.lng) ? order.fee : REBALANCE_FEE;
             return map();
         });
         // Ending the ride: outside a parking area in Singapore it warns first (40015) unless forced, with a fee.
@@ -194,7 +196,7 @@ final class RideEndpoints {
             }
             addPath(order, request.get("path"));
             order.end = System.currentTimeMillis();
-            order.fee += outside && "1".equals(request.get("forceEnd")) ? REBALANCE_FEE : 0;
+            order.fee += outside ? REBALANCE_FEE : 0;
             order.total = (WalletEndpoints.hasPass(order.user) ? 0 : order.cost()) + order.fee;
             if (lat != 0 || lng != 0) {
                 order.bike.lat = lat;
@@ -425,7 +427,7 @@ final class RideEndpoints {
         long seconds = ((order.end == 0 ? System.currentTimeMillis() : order.end) - order.start) / 1000;
         Map<String, Object> bean = map("orderno", order.orderno, "carno", order.bike.carno, "pwd", order.bike.pwd,
                 "t", (int) seconds, "total", Backend.money(order.end == 0 ? order.cost() : order.total),
-                "price", scooter ? "0.20 / min" : "0.50 / 15 min", "unlockPrice", "1.00", "unitTime", scooter ? "1" : "15",
+                "price", Backend.money(order.end == 0 ? order.cost() : order.total), "unlockPrice", "1.00", "unitTime", scooter ? "1" : "15",
                 "unitPrice", scooter ? "0.20" : "0.50", "currency", country.symbol, "isFirstOrder", order.first ? 1 : 0,
                 "showButtonTime", 10, "refreshTime", 5, "type", scooter ? "1" : "0", "batteryLevel", order.bike.battery,
                 "range", scooter ? (order.bike.battery * 25 / 100) + " km" : "", "isParallel", 0, "isBLEQuickUnlock", 0,

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
 
@@ -79,17 +80,40 @@ public class Host {
         return this;
     }
 
+    /** Lets the app run until the condition holds (network answers come in real time), at most 30 s of app time. */
+    public Host until(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            run(100);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("Still waiting with " + front() + " in front, showing " + texts());
+        }
+        return this;
+    }
+
     private void follow() {
+        // The shadow hands out the most recent start first: take them in the order the app started them.
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            next = intent;
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 open(next);
             }
         }
+        boolean uncovered = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
+                uncovered |= i == stack.size() - 1;
                 stack.remove(i).pause().stop().destroy();
             }
+        }
+        if (uncovered && !stack.isEmpty()) {
+            // The activity the finished one covered comes back to the front.
+            stack.get(stack.size() - 1).pause().resume();
         }
     }
 

@@ -25,15 +25,7 @@ public final class SignIn {
 
     /** Signs up `tel` in the country of calling code `ccc`, at that position; returns the token. */
     public static String signUp(Host host, String ccc, String tel, double lat, double lng) {
-        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        LocationManager locations = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        PrefUtils.putString2("LOCATION_TEST_LAT", String.valueOf(lat));
-        PrefUtils.putString2("LOCATION_TEST_LNG", String.valueOf(lng));
+        place(host, lat, lng);
         final Object[] result = new Object[1];
         ResponseCallback callback = new ResponseCallback() {
             @Override
@@ -57,6 +49,19 @@ public final class SignIn {
         PrefUtils.putString2("User_Token", info.getToken());
         TutorialPrefs.saveSignedUp(true);
         return info.getToken();
+    }
+
+    /** Puts the device at this position (the app's location and its test location). */
+    public static void place(Host host, double lat, double lng) {
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        LocationManager locations = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        PrefUtils.putString2("LOCATION_TEST_LAT", String.valueOf(lat));
+        PrefUtils.putString2("LOCATION_TEST_LNG", String.valueOf(lng));
     }
 
     private static void await(Host host, Object[] result) {

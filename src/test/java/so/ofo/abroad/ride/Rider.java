@@ -112,6 +112,9 @@ final class Rider {
         List<Service> services = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(host.app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());

@@ -1,0 +1,67 @@
+package so.ofo.abroad.ride;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.PlayServices;
+import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
+import so.ofo.abroad.utils.Md5Utils;
+import so.ofo.bluetooth.BLEModule;
+import so.ofo.bluetooth.FakeLock;
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job: unlock over Bluetooth (a 4.1 lock on Robolectric's Bluetooth), and the password the presenter falls back to. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+public class BleUnlockTest {
+    private static final String TEL = "2025550122";
+    private Host host;
+    private Backend.Bike bike;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Rider.signedIn(TEL);
+        FakeLock.phone();
+        bike = host.backend.bikeNear(Rider.LAT, Rider.LNG, 1);
+    }
+
+    @After
+    public void tearDown() {
+        BLEModule.getInstance(host.app).destroy();
+        host.stop();
+    }
+
+    @Test
+    public void theLockOpensWithTheServersCodeAndTheRideStarts() throws Exception {
+        FakeLock.Standard lock = new FakeLock.Standard(bike.mac, Md5Utils.md5(bike.mac), true);
+        Rider.openScan(host, "0001");
+        Rider.type(host, bike.carno);
+        for (int i = 0; i < 50 && !lock.open; i++) {
+            lock.advertise(-60, null);
+            host.run(100);
+        }
+        host.run(1000);
+        assertTrue(lock.open);
+        assertTrue(host.backend.calls().contains("/lockGateway/getBluetoothToken"));
+        assertEquals(UseBikeHomeActivity.class, host.front().getClass());
+    }
+
+    @Test
+    public void withNoLockAnsweringThePasswordIsShown() throws Exception {
+        Rider.openScan(host, "0001");
+        Rider.type(host, bike.carno);
+        host.run(40000);
+        assertEquals(UseBikeHomeActivity.class, host.front().getClass());
+        assertTrue(String.join("", host.texts()).contains(String.join(", ", bike.pwd.split(""))) || host.texts().containsAll(java.util.Arrays.asList(bike.pwd.split(""))));
+        assertFalse(host.backend.calls().contains("/lockGateway/getBluetoothToken"));
+    }
+}

@@ -1,0 +1,118 @@
+package so.ofo.abroad.ride;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.zenvevel.pay.OfoPayActivity;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.PlayServices;
+import so.ofo.abroad.R;
+import so.ofo.abroad.bean.BaseBean;
+import so.ofo.abroad.callback.ResponseCallback;
+import so.ofo.abroad.config.ConfigManager2;
+import so.ofo.abroad.ui.payment.addPayment.AddPaymentModel;
+import so.ofo.abroad.ui.trips.RiddingEndActivity;
+import so.ofo.abroad.ui.userbike.lockanimation.LockAnimationActivity;
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs: end the ride (lock, rebalance fee) and pay for it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+public class EndRideTest {
+    private static final String TEL = "2025550144";
+    private Host host;
+    private Backend.Bike bike;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Rider.signedIn(TEL);
+        bike = host.backend.bikeNear(Rider.LAT, Rider.LNG, 1);
+        // the home map loaded the country's settings when the app started
+        ConfigManager2.getInstance().fetchCountryConfig("1", Rider.LAT, Rider.LNG, null);
+        // a ride begun two minutes ago, back on screen after scanning the bike again
+        Rider.openScan(host, "0001");
+        Rider.type(host, bike.carno);
+        host.backend.riding(TEL).start -= 120000;
+        Rider.openScan(host, "0001");
+        Rider.type(host, bike.carno);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The rider taps what the screen in front shows under this id, and the app runs a while. */
+    private void tap(int id) {
+        host.front().findViewById(id).performClick();
+        host.run(1500);
+    }
+
+    /** The card's bank asks to confirm the payment on its page (3-D Secure): the rider confirms. */
+    private void confirmOnTheBanksPage() {
+        assertEquals(OfoPayActivity.class, host.front().getClass());
+        WebView web = (WebView) ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0);
+        String page = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, page + "?payResult=1", null);
+        host.run(2000);
+    }
+
+    @Test
+    public void endingInAParkingAreaThenPayingByCardAfterTheBanksCheck() throws Exception {
+        final boolean[] added = new boolean[1];
+        new AddPaymentModel().addCard(1, "card", "{\"number\":\"4111111111111111\",\"cvc\":\"123\","
+                + "\"expiryMonth\":12,\"expiryYear\":2099,\"holderName\":\"Rider\"}", new ResponseCallback() {
+            @Override
+            public void onError(Throwable e, int type) {
+            }
+
+            @Override
+            public void onSuccess(BaseBean response) {
+                added[0] = true;
+            }
+        });
+        host.run(500);
+        assertTrue(added[0]);
+        tap(R.id.id_ridding_end_tv);
+        // inside a parking area there is no rebalance fee: the lock animation asks to confirm
+        assertEquals(LockAnimationActivity.class, host.front().getClass());
+        tap(R.id.id_lock_confirm_tv);
+        // no balance to pay the ride at once: the ride's cost waits for payment
+        assertTrue(host.texts().containsAll(Arrays.asList(host.app.getString(R.string.this_trip_cost_me), "$1.50")));
+        tap(R.id.id_pay_confirm_btn);
+        // the balance is too low, the card is chosen; its bank asks to confirm, then the charge is declined
+        tap(R.id.id_paylist_bottom_btn);
+        confirmOnTheBanksPage();
+        assertEquals("The payment was declined: your card was not charged", ShadowToast.getTextOfLatestToast());
+        host.backend.paid = true;
+        tap(R.id.id_paylist_bottom_btn);
+        confirmOnTheBanksPage();
+        host.run(1000);
+        assertEquals(RiddingEndActivity.class, host.front().getClass());
+        assertTrue(host.backend.calls().contains("/order/createFenceOrder"));
+    }
+
+    @Test
+    public void withEnoughBalanceTheRideIsPaidWhenItEnds() throws Exception {
+        host.backend.riding(TEL).user.balance = 10;
+        tap(R.id.id_ridding_end_tv);
+        tap(R.id.id_lock_confirm_tv);
+        assertEquals(RiddingEndActivity.class, host.front().getClass());
+    }
+}

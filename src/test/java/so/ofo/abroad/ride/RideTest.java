@@ -1,0 +1,106 @@
+package so.ofo.abroad.ride;
+
+import android.app.Service;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.PlayServices;
+import so.ofo.abroad.R;
+import so.ofo.abroad.data.location.LocationDao;
+import so.ofo.abroad.service.LocationRecordService;
+import so.ofo.abroad.ui.guide.ScooterGuideActivity;
+import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
+import so.ofo.abroad.ui.userbike.unlock.UnlockActivity;
+import so.ofo.abroad.ui.userbike.usebikebase.refresh.OrderRefreshService;
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs: the lock password and its countdown; the ride (polling, time and cost, the path recorded). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+public class RideTest {
+    private static final String TEL = "2025550133";
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Rider.signedIn(TEL);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void request(Backend.Bike bike) {
+        Rider.openScan(host, "0001");
+        Rider.type(host, bike.carno);
+    }
+
+    @Test
+    public void thePasswordPageCountsDownToTheRide() throws Exception {
+        Backend.Bike bike = host.backend.bikeNear(Rider.LAT, Rider.LNG, 1);
+        request(bike);
+        assertTrue(host.texts().contains(host.app.getString(R.string.unlock_notification)));
+        // 50 seconds later the rider scans the bike again: the ride in progress comes back on its password page
+        host.backend.riding(TEL).start -= 50000;
+        request(bike);
+        assertEquals(String.join("", host.texts().subList(1, 5)), bike.pwd);
+        // at a minute the page moves on to the ride
+        String riding = host.app.getString(R.string.park_bike_near_spot);
+        for (int i = 0; i < 30 && !host.texts().contains(riding); i++) {
+            Thread.sleep(500);
+            host.run(100);
+        }
+        assertTrue(host.texts().contains(riding));
+    }
+
+    @Test
+    public void aScooterUnlocksWhenPollingSaysSoAndTheRideIsTimedAndTraced() throws Exception {
+        Backend.Bike scooter = host.backend.bikeNear(Rider.LAT, Rider.LNG, 2);
+        request(scooter);
+        assertEquals(UnlockActivity.class, host.front().getClass());
+        List<Service> services = Rider.services(host);
+        assertTrue(services.get(0) instanceof LocationRecordService);
+        assertTrue(services.get(1) instanceof OrderRefreshService);
+        // the server unlocks the scooter; polling tells the app
+        for (int i = 0; i < 100 && host.front() instanceof UnlockActivity; i++) {
+            host.run(500);
+        }
+        assertTrue(host.backend.calls().contains("/unfinished"));
+        // a first scooter ride shows the guide first: skip to its last page and start
+        ((ScooterGuideActivity) host.front()).onMenuClicked();
+        host.front().findViewById(R.id.id_guide_confirm_tv).performClick();
+        host.run(500);
+        assertEquals(UseBikeHomeActivity.class, host.front().getClass());
+        assertTrue(host.texts().contains("00:00:00"));
+        Thread.sleep(1200);
+        host.run(100);
+        assertTrue(host.texts().contains("00:00:01"));
+        // the rider moves: the ride's path goes into the database
+        LocationManager locations = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 1; i <= 3; i++) {
+            Location here = new Location(LocationManager.NETWORK_PROVIDER);
+            here.setLatitude(Rider.LAT + i * 0.001);
+            here.setLongitude(Rider.LNG);
+            shadowOf(locations).simulateLocation(here);
+            host.run(100);
+        }
+        String path = new LocationDao().getOrderLocationsJson(host.backend.riding(TEL).orderno);
+        assertTrue(path, path.startsWith("[[38.9,-77.04,") && path.contains("[38.903,-77.04,"));
+    }
+}
