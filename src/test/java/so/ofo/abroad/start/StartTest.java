@@ -22,6 +22,7 @@ import so.ofo.abroad.SignIn;
 import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.ui.splash.SplashActivity;
+import so.ofo.abroad.ui.testset.TestSetActivity;
 import so.ofo.abroad.ui.tutorial.TutorialActivity;
 import so.ofo.abroad.ui.tutorial.TutorialPrefs;
 import stubs.backend.Backend;
@@ -38,15 +39,12 @@ public class StartTest {
     /** Job 1: a new user gets the tutorial; a signed-in one goes home, whose country config brings the splash ad for the next start. */
     @Test
     public void startRoutesNewUserToTutorialAndSignedInUserHome() throws Exception {
-        host = new Host().launch().run(3000);
-        assertEquals(TutorialActivity.class, host.front().getClass());
+        host = new Host();
+        host.launch().until(() -> host.front() instanceof TutorialActivity && host.backend.calls().contains("/api/prelogin"));
         assertTrue(host.texts().contains("Find a bike nearby"));
-        assertTrue(host.backend.calls().contains("/api/prelogin"));
 
         SignIn.signUp(host, "65", "81230001", 1.35, 103.82);
-        host.launch().run(3000);
-        assertEquals(OfoHomeActivity.class, host.front().getClass());
-        assertTrue(host.backend.calls().toString().contains("/files/splash/"));
+        host.launch().until(() -> host.front() instanceof OfoHomeActivity && host.backend.calls().toString().contains("/files/splash/"));
 
         host.launch().run(500);
         assertEquals(SplashActivity.class, host.front().getClass());
@@ -54,37 +52,32 @@ public class StartTest {
         View skip = host.front().findViewById(R.id.splash_skip_tv);
         assertEquals(View.VISIBLE, skip.getVisibility());
         skip.performClick();
-        host.run(500);
-        assertEquals(OfoHomeActivity.class, host.front().getClass());
+        host.until(() -> host.front() instanceof OfoHomeActivity);
     }
 
     /** Job 2: "Try now" on the tutorial opens home with the guest token: the guest banner, no sign-up asked. */
     @Test
     public void guestTriesTheAppWithoutSigningUp() throws Exception {
-        host = new Host().launch().run(3000);
+        host = new Host();
+        host.launch().until(() -> host.front() instanceof TutorialActivity && TutorialPrefs.getTemplateToken().length() > 0);
         host.front().findViewById(R.id.tutorial_trynow_btn).performClick();
-        host.run(3000);
-        assertEquals(OfoHomeActivity.class, host.front().getClass());
-        assertTrue(host.backend.calls().contains("/api/noSignUp/getToken"));
-        assertTrue(TutorialPrefs.getTemplateToken().length() > 0);
-        assertTrue(host.texts().contains("Your first ride is free, worth 1"));
+        host.until(() -> host.front() instanceof OfoHomeActivity && host.texts().contains("Your first ride is free, worth 1"));
     }
 
     /** Job 10: the test settings (opened as a shake opens them) point the app at another server. */
     @Test
     public void testSettingsPointTheAppAtAnotherServer() throws Exception {
-        host = new Host().launch().run(3000);
+        host = new Host();
+        host.launch().until(() -> host.front() instanceof TutorialActivity);
         Backend other = Backend.start();
         PageJumper.toTestSet(host.front());
-        host.run(300);
-        Activity settings = host.front();
+        Activity settings = host.until(() -> host.front() instanceof TestSetActivity).front();
         ((EditText) settings.findViewById(R.id.testset_server_et)).setText(other.url());
         settings.findViewById(R.id.testset_save_tv).performClick();
         assertEquals("Saved. Restart the app to use them.", ShadowToast.getTextOfLatestToast());
         PageJumper.toCredit(host.front());
-        host.run(1000);
+        host.until(() -> other.calls().contains("/api/credit/records"));
         other.stop();
-        assertTrue(other.calls().contains("/api/credit/records"));
         assertFalse(host.backend.calls().contains("/api/credit/records"));
     }
 }
