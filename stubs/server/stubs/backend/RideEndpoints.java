@@ -449,7 +449,7 @@ final class RideEndpoints {
         for (Backend.Order trip : trips) {
             meters += trip.distance;
         }
-        return map("orderNo", order.orderno, "carNo", order.bike.carno, "time", WalletEndpoints.date(order.start),
+        return map("orderNo", order.orderno, "carNo", order.bike.carno, "time", String.valueOf(order.start / 1000),
                 "money", Backend.money(order.total), "total", Backend.money(order.total),
                 "currency", AccountEndpoints.byCcc(order.user.countryCode).symbol,
                 "duration", String.valueOf((end - order.start + 59999) / 60000), "timeUnit", "min", "hasDiscount", false,

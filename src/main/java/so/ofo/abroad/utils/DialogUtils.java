@@ -755,7 +755,7 @@ public class DialogUtils {
         View view = LayoutInflater.from(activity).inflate(R.layout.google_play_guide, null);
         TextView cancelBT = (TextView) view.findViewById(R.id.gp_guide_cancel);
         cancelBT.setOnClickListener(cancleClickListener);
-        TextView goBT = (TextView) view.findViewById(R.id.gp_guide_go);
+        View goBT = view.findViewById(R.id.gp_guide_go);
         goBT.setOnClickListener(goClickListener);
         final CommonDialog dialog = new CommonDialog(activity, view, 2)
                 .setTitleVisible(false)

@@ -9,6 +9,7 @@ import org.robolectric.annotation.Config;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
+import so.ofo.abroad.R;
 import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
 import so.ofo.abroad.utils.Md5Utils;
 import so.ofo.bluetooth.BLEModule;
@@ -53,6 +54,11 @@ public class BleUnlockTest {
         assertTrue(lock.open);
         assertTrue(host.backend.calls().contains("/lockGateway/getBluetoothToken"));
         assertEquals(UseBikeHomeActivity.class, host.front().getClass());
+        // the rider pushes the lock closed: the app ends the ride over Bluetooth
+        lock.state(false);
+        host.run(2000);
+        assertTrue(host.backend.calls().contains("/endAndPay"));
+        assertTrue(host.texts().contains(host.app.getString(R.string.this_trip_cost_me)));
     }
 
     @Test
@@ -61,7 +67,7 @@ public class BleUnlockTest {
         Rider.type(host, bike.carno);
         host.run(40000);
         assertEquals(UseBikeHomeActivity.class, host.front().getClass());
-        assertTrue(String.join("", host.texts()).contains(String.join(", ", bike.pwd.split(""))) || host.texts().containsAll(java.util.Arrays.asList(bike.pwd.split(""))));
+        assertEquals(bike.pwd, String.join("", host.texts().subList(1, 5)));
         assertFalse(host.backend.calls().contains("/lockGateway/getBluetoothToken"));
     }
 }

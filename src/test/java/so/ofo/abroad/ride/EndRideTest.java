@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.zenvevel.pay.OfoPayActivity;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
+import so.ofo.abroad.SignIn;
 import so.ofo.abroad.bean.BaseBean;
 import so.ofo.abroad.callback.ResponseCallback;
 import so.ofo.abroad.config.ConfigManager2;
@@ -114,5 +116,16 @@ public class EndRideTest {
         tap(R.id.id_ridding_end_tv);
         tap(R.id.id_lock_confirm_tv);
         assertEquals(RiddingEndActivity.class, host.front().getClass());
+    }
+
+    @Test
+    public void endingOutsideAParkingAreaAddsTheRebalanceFee() throws Exception {
+        SignIn.place(host, Rider.LAT + 0.002, Rider.LNG);
+        tap(R.id.id_ridding_end_tv);
+        assertTrue(Rider.dialogTexts().containsAll(Arrays.asList("Rebalance fee", "$3.00")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_fee_confirm_tv).performClick();
+        host.run(1000);
+        tap(R.id.id_lock_confirm_tv);
+        assertTrue(host.texts().contains("$4.50"));
     }
 }
