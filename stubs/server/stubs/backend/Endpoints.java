@@ -36,6 +36,8 @@ final class Endpoints {
             config.put("isSupportScooter", 1);
             config.put("fenceZoom", 15f);
             config.put("freeweekShow", country.freeweek);
+            // The home's activity entry: type 5 opens the scooter guide.
+            config.put("activeInfo", Backend.map("type", 5, "des", "How to ride a scooter"));
             // How a ride ends: 1 with the LTA parking check (Singapore), 2 with the rebalance fee outside parking areas.
             config.put("endProcess", "SG".equals(country.code) ? 1 : 2);
             // The country's splash ad: the app downloads its picture and shows it for 2 s (skippable) from the next start.

@@ -112,7 +112,7 @@ final class MapEndpoints {
         // without a pass is offered one once.
         backend.on("/api/pass/popup", request -> {
             Backend.User user = request.signedIn();
-            if (WalletEndpoints.hasPass(user) && !user.autoRenew && user.passEnds - System.currentTimeMillis() < 3 * 86400000L) {
+            if (WalletEndpoints.hasPass(user) && !user.autoRenew && user.passEnds - System.currentTimeMillis() < 7 * 86400000L) {
                 return map("type", 2, "id", "renew-" + user.passPolicy, "mainContent", "Your pass ends soon",
                         "subTitle", WalletEndpoints.passName(user), "subContent", "Renew it to keep riding for free.",
                         "goContent", "Renew", "linkurl", "", "passId", user.passPolicy, "policyId", user.passPolicy,
@@ -306,7 +306,7 @@ final class MapEndpoints {
         }
         String symbol = AccountEndpoints.byCcc(user.countryCode).symbol;
         return map("id", "rebalance-" + trips.get(0).orderno, "img", "", "content", "Your last ride ended outside a parking area: "
-                + symbol + Backend.money(trips.get(0).fee) + " rebalance fee", "gotoType", 2, "url", backend.url() + "parking-rules",
+                + symbol + Backend.money(trips.get(0).fee) + " rebalance fee", "gotoType", 4, "url", backend.url() + "parking-rules",
                 "showTime", 1, "expire", trips.get(0).end + 86400000L, "isDisappear", 1, "type", 2, "hasShowTime", 0,
                 "price", symbol + Backend.money(trips.get(0).fee), "linktxt", "Parking areas", "chargeBackTime", "");
     }

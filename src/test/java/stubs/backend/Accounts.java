@@ -23,4 +23,19 @@ public final class Accounts {
         bike.order = order;
         backend.orders.put(order.orderno, order);
     }
+
+    /** The user of this phone ended a paid ride outside a parking area an hour ago: a rebalance fee was charged. */
+    public static void endedOutsideParking(Backend backend, String tel, double lat, double lng) {
+        riding(backend, tel, lat, lng);
+        Backend.Order order = backend.riding(tel);
+        order.end = System.currentTimeMillis() - 3600000L;
+        order.fee = 2;
+        order.paid = true;
+        order.bike.order = null;
+    }
+
+    /** The user of this phone has seen the privacy notice before (on another device). */
+    public static void privacyNoticeSeen(Backend backend, String tel) {
+        backend.usersByTel.get(tel).gdprShown = true;
+    }
 }

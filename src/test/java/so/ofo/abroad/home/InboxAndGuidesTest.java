@@ -1,0 +1,95 @@
+package so.ofo.abroad.home;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.gms.maps.MapTouch;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.PlayServices;
+import so.ofo.abroad.R;
+import so.ofo.abroad.ui.guide.ScooterGuideActivity;
+import so.ofo.abroad.ui.home.HomeBottomCard;
+import so.ofo.abroad.ui.home.OfoHomeActivity;
+import so.ofo.abroad.ui.home.RebalanceAreaActivity;
+import so.ofo.abroad.ui.inbox.InboxDetailActivity;
+import so.ofo.abroad.ui.inbox.InboxListActivity;
+import so.ofo.abroad.utils.PrefUtils;
+import stubs.backend.Accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Pages home opens: inbox detail and list, the rebalance area of a fee banner, the scooter guide. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+public class InboxAndGuidesTest {
+    private Host host;
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    private void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        host.run(1000);
+    }
+
+    @Test
+    public void theInboxCardOpensItsDetailAndTheListOpensEachOne() throws Exception {
+        host = SignedIn.atHome("91230051");
+        touch(host.front().findViewById(R.id.inbox_active));
+        assertTrue(String.valueOf(host.front()), host.front() instanceof InboxDetailActivity);
+        assertTrue(host.texts().contains("Your first ride is on us."));
+        host.front().finish();
+        host.run(500);
+
+        ((HomeBottomCard) host.front().findViewById(R.id.bottom_zone)).shareInbox();
+        host.run(1000);
+        assertTrue(host.front() instanceof InboxListActivity);
+        RecyclerView list = (RecyclerView) host.front().findViewById(R.id.inbox_list_rv);
+        list.getChildAt(0).findViewById(R.id.id_inbox_item_layout).performClick();
+        host.run(1000);
+        assertTrue(host.front() instanceof InboxDetailActivity);
+    }
+
+    @Test
+    public void aRebalanceFeeBannerShowsTheParkingAreas() throws Exception {
+        host = SignedIn.user("91230052");
+        Accounts.endedOutsideParking(host.backend, "91230052", SignedIn.LAT, SignedIn.LNG);
+        host.launch();
+        SignedIn.await(host, "/files/fences/");
+        host.front().findViewById(R.id.banner_content_layout).performClick();
+        host.run(1000);
+        assertTrue(String.valueOf(host.front()), host.front() instanceof RebalanceAreaActivity);
+        assertTrue(host.texts().toString(), host.texts().contains(host.app.getString(R.string.rebalance_area_fee, "S$2.00")));
+        assertEquals(1, MapTouch.polygons(MapTouch.mapOf(host.front().getWindow().getDecorView())));
+    }
+
+    @Test
+    public void theHomeEntryOpensTheScooterGuide() throws Exception {
+        host = SignedIn.user("91230053");
+        Accounts.privacyNoticeSeen(host.backend, "91230053");
+        host.launch();
+        SignedIn.await(host, "/files/fences/");
+        assertTrue(host.texts().contains("How to ride a scooter"));
+        host.front().findViewById(R.id.id_home_activity_tv).performClick();
+        host.run(1000);
+        assertTrue(String.valueOf(host.front()), host.front() instanceof ScooterGuideActivity);
+        host.front().findViewById(R.id.id_guide_confirm_tv).performClick();
+        host.run(500);
+        assertTrue(host.front() instanceof OfoHomeActivity);
+        assertFalse(PrefUtils.isFirstScanScooter());
+    }
+}
