@@ -1,10 +1,12 @@
 // Stand-in for the AppsFlyer SDK's AppsFlyerLib (install attribution), under the shortened name com.appsflyer.f that
 // analytics/AppsFlyerTracker calls: c() = getInstance, a(String) = setAndroidIdData, a(Application, String) =
-// startTracking, a(Context, String, Map) = trackEvent. Not served by any registry; nothing is sent, events are dropped.
+// startTracking, a(Context, String, Map) = trackEvent. Not served by any registry; nothing is sent, events only go to
+// the log (tag AppsFlyer).
 package com.appsflyer;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import java.util.Map;
 
@@ -28,5 +30,6 @@ public class f {
     }
 
     public void a(Context context, String eventName, Map<String, Object> eventValues) {
+        Log.d("AppsFlyer", "trackEvent " + eventName + " " + eventValues);
     }
 }

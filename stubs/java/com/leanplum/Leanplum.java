@@ -1,8 +1,10 @@
 // Stand-in for the Leanplum SDK's entry (com.leanplum.Leanplum), a marketing-automation service; not served by any
-// registry. It keeps the app's settings and current state; nothing is sent anywhere and events are dropped.
+// registry. It keeps the app's settings and current state; nothing is sent anywhere, events only go to the log
+// (tag Leanplum).
 package com.leanplum;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.Map;
 
@@ -40,6 +42,7 @@ public class Leanplum {
     }
 
     public static void track(String event, Map<String, ?> params) {
+        Log.d("Leanplum", "track " + event + " " + params);
     }
 
     public static void advanceTo(String state) {

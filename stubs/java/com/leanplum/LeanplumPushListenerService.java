@@ -1,5 +1,6 @@
 // Stand-in for Leanplum's LeanplumPushListenerService (com.leanplum), the service that receives Leanplum pushes
-// over GCM; not served by any registry. A plain Service: no push arrives here, and a message shows nothing.
+// over GCM; not served by any registry. A GCM message (c2dm RECEIVE) started on it reaches onMessageReceived, as
+// GCM's listener delivers it; a message shows nothing.
 package com.leanplum;
 
 import android.app.Service;
@@ -10,6 +11,18 @@ import android.os.IBinder;
 public class LeanplumPushListenerService extends Service {
 
     public void onMessageReceived(String from, Bundle data) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
+            Bundle data = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+            String from = data.getString("from");
+            data.remove("from");
+            onMessageReceived(from, data);
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override

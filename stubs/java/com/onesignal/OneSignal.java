@@ -3,7 +3,8 @@
 // a(h) = setNotificationOpenedHandler, a(OSInFocusDisplayOption) = inFocusDisplaying, b(boolean) =
 // unsubscribeWhenNotificationsAreDisabled, a(boolean) = autoPromptLocation, a() = init; a(LOG_LEVEL, LOG_LEVEL) =
 // setLogLevel; p() = getPermissionSubscriptionState. It keeps the settings; no push server is reached, so the
-// device gets no player id.
+// device gets no player id. handleNotificationReceived/handleNotificationOpened hand a message to the handlers, as
+// the SDK's push receiver does when one arrives or is opened.
 package com.onesignal;
 
 import android.content.Context;
@@ -78,6 +79,20 @@ public class OneSignal {
     public static void a(LOG_LEVEL logCatLevel, LOG_LEVEL visualLevel) {
         logLevel = logCatLevel;
         visualLogLevel = visualLevel;
+    }
+
+    /** A push arrived: the received handler hears of it. */
+    public static void handleNotificationReceived(OSNotification notification) {
+        if (builder != null && builder.receivedHandler != null) {
+            builder.receivedHandler.a(notification);
+        }
+    }
+
+    /** The user opened a push: the opened handler hears of it. */
+    public static void handleNotificationOpened(y result) {
+        if (builder != null && builder.openedHandler != null) {
+            builder.openedHandler.a(result);
+        }
     }
 
     /** Null until init has run, as in the SDK. */

@@ -37,6 +37,8 @@ public class Host {
     public final Backend backend;
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** What the app asked other apps to do (share, send an SMS, open a page), in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public Host() throws IOException {
         backend = Backend.start();
@@ -102,6 +104,8 @@ public class Host {
             next = intent;
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 open(next);
+            } else {
+                outside.add(next);
             }
         }
         boolean uncovered = false;

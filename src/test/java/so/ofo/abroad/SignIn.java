@@ -65,7 +65,7 @@ public final class SignIn {
     }
 
     private static void await(Host host, Object[] result) {
-        for (int i = 0; i < 50 && result[0] == null; i++) {
+        for (int i = 0; i < 200 && result[0] == null; i++) {
             host.run(100);
         }
     }

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (com.google.firebase.messaging); no served version
-// fits the support-library era. A plain Service: no message arrives without Firebase.
+// fits the support-library era. A message (MESSAGING_EVENT) started on it reaches onMessageReceived, as Firebase
+// delivers it.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -9,6 +10,15 @@ import android.os.IBinder;
 public class FirebaseMessagingService extends Service {
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.google.firebase.MESSAGING_EVENT".equals(intent.getAction())) {
+            onMessageReceived(new RemoteMessage());
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     public void onMessageSent(String msgId) {

@@ -52,18 +52,15 @@ public abstract class BaseTracker {
 
         // ccc
         UserInfo userInfo = PrefUtils.getUserInfo();
-        if (!commonParams.containsKey("ccc")
-                && null != userInfo
+        if (null != userInfo
                 && !StringUtils.isEmpty(String.valueOf(userInfo.getCcc()))) {
             commonParams.put("ccc", String.valueOf(userInfo.getCcc()));
         }
 
-        // phone
-        if (!commonParams.containsKey("phone")) {
-            String phone = getUserPhone();
-            if (!StringUtils.isEmpty(phone)) {
-                commonParams.put("phone", phone);
-            }
+        // phone (read each time: the user may have changed)
+        String phone = getUserPhone();
+        if (!StringUtils.isEmpty(phone)) {
+            commonParams.put("phone", phone);
         }
         return commonParams;
     }

@@ -7,8 +7,8 @@ import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
 import com.onesignal.y;
 
-import so.ofo.abroad.AbroadApplication;
 import so.ofo.abroad.R;
+import so.ofo.abroad.leanplum.ActivityPushManager;
 import so.ofo.abroad.utils.BadgeNotifier;
 
 public class PushManager {
@@ -42,12 +42,9 @@ public class PushManager {
         BadgeNotifier.update(context, count, R.mipmap.notification_icon);
     }
 
-    // Only notifications received while the app is in the background raise the badge count
+    // Only notifications received while the app is in the background raise the badge count (the one count for the badge)
     public void onReceived() {
-        if (!AbroadApplication.getInstance().isAppForeground()) {
-            unreadCount++;
-            updateBadge(unreadCount);
-        }
+        ActivityPushManager.getInstance().incrementAndNotify();
     }
 
     public void onDismissed() {

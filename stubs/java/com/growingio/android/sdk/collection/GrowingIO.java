@@ -1,8 +1,9 @@
 // Stand-in for the GrowingIO analytics SDK entry (com.growingio.android.sdk.collection.GrowingIO); not served by any
-// registry. Nothing is sent anywhere: events are dropped, the user id and position are only kept.
+// registry. Nothing is sent anywhere: events only go to the log (tag GIO), the user id and position are only kept.
 package com.growingio.android.sdk.collection;
 
 import android.app.Application;
+import android.util.Log;
 
 import org.json.JSONObject;
 
@@ -23,6 +24,7 @@ public class GrowingIO {
     }
 
     public GrowingIO track(String eventName, JSONObject variables) {
+        Log.d("GIO", "track " + eventName + " " + variables);
         return this;
     }
 

@@ -24,6 +24,7 @@ import so.ofo.abroad.permission.PermissionCallbacks;
 import so.ofo.abroad.permission.PermissionManager;
 import so.ofo.abroad.ui.base.BaseCommonTitleActivity;
 import so.ofo.abroad.utils.LoadingUtils;
+import so.ofo.abroad.utils.PrefUtils;
 
 /**
  * Invites friends from the phone's contacts by SMS: pick contacts (or search for them), and the
@@ -92,6 +93,7 @@ public class ContactListActivity extends BaseCommonTitleActivity implements Cont
                 PermissionManager.getPermissionMessage(PermissionManager.CONTACTS_PERMISSIONS), new PermissionCallbacks() {
                     @Override
                     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+                        PrefUtils.putBoolean("contactsPermission", true);
                         presenter.loadContacts();
                     }
 
@@ -204,6 +206,7 @@ public class ContactListActivity extends BaseCommonTitleActivity implements Cont
         }
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + TextUtils.join(";", phones)));
         intent.putExtra("sms_body", sms);
+        PrefUtils.putBoolean("inviteRecords", true);
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         }

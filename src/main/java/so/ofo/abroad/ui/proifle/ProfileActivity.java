@@ -35,6 +35,7 @@ public class ProfileActivity extends BaseCommonTitleActivity implements ProfileE
     private static final int EDIT_NAME = 1;
     private static final int EDIT_EMAIL = 2;
     private static final int EDIT_GENDER = 3;
+    private static final int EDIT_STUDENT_EMAIL = 4;
     private ImageView avatarView;
     private TextView nameText;
     private TextView emailText;
@@ -60,7 +61,7 @@ public class ProfileActivity extends BaseCommonTitleActivity implements ProfileE
         phoneText = (TextView) findViewById(R.id.profile_phone_tv);
         editContainer = (ViewGroup) findViewById(R.id.profile_edit_container);
         int[] clickable = {R.id.profile_avatar_layout, R.id.profile_name_layout, R.id.profile_email_layout,
-                R.id.profile_gender_layout, R.id.profile_logout_btn};
+                R.id.profile_gender_layout, R.id.profile_student_layout, R.id.profile_logout_btn};
         for (int id : clickable) {
             findViewById(id).setOnClickListener(this);
         }
@@ -113,6 +114,9 @@ public class ProfileActivity extends BaseCommonTitleActivity implements ProfileE
                 break;
             case R.id.profile_gender_layout:
                 edit(EDIT_GENDER);
+                break;
+            case R.id.profile_student_layout:
+                edit(EDIT_STUDENT_EMAIL);
                 break;
             case R.id.profile_logout_btn:
                 presenter.logout();
@@ -182,7 +186,7 @@ public class ProfileActivity extends BaseCommonTitleActivity implements ProfileE
     @Override
     public void onEditConfirm(String idName, String idNumber) {
         closeEditor();
-        DialogHelper.showSuccessDialog(this, idName, null);
+        DialogHelper.showSuccessDialog(this, TextUtils.isEmpty(idName) ? getString(R.string.profile_student_verified) : idName, null);
     }
 
     @Override
