@@ -3,8 +3,8 @@
 // a(h) = setNotificationOpenedHandler, a(OSInFocusDisplayOption) = inFocusDisplaying, b(boolean) =
 // unsubscribeWhenNotificationsAreDisabled, a(boolean) = autoPromptLocation, a() = init; a(LOG_LEVEL, LOG_LEVEL) =
 // setLogLevel; p() = getPermissionSubscriptionState. It keeps the settings; no push server is reached, so the
-// device gets no player id. handleNotificationReceived/handleNotificationOpened hand a message to the handlers, as
-// the SDK's push receiver does when one arrives or is opened.
+// device gets no player id. handleNotificationReceived hands a message to the received handler, as the SDK's
+// push receiver does when one arrives.
 package com.onesignal;
 
 import android.content.Context;
@@ -85,13 +85,6 @@ public class OneSignal {
     public static void handleNotificationReceived(OSNotification notification) {
         if (builder != null && builder.receivedHandler != null) {
             builder.receivedHandler.a(notification);
-        }
-    }
-
-    /** The user opened a push: the opened handler hears of it. */
-    public static void handleNotificationOpened(y result) {
-        if (builder != null && builder.openedHandler != null) {
-            builder.openedHandler.a(result);
         }
     }
 

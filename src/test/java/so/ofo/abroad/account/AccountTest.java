@@ -68,9 +68,15 @@ public class AccountTest {
     public void sendsFeedbackWithItsOptions() throws Exception {
         host = new Host();
         SignIn.signUp(host, "65", "81230007", 1.35, 103.82);
-        PageJumper.toFeedback(host.app, "1001", null);
+        // Options changed at 1500: fetched (and kept); a screen that knows of no newer change shows the kept ones.
+        PageJumper.toFeedback(host.app, "1001", "1500");
         host.until(() -> host.front() != null && ((LinearLayout) host.front().findViewById(R.id.feedback_option_layout)).getChildCount() == 3);
+        host.front().finish();
+        PageJumper.toFeedback(host.app, "1001", "1200");
+        host.run(100);
         final Activity feedback = host.front();
+        assertEquals(3, ((LinearLayout) feedback.findViewById(R.id.feedback_option_layout)).getChildCount());
+        assertEquals(1, java.util.Collections.frequency(host.backend.calls(), "/feedlist"));
         feedback.findViewById(R.id.feedback_submit_btn).performClick();
         assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
 
