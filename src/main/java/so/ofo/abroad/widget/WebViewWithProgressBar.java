@@ -553,7 +553,7 @@ public class WebViewWithProgressBar extends FrameLayout {
         @JavascriptInterface
         public void backToHome() {
             Intent intent = new Intent(AbroadApplication.getInstance(), OfoHomeActivity.class);
-            AbroadApplication.getInstance().startActivity(intent);
+            hostActivity.startActivity(intent);
         }
 
         @JavascriptInterface

@@ -1,0 +1,67 @@
+package so.ofo.abroad.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zenvevel.pay.OfoPayActivity;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.R;
+import so.ofo.abroad.SignIn;
+import so.ofo.abroad.bean.BaseBean;
+import so.ofo.abroad.callback.ResponseCallback;
+import so.ofo.abroad.pagejump.PageJumper;
+import so.ofo.abroad.ui.home.OfoHomeActivity;
+import so.ofo.abroad.ui.onboarding.OnboardingActivity;
+import so.ofo.abroad.ui.payment.PayMethodEnum;
+import so.ofo.abroad.ui.payment.addPayment.AddPaymentModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+    private Host host;
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    /** Job 8: "one last step" offers passes and top-ups; a pass paid by card goes through the bank's page and ends unpaid. */
+    @Test
+    public void oneLastStepPassPaymentEndsUnpaid() throws Exception {
+        host = new Host();
+        SignIn.signUp(host, "1", "2025550108", 38.9, -77.04);
+        new AddPaymentModel().addCard(1, PayMethodEnum.BANK_CARD.getId(), "{\"number\":\"4111111111111111\",\"cvc\":\"123\","
+                + "\"expiryMonth\":\"12\",\"expiryYear\":\"40\",\"holderName\":\"A Rider\"}", new ResponseCallback() {
+            @Override
+            public void onSuccess(BaseBean bean) {
+            }
+
+            @Override
+            public void onError(Throwable t, int code) {
+            }
+        });
+        host.launch().until(() -> host.front() instanceof OfoHomeActivity);
+        PageJumper.toOnboarding(host.front(), "Signup");
+        host.until(() -> host.front() instanceof OnboardingActivity && host.texts().contains("Weekly pass"));
+        assertTrue(host.texts().contains("$5.00"));
+        host.front().findViewById(R.id.onboarding_pass).performClick();
+        host.front().findViewById(R.id.onboarding_pay_btn).performClick();
+        host.until(() -> host.front() instanceof OfoPayActivity);
+        // the bank's page: the rider confirms the payment
+        WebView bank = (WebView) ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(bank).getWebViewClient().onPageStarted(bank, shadowOf(bank).getLastLoadedUrl() + "?payResult=1", null);
+        host.until(() -> host.front() instanceof OnboardingActivity && host.backend.calls().contains("/api/payment/check"));
+        host.until(() -> "Payment failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(OnboardingActivity.class, host.front().getClass());
+    }
+}
