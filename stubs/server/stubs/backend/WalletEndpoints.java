@@ -106,11 +106,15 @@ final class WalletEndpoints {
             request.signedIn().autoRecharge = "1".equals(request.get("switchOn")) || "true".equals(request.get("switchOn"));
             return null;
         });
-        // The balance's history, newest first, twenty a page.
+        // The history of a tab (1 balance, 2 deposit), newest first, twenty a page; the app counts pages from 0.
         backend.on("/walletDetails", request -> {
-            List<Object> details = new ArrayList<>(request.signedIn().ledger);
-            java.util.Collections.reverse(details);
-            return page(details, (int) request.number("page"), 20);
+            List<Object> details = new ArrayList<>();
+            for (Object entry : request.signedIn().ledger) {
+                if (((Map<?, ?>) entry).get("type").equals(request.get("type"))) {
+                    details.add(0, entry);
+                }
+            }
+            return page(details, (int) request.number("page") + 1, 20);
         });
         backend.on("/api/deposit/detail", request -> {
             Backend.User user = request.signedIn();
@@ -250,6 +254,8 @@ final class WalletEndpoints {
 
     /** Passes: policies by type, purchase (free week once), renewal, period changes, groups, the green pass. */
     private static void registerPasses(final Backend backend, final Map<String, Payment> payments) {
+        // The places of a group pass (the organizer and the people bought for), by organizer.
+        final Map<Backend.User, Integer> places = new ConcurrentHashMap<>();
         backend.on("/api/pass/type", request -> {
             Backend.User user = request.signedIn();
             AccountEndpoints.Country country = AccountEndpoints.byCcc(user.countryCode);
@@ -261,12 +267,13 @@ final class WalletEndpoints {
                 }
             }
             List<Object> group = new ArrayList<>();
+            int nums = places.containsKey(user) ? places.get(user) : 1 + user.groupMembers.size();
             group.add(map("name", user.name, "tel", user.tel, "img", user.img, "status", 99, "receiver_id", 0,
-                    "nums", user.groupMembers.size()));
+                    "nums", nums));
             for (String tel : user.groupMembers) {
                 Backend.User member = backend.usersByTel.get(tel);
                 group.add(map("name", member == null ? "" : member.name, "tel", tel, "img", "", "status", 1,
-                        "receiver_id", member == null ? 0 : Integer.parseInt(member.id.substring(1)), "nums", user.groupMembers.size()));
+                        "receiver_id", member == null ? 0 : Integer.parseInt(member.id.substring(1)), "nums", nums));
             }
             boolean trial = "1".equals(request.get("freeweek")) && country.freeweek && !user.freeweekUsed;
             Map<String, Object> policy = map("rule", Arrays.asList("Unlimited rides of up to 2 hours each", "Renews automatically unless cancelled"),
@@ -295,6 +302,9 @@ final class WalletEndpoints {
                 user.passPolicy = policy[0];
                 user.passEnds = Math.max(user.passEnds, System.currentTimeMillis()) + Integer.parseInt(days) * DAY;
                 user.autoRenew = !trial;
+                if ("3".equals(policy[4])) {
+                    places.put(user, 1 + Integer.parseInt(request.get("nums").matches("\\d+") ? request.get("nums") : "0"));
+                }
             });
         });
         backend.on("/api/pass/renew", request -> {
@@ -342,7 +352,7 @@ final class WalletEndpoints {
             if (user.groupMembers.contains(tel) || tel.equals(user.tel)) {
                 throw new Backend.Failure(71010, "This number is already in your group");
             }
-            if (user.groupMembers.size() >= GROUP_PRICES.size()) {
+            if (user.groupMembers.size() + 1 >= (places.containsKey(user) ? places.get(user) : GROUP_PRICES.size() + 1)) {
                 throw new Backend.Failure(71011, "Your group is full");
             }
             user.groupMembers.add(tel);
@@ -517,7 +527,8 @@ final class WalletEndpoints {
     }
 
     static void ledger(Backend.User user, String description, double amount) {
-        user.ledger.add(map("description", description, "time", date(System.currentTimeMillis()),
+        user.ledger.add(map("type", description.startsWith("Deposit") ? "2" : "1", "description", description,
+                "time", String.valueOf(System.currentTimeMillis()),
                 "amount", (amount < 0 ? "-" : "+") + Backend.money(Math.abs(amount))));
     }
 
@@ -567,7 +578,7 @@ final class WalletEndpoints {
     }
 
     private static Map<String, Object> policyItem(Backend.User user, String[] policy, AccountEndpoints.Country country) {
-        return map("passId", policy[4], "policyId", policy[0], "price", country.symbol + policy[2], "discountPrice", "",
+        return map("passId", policy[4], "policyId", policy[0], "price", policy[2], "discountPrice", "",
                 "type", 1, "liveTime", policy[3] + " days", "content", policy[1], "selected", policy[0].equals(user.passPolicy),
                 "packetId", "0", "autoType", 1, "category", Integer.parseInt(policy[4]), "currency", country.symbol,
                 "canBuy", !"2".equals(policy[4]) || !user.studentEmail.isEmpty(),
@@ -584,7 +595,7 @@ final class WalletEndpoints {
         String[] policy = policy(user.passPolicy);
         long left = Math.max(0, user.passEnds - System.currentTimeMillis()) / DAY;
         return map("name", policy[1], "date", date(user.passEnds), "autoType", user.autoRenew ? 1 : 0, "policyId", policy[0],
-                "days", policy[3], "isOrganizer", "3".equals(policy[4]), "cancelStay", !user.autoRenew,
+                "days", policy[3], "isOrganizer", "3".equals(policy[4]), "cancelStay", left > 0,
                 "remainingDay", String.valueOf(left), "havePrice", policy[2], "currency", country.symbol,
                 "haveUnit", left == 1 ? "day" : "days", "haveTime", (int) left, "cancelType", 0, "isGmp", user.green ? 1 : 0);
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One payment for OfoPayActivity: the order, the issuer's (3-D Secure) page, the pay type and the page
- * type; type is handed back in the result.
+ * type; type (the page type unless set) is handed back in the result.
  */
 public class PayInfo implements Parcelable {
 
@@ -20,6 +20,7 @@ public class PayInfo implements Parcelable {
         this.issuerUrl = issuerUrl;
         this.payType = payType;
         this.pageType = pageType;
+        this.type = pageType;
     }
 
     protected PayInfo(Parcel in) {

@@ -95,6 +95,7 @@ public class DepositOrRefundActivity extends BaseDepositActivity implements Depo
         super.showUnpaidDeposit(detail);
         paid = false;
         showDetail(detail, R.string.deposit_unpaid, R.string.deposit_pay);
+        transferLayout.setVisibility(View.GONE);
         DepositDetailBean.FreeDeposit free = detail.getFreeDeposit();
         waiveButton.setVisibility(free != null && free.getIsShow() == 1 ? View.VISIBLE : View.GONE);
     }

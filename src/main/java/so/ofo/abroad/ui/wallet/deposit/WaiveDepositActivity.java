@@ -1,9 +1,11 @@
 package so.ofo.abroad.ui.wallet.deposit;
 
+import android.view.View;
 import android.widget.TextView;
 
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.DepositDetailBean;
+import so.ofo.abroad.utils.DialogHelper;
 
 /**
  * Waives the deposit: the offer the deposit status describes, confirmed with a payment method.
@@ -52,6 +54,16 @@ public class WaiveDepositActivity extends BaseDepositActivity {
     public void showPaidDeposit(DepositDetailBean detail) {
         titleText.setText(R.string.deposit_paid);
         actionButton.setButtonEnabled(false);
+    }
+
+    @Override
+    public void showPaymentSuccess() {
+        DialogHelper.showSuccessDialog(this, getString(R.string.deposit_waived), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override

@@ -3,8 +3,10 @@ package so.ofo.abroad.ui.wallet.pass;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.BaseBean;
@@ -23,8 +25,9 @@ import so.ofo.abroad.widget.ButtonLoadingView;
 
 /**
  * Ride passes: the current pass and the plans on offer. A chosen plan is bought (or the current
- * one renewed) with a payment method picked in the payment dialog; a group plan first asks how
- * many people, unless FLAG_GROUP_PASS already brings that number.
+ * one renewed, or another one taken as its period) with a payment method picked in the payment
+ * dialog; a group plan first asks how many people, unless FLAG_GROUP_PASS already brings that
+ * number; a student plan first checks the student e-mail.
  */
 public class PurchasePassActivity extends BaseCommonTitleActivity implements PassView, PassPaymentView, PolicyCallback {
     private RecyclerView policyList;
@@ -76,6 +79,10 @@ public class PurchasePassActivity extends BaseCommonTitleActivity implements Pas
     private void submit() {
         if (selectedItem == null) {
             ToastUtils.showShortRes(R.string.pass_choose_plan);
+        } else if (selectedItem.getCategory() == PolicyListItem.CATEGORY_STUDENT_PASS && !selectedItem.isCanBuy()) {
+            askStudentEmail();
+        } else if (isRenewal() && !selectedItem.getPolicyId().equals(passPolicy.getPassInfo().getPolicyId())) {
+            presenter.changePeriodicity(selectedItem.getPolicyId(), String.valueOf(selectedItem.getCategory()), selectedItem.getPacketId());
         } else if (selectedItem.getCategory() == PolicyListItem.CATEGORY_GROUP_PASS && groupMembers > 0) {
             showPayDialog(true, String.valueOf(groupMembers));
         } else if (selectedItem.getCategory() == PolicyListItem.CATEGORY_GROUP_PASS) {
@@ -84,6 +91,20 @@ public class PurchasePassActivity extends BaseCommonTitleActivity implements Pas
         } else {
             showPayDialog(false, "1");
         }
+    }
+
+    /** A student plan is sold once the user's student e-mail is checked. */
+    private void askStudentEmail() {
+        final EditText input = new EditText(this);
+        input.setHint(R.string.pass_student_email_hint);
+        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        DialogHelper.showCustomViewDialog(this, R.mipmap.dialog_right, R.string.pass_student_email_title, selectedItem.getNotBuyContent(),
+                input, R.string.cancel, null, R.string.confirm, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        presenter.sendEmailCode(0, input.getText().toString().trim());
+                    }
+                });
     }
 
     private void showPayDialog(boolean isGroup, String nums) {
@@ -149,7 +170,12 @@ public class PurchasePassActivity extends BaseCommonTitleActivity implements Pas
 
     @Override
     public void showDialog(String title, String content) {
-        DialogHelper.showSuccessDialog(this, title + "\n" + content, null);
+        DialogHelper.showSuccessDialog(this, title + "\n" + content, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshPage();
+            }
+        });
     }
 
     @Override

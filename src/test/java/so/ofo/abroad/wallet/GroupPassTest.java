@@ -1,0 +1,77 @@
+package so.ofo.abroad.wallet;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.R;
+import so.ofo.abroad.ui.freeweek.FreeWeekCongratulationsActivity;
+import so.ofo.abroad.ui.wallet.pass.grouppass.management.GroupPassActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The free week and a group pass with its members, from the wallet. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupPassTest {
+    private Host host;
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void freeWeekCostsNothing() throws Exception {
+        host = Ui.walletWithCard("44", "7700900301", 51.51, -0.13);
+        Ui.tap(host, R.id.wallet_freeweek_layout);
+        Ui.tap(host, R.id.free_week_get_btn);
+        assertTrue(host.texts().contains("Your first week is free"));
+        Ui.tapText(host, "7 days");
+        Ui.tap(host, R.id.pass_submit_btn);
+        Ui.tapDialog(host, "Buy pass");
+        assertTrue(host.front() instanceof FreeWeekCongratulationsActivity);
+    }
+
+    @Test
+    public void groupPassForThreeAndItsMembers() throws Exception {
+        host = Ui.walletWithCard("1", "2025550204", 38.9, -77.04);
+        Ui.tap(host, R.id.wallet_pass_layout);
+        Ui.tapText(host, "Group monthly pass");
+        Ui.tap(host, R.id.pass_submit_btn);
+        assertTrue(Ui.dialog().contains("Add people to your pass"));
+        Ui.tapDialog(host, "Confirm");
+        Ui.payByCard(host, "Buy pass");
+        assertTrue(Ui.shows(host, "Your pass is ready to use for 30 days."));
+        Ui.tapDialog(host, "OK");
+        host.front().onBackPressed();
+        host.run(500);
+        Ui.tap(host, R.id.wallet_pass_layout);
+        assertTrue(host.front() instanceof GroupPassActivity);
+        assertTrue(Ui.shows(host, "Organizer"));
+
+        Ui.tapShown(host, R.id.ll_group_pass_add);
+        Ui.dialogInput().setText("2025550299");
+        Ui.tapDialog(host, "OK");
+        assertTrue(Ui.shows(host, "Invitation sent"));
+        Intent share = host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Join my ofo group pass and ride together: https://www.example.com/group-pass",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+        Ui.tapShown(host, R.id.ll_group_pass_add);
+        Ui.dialogInput().setText("2025550299");
+        Ui.tapDialog(host, "OK");
+        assertEquals("This person is already in a group pass.", ShadowToast.getTextOfLatestToast());
+
+        Ui.tapShown(host, R.id.tv_delete);
+        Ui.tapDialog(host, "Confirm");
+        assertFalse(Ui.shows(host, "Invitation sent"));
+    }
+}

@@ -1,0 +1,201 @@
+package so.ofo.abroad.wallet;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.R;
+import so.ofo.abroad.SignIn;
+import so.ofo.abroad.bean.BaseBean;
+import so.ofo.abroad.callback.ResponseCallback;
+import so.ofo.abroad.ui.payment.PayMethodEnum;
+import so.ofo.abroad.ui.payment.addPayment.AddPaymentModel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a user sees and taps: views of the front screen by id, the dialog shown last, by its texts. */
+final class Ui {
+    private Ui() {
+    }
+
+    /** Taps the view with this id on the front screen, then lets the app run. */
+    static void tap(Host host, int id) {
+        host.front().findViewById(id).performClick();
+        settle(host);
+    }
+
+    /** Taps the first shown view with this id on the front screen (list rows repeat ids), then lets the app run. */
+    static void tapShown(Host host, int id) {
+        shown(host.front().getWindow().getDecorView(), id).performClick();
+        settle(host);
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app run until its requests to the stand-in have been answered and handled. */
+    static void settle(Host host) {
+        host.run(1000);
+        for (int i = 0, seen = -1; i < 30 && seen != host.backend.calls().size(); i++) {
+            seen = host.backend.calls().size();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            host.run(300);
+        }
+    }
+
+    /** Lets the app run until it shows this text in its front screen or last dialog (at most ten seconds); whether it did. */
+    static boolean shows(Host host, String text) {
+        for (int i = 0; i < 100 && !dialog().contains(text) && !host.texts().contains(text); i++) {
+            host.run(100);
+        }
+        return dialog().contains(text) || host.texts().contains(text);
+    }
+
+    /** The texts of the dialog shown last (none when it is gone). */
+    static List<String> dialog() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts, null);
+        }
+        return texts;
+    }
+
+    /** The first input field of the dialog shown last. */
+    static EditText dialogInput() {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text on the dialog shown last, then lets the app run. */
+    static void tapDialog(Host host, String text) {
+        View[] found = new View[1];
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>(), new Object[]{text, found});
+        found[0].performClick();
+        settle(host);
+    }
+
+    /** Taps the text on the front screen, then lets the app run. */
+    static void tapText(Host host, String text) {
+        View[] found = new View[1];
+        collect(host.front().getWindow().getDecorView(), new ArrayList<String>(), new Object[]{text, found});
+        found[0].performClick();
+        settle(host);
+    }
+
+    /** On the bank's 3-D Secure page in front, taps "Confirm" (payResult 1) or "Cancel" (-1). */
+    static void bank(Host host, String payResult) {
+        WebView web = (WebView) ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0);
+        String page = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, page + "?payResult=" + payResult, null);
+        settle(host);
+    }
+
+    /** One of the app's own requests, waited for; its answer. */
+    static BaseBean call(Host host, Request request) {
+        final BaseBean[] done = new BaseBean[1];
+        request.send(new ResponseCallback() {
+            @Override
+            public void onError(Throwable e, int type) {
+                throw new AssertionError("request failed: " + type, e);
+            }
+
+            @Override
+            public void onSuccess(BaseBean response) {
+                done[0] = response;
+            }
+        });
+        for (int i = 0; i < 50 && done[0] == null; i++) {
+            host.run(100);
+        }
+        return done[0];
+    }
+
+    interface Request {
+        void send(ResponseCallback callback);
+    }
+
+    /** A new user with a card as default (the stand-in switched to paid): home screen, side bar, wallet. */
+    static Host walletWithCard(String ccc, String tel, double lat, double lng) throws Exception {
+        Host host = new Host();
+        SignIn.signUp(host, ccc, tel, lat, lng);
+        host.launch().run(3000);
+        addCard(host, "4111111111111111");
+        host.backend.paid = true;
+        tap(host, R.id.side_bar_wallet_item);
+        return host;
+    }
+
+    /** In the payment dialog: the card, then the dialog's button, then the bank's page. */
+    static void payByCard(Host host, String button) {
+        tapDialog(host, "Visa");
+        tapDialog(host, button);
+        bank(host, "1");
+    }
+
+    /** Adds a card as the user's default with the app's own model, before the job starts. */
+    static void addCard(Host host, final String number) {
+        call(host, callback -> new AddPaymentModel().addCard(1, PayMethodEnum.BANK_CARD.getId(), "{\"number\":\"" + number
+                + "\",\"cvc\":\"123\",\"expiryMonth\":\"12\",\"expiryYear\":\"40\",\"holderName\":\"A Rider\"}", callback));
+    }
+
+    private static void collect(View view, List<String> texts, Object[] wanted) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString();
+            texts.add(text);
+            if (wanted != null && text.equals(wanted[0]) && ((View[]) wanted[1])[0] == null) {
+                View clickable = view;
+                while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                    clickable = (View) clickable.getParent();
+                }
+                ((View[]) wanted[1])[0] = clickable;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts, wanted);
+            }
+        }
+    }
+}
