@@ -24,6 +24,7 @@ import so.ofo.abroad.ui.about.AboutOfoActivity;
 import so.ofo.abroad.ui.login.LoginSignupActivity;
 import so.ofo.abroad.ui.settings.SettingsActivity;
 import so.ofo.abroad.utils.PrefUtils;
+import stubs.backend.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +43,9 @@ public class AccountTest {
     @Test
     public void showsTheCreditScoreAndItsHistory() throws Exception {
         host = Screens.atHome("65", "81230002", 1.35, 103.82);
+        Accounts.endedOutsideParking(host.backend, "81230002", 1.35, 103.82);
         host.front().findViewById(R.id.myCreditScore).performClick();
-        host.until(() -> host.texts().containsAll(Arrays.asList("100", "Signed up", "+100")));
+        host.until(() -> host.texts().containsAll(Arrays.asList("101", "Ride ended", "+1", "Signed up", "+100")));
     }
 
     @Test
