@@ -265,6 +265,11 @@ public class Backend {
         return orders.get(orderno);
     }
 
+    /** The user of this phone number, or null. */
+    public User user(String tel) {
+        return usersByTel.get(tel);
+    }
+
     /** The order the user of this phone number rides now, or null. */
     public Order riding(String tel) {
         return riding(usersByTel.get(tel));

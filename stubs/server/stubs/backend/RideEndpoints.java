@@ -203,7 +203,9 @@ final class RideEndpoints {
                 order.bike.lng = lng;
             }
             order.bike.order = null;
-            if (!"1".equals(request.get("endNoPay")) && (order.total == 0 || order.user.balance >= order.total)) {
+            // A ride ended by reporting its parking code (ltaQCRepair) is paid at once, as elsewhere outside Singapore.
+            boolean payNow = !"1".equals(request.get("endNoPay")) || "1".equals(request.get("ltaQCRepair"));
+            if (payNow && (order.total == 0 || order.user.balance >= order.total)) {
                 settle(order, "1");
             }
             return endPay(backend, order);

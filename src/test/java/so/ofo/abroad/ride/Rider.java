@@ -1,9 +1,13 @@
 package so.ofo.abroad.ride;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +23,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,8 +62,12 @@ final class Rider {
     }
 
     static Host signedIn(String tel) throws Exception {
+        return signedIn(tel, "1", LAT, LNG);
+    }
+
+    static Host signedIn(String tel, String ccc, double lat, double lng) throws Exception {
         Host host = new Host();
-        SignIn.signUp(host, "1", tel, LAT, LNG);
+        SignIn.signUp(host, ccc, tel, lat, lng);
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -106,6 +117,33 @@ final class Rider {
         host.front().findViewById(R.id.id_scan_type_confirm_tv).performClick();
         host.run(1500);
     }
+
+    /** The activity that finished hands its result to the one that asked for it, as the system does. */
+    static void returnResult(Activity finished, Activity caller, int requestCode) {
+        result(caller, requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** An activity (or another app) started for a result comes back with this one. */
+    static void result(Activity caller, int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(caller, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data));
+    }
+
+    /** The rider adds a photo from the gallery: the picker's chooser comes back with the picture. */
+    static void addPhoto(Host host) throws Exception {
+        RecyclerView photos = (RecyclerView) host.front().findViewById(R.id.recyclerview);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_take_picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_phone_rb).performClick();
+        File picture = new File(host.app.getCacheDir(), "bike.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        result(host.front(), 8964, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        host.run(200);
+    }
+
 
     /** Runs the services the app started (as the system would), and returns them. */
     static List<Service> services(Host host) throws Exception {

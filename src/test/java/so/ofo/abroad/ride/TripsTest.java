@@ -1,7 +1,6 @@
 package so.ofo.abroad.ride;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -120,10 +118,7 @@ public class TripsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_twitter).performClick();
         host.run(500);
         // Twitter hands the rider back: the server hears of the share
-        ReflectionHelpers.callInstanceMethod(host.front(), "onActivityResult",
-                ReflectionHelpers.ClassParameter.from(int.class, ShareManager.SHARE_TW_CODE),
-                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
-                ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        Rider.result(host.front(), ShareManager.SHARE_TW_CODE, Activity.RESULT_OK, null);
         host.run(1000);
         assertTrue(host.backend.calls().containsAll(Arrays.asList("/api/share/shareRide", "/shareDone")));
         assertTrue(Rider.dialogTexts().contains(host.app.getString(R.string.share_thanks)));

@@ -20,7 +20,7 @@ public class ReportQrModel implements ApiServiceHolder {
         HashMap<String, String> params = CommonParams.buildCommonParams();
         params.put("imgs", imgs);
         params.put("orderno", orderNo);
-        params.put("qrCode", qrCode);
+        params.put("qrCode", qrCode == null ? "" : qrCode);
         if (isLta) {
             // The key is left out entirely when isLta is false rather than sent as "0".
             params.put("ltaQCRepair", "1");

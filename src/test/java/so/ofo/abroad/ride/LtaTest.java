@@ -1,0 +1,91 @@
+package so.ofo.abroad.ride;
+
+import android.app.Activity;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.PlayServices;
+import so.ofo.abroad.R;
+import so.ofo.abroad.config.ConfigManager2;
+import so.ofo.abroad.ui.reportqr.ReportQrCodeActivity;
+import so.ofo.abroad.ui.trips.RiddingEndActivity;
+import so.ofo.abroad.ui.userbike.scan.ScanQrCodeActivity;
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Singapore (LTA): the parking check when a ride ends, a damaged parking code reported, the parking bill. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+public class LtaTest {
+    private static final String TEL = "91234567";
+    private static final double LAT = 1.35, LNG = 103.82;
+    private Host host;
+    private Activity ride;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Rider.signedIn(TEL, "65", LAT, LNG);
+        // the deposit Singapore asks for is paid
+        host.backend.user(TEL).depositPaid = true;
+        ConfigManager2.getInstance().fetchCountryConfig("65", LAT, LNG, null);
+        Backend.Bike bike = host.backend.bikeNear(LAT, LNG, 1);
+        Rider.openScan(host, "0001");
+        Rider.type(host, bike.carno);
+        host.until(() -> host.backend.riding(TEL) != null);
+        host.backend.riding(TEL).start -= 120000;
+        Rider.openScan(host, "0001");
+        Rider.type(host, bike.carno);
+        ride = host.front();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void endingInAParkingAreaAsksForItsCode() throws Exception {
+        host.front().findViewById(R.id.id_ridding_end_tv).performClick();
+        host.run(1500);
+        // the LTA check: in a parking area, its code is scanned to prove it
+        assertEquals(ScanQrCodeActivity.class, host.front().getClass());
+        Activity scan = host.front();
+        Rider.show(host, "SG-PARKING-0042");
+        Rider.returnResult(scan, ride, 4097);
+        host.run(2000);
+        assertEquals(2, Collections.frequency(host.backend.calls(), "/order/checkLta"));
+        assertTrue(host.texts().containsAll(Arrays.asList(host.app.getString(R.string.this_trip_cost_me), "S$1.50")));
+    }
+
+    @Test
+    public void aDamagedParkingCodeIsReportedWithAPhotoAndTheRideIsPaid() throws Exception {
+        host.backend.user(TEL).balance = 10;
+        host.front().findViewById(R.id.id_ridding_end_tv).performClick();
+        host.run(3000);
+        Activity scan = host.front();
+        // the code can't be scanned: the rider reports it instead of typing a number
+        scan.findViewById(R.id.id_typing_layout).performClick();
+        host.run(500);
+        Activity report = host.front();
+        assertEquals(ReportQrCodeActivity.class, report.getClass());
+        Rider.addPhoto(host);
+        report.findViewById(R.id.id_report_qr_submit_tv).performClick();
+        host.run(2000);
+        assertTrue(host.backend.calls().containsAll(Arrays.asList("/api/upload/imgupload", "/endAndPay")));
+        Rider.returnResult(report, scan, 4098);
+        Rider.returnResult(scan, ride, 4097);
+        host.run(1000);
+        assertEquals(RiddingEndActivity.class, host.front().getClass());
+    }
+}
