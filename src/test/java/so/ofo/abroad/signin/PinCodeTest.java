@@ -40,7 +40,6 @@ public class PinCodeTest {
         host.front().findViewById(R.id.id_ridding_lock_accident_tv).performClick();
         TextView code = (TextView) host.until(() -> host.front() instanceof PinCodeActivity).front().findViewById(R.id.pincode_code_tv);
         host.until(() -> code.getText().length() > 0);
-        System.out.println(host.texts());
         assertEquals(host.backend.riding("2025550109").bike.pwd, code.getText().toString());
     }
 }
