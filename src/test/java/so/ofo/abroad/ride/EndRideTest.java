@@ -47,12 +47,7 @@ public class EndRideTest {
         bike = host.backend.bikeNear(Rider.LAT, Rider.LNG, 1);
         // the home map loaded the country's settings when the app started
         ConfigManager2.getInstance().fetchCountryConfig("1", Rider.LAT, Rider.LNG, null);
-        // a ride begun two minutes ago, back on screen after scanning the bike again
-        Rider.openScan(host, "0001");
-        Rider.type(host, bike.carno);
-        host.backend.riding(TEL).start -= 120000;
-        Rider.openScan(host, "0001");
-        Rider.type(host, bike.carno);
+        Rider.rideStartedEarlier(host, TEL, bike.carno);
     }
 
     @After

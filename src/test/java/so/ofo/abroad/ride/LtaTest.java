@@ -40,13 +40,7 @@ public class LtaTest {
         host.backend.user(TEL).depositPaid = true;
         ConfigManager2.getInstance().fetchCountryConfig("65", LAT, LNG, null);
         Backend.Bike bike = host.backend.bikeNear(LAT, LNG, 1);
-        Rider.openScan(host, "0001");
-        Rider.type(host, bike.carno);
-        host.until(() -> host.backend.riding(TEL) != null);
-        host.backend.riding(TEL).start -= 120000;
-        Rider.openScan(host, "0001");
-        Rider.type(host, bike.carno);
-        ride = host.front();
+        ride = Rider.rideStartedEarlier(host, TEL, bike.carno);
     }
 
     @After

@@ -76,6 +76,17 @@ final class Rider {
         return host;
     }
 
+    /** A ride on this bike begun two minutes ago, back on screen after the rider scans the bike again. */
+    static Activity rideStartedEarlier(Host host, String tel, String carno) {
+        openScan(host, "0001");
+        type(host, carno);
+        host.until(() -> host.backend.riding(tel) != null);
+        host.backend.riding(tel).start -= 120000;
+        openScan(host, "0001");
+        type(host, carno);
+        return host.front();
+    }
+
     /** Opens the scan screen as the home map's scan button does, for a bike type code, and waits for the camera. */
     static void openScan(Host host, String type) {
         PageJumper.toScanBikeNumber(host.app, type, "HomePage");

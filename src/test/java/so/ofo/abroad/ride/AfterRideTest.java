@@ -1,0 +1,81 @@
+package so.ofo.abroad.ride;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.PlayServices;
+import so.ofo.abroad.R;
+import so.ofo.abroad.bean.TripsBean;
+import so.ofo.abroad.config.ConfigManager2;
+import so.ofo.abroad.share.ShareManager;
+import so.ofo.abroad.ui.trips.RiddingEndActivity;
+import so.ofo.abroad.ui.trips.RiddingShareActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job: after the ride, its summary, the end notice, a rating and sharing the ride's picture. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+public class AfterRideTest {
+    private static final String TEL = "2025550177";
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Rider.signedIn(TEL);
+        ConfigManager2.getInstance().fetchCountryConfig("1", Rider.LAT, Rider.LNG, null);
+        Rider.rideStartedEarlier(host, TEL, host.backend.bikeNear(Rider.LAT, Rider.LNG, 1).carno);
+        // enough balance: the ride is paid as it ends
+        host.backend.user(TEL).balance = 10;
+        host.front().findViewById(R.id.id_ridding_end_tv).performClick();
+        host.run(1500);
+        host.front().findViewById(R.id.id_lock_confirm_tv).performClick();
+        host.run(1500);
+        assertEquals(RiddingEndActivity.class, host.front().getClass());
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void theSummaryIsShownAndTheRideRated() throws Exception {
+        assertTrue(host.texts().contains("$ 1.50"));
+        assertTrue(host.backend.calls().containsAll(Arrays.asList("/api/order/endBefore", "/updateOrderStatus", "/api/wallet")));
+        host.front().findViewById(R.id.rate_five).performClick();
+        host.run(1000);
+        assertEquals(host.app.getString(R.string.ride_end_rate_thanks), ShadowToast.getTextOfLatestToast());
+        TripsBean trip = host.front().getIntent().getParcelableExtra("TRIP_BEAN");
+        assertEquals(5, host.backend.order(trip.getOrderNo()).rate);
+    }
+
+    @Test
+    public void theRidesPictureIsSharedToTwitter() throws Exception {
+        PackageInfo twitter = new PackageInfo();
+        twitter.packageName = "com.twitter.android";
+        shadowOf(host.app.getPackageManager()).installPackage(twitter);
+        host.front().findViewById(R.id.id_ride_end_share_tv).performClick();
+        host.run(1500);
+        assertEquals(RiddingShareActivity.class, host.front().getClass());
+        Activity share = host.front();
+        share.findViewById(R.id.share_twitter).performClick();
+        host.run(500);
+        Rider.result(share, ShareManager.SHARE_TW_CODE, Activity.RESULT_OK, null);
+        host.run(1000);
+        assertTrue(host.backend.calls().containsAll(Arrays.asList("/share", "/api/upload/imgupload", "/shareDone")));
+    }
+}
