@@ -28,11 +28,14 @@ import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.bean.CountryBean;
 import so.ofo.abroad.pagejump.PageJumpRouter;
+import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.ui.countrylist.CountryListActivity;
+import so.ofo.abroad.ui.freeweek.FreeWeekActivity;
 import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.ui.login.LoginSignupActivity;
 import so.ofo.abroad.ui.onboarding.OnboardingActivity;
 import so.ofo.abroad.ui.settings.SettingsActivity;
+import so.ofo.abroad.ui.wallet.deposit.DepositOrRefundActivity;
 import so.ofo.abroad.ui.tutorial.TutorialActivity;
 import so.ofo.abroad.utils.CountryUtil;
 import so.ofo.abroad.utils.PrefUtils;
@@ -68,6 +71,26 @@ public class SignInTest {
         host.until(() -> host.front() instanceof OnboardingActivity);
         assertTrue(host.backend.calls().contains("/userInfo"));
         assertEquals("2025550101", PrefUtils.getUserInfo().getTel());
+    }
+
+    /** The routes after sign-up by the server's jump type: a free week in the United Kingdom, the deposit in Singapore. */
+    @Test
+    public void newUserIsRoutedByJumpType() {
+        signUpIn("GB", 51.51, -0.13, "7700900101");
+        host.until(() -> host.front() instanceof FreeWeekActivity);
+        signUpIn("SG", 1.35, 103.82, "81230002");
+        host.until(() -> host.front() instanceof DepositOrRefundActivity);
+    }
+
+    private void signUpIn(String country, double lat, double lng, String tel) {
+        SignIn.place(host, lat, lng);
+        PrefUtils.setCountry(CountryUtil.findCountryByCode(country));
+        PageJumper.toLoginSignupWithType(host.app, "HomePage", LoginSignupActivity.SIGNUP_TYPE);
+        Activity signUp = host.until(() -> host.front() instanceof LoginSignupActivity).front();
+        ((EditText) signUp.findViewById(R.id.mobile_edit_text)).setText(tel);
+        ((AutoStyledEditText) signUp.findViewById(R.id.enter_mail_editext)).setText("rider@mail.example");
+        signUp.findViewById(R.id.login_next_btn).performClick();
+        enterCode(signUp, tel, true);
     }
 
     /** The checks of the form and the code: a malformed number, a malformed e-mail, a wrong SMS code. */
