@@ -186,7 +186,8 @@ final class MapEndpoints {
         registerCharger(backend);
     }
 
-    /** The charger programme: scooters low on battery to collect, spots to deploy them at, earnings. */
+    /** The charger programme: scooters low on battery to collect, spots to deploy them at, earnings. Addresses go out
+     *  without colons, the form the phone's scan for present scooters compares. */
     private static void registerCharger(final Backend backend) {
         backend.on("/crowdsourcing/nearby", request -> {
             Backend.User user = request.signedIn();
@@ -211,7 +212,7 @@ final class MapEndpoints {
             request.signedIn();
             Backend.Bike bike = bike(backend, request.require("carno"));
             return map("scooterInfo", map("carNo", bike.carno, "lastLocationTime", String.valueOf(System.currentTimeMillis()),
-                    "battery", bike.battery + "%", "reward", reward(bike), "mac", bike.mac), "markerInfo", scooterPoint(bike));
+                    "battery", bike.battery + "%", "reward", reward(bike), "mac", bike.mac.replace(":", "")), "markerInfo", scooterPoint(bike));
         });
         backend.on("/crowdsourcing/dspotInfo", request -> {
             request.signedIn();
@@ -253,7 +254,7 @@ final class MapEndpoints {
             for (Backend.Bike bike : backend.bikes.values()) {
                 if (bike.collectedBy == user) {
                     list.add(map("carno", bike.carno, "carid", bike.carno, "collectTime", WalletEndpoints.date(bike.collectedAt),
-                            "carMac", bike.mac, "batteryLevel", bike.battery, "nowPower", bike.battery,
+                            "carMac", bike.mac.replace(":", ""), "batteryLevel", bike.battery, "nowPower", bike.battery,
                             "chargeStatus", 0, "carStatus", 1));
                 }
             }

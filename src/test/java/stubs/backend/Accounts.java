@@ -38,4 +38,14 @@ public final class Accounts {
     public static void privacyNoticeSeen(Backend backend, String tel) {
         backend.usersByTel.get(tel).gdprShown = true;
     }
+
+    /** The Bluetooth address of a bike or scooter of the fleet. */
+    public static String mac(Backend backend, String carno) {
+        return backend.bikes.get(carno).mac;
+    }
+
+    /** A collected scooter was charged full (at the charger's home). */
+    public static void charged(Backend backend, String carno) {
+        backend.bikes.get(carno).battery = 100;
+    }
 }
