@@ -93,11 +93,20 @@ public class SignInTest {
         enterCode(signUp, tel, true);
     }
 
-    /** The checks of the form and the code: a malformed number, a malformed e-mail, a wrong SMS code. */
+    /** The checks of the form and the code: a number not signed up (log-in offers sign-up), a malformed number and e-mail, a wrong SMS code. */
     @Test
     public void mistakenInputShowsItsMessage() {
         Activity signUp = guestToSignUp();
+        signUp.findViewById(R.id.login_login_tab_tv).performClick();
+        ((EditText) signUp.findViewById(R.id.mobile_edit_text)).setText("2025550102");
+        signUp.findViewById(R.id.login_next_btn).performClick();
+        host.until(() -> ShadowDialog.getLatestDialog() != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(click(dialog, "This number has not signed up yet. Sign up now?"));
+        click(dialog, "Sign up");
+        assertEquals(View.VISIBLE, signUp.findViewById(R.id.enter_mail_editext).getVisibility());
         EditText mobile = (EditText) signUp.findViewById(R.id.mobile_edit_text);
+        assertEquals("2025550102", mobile.getText().toString());
         mobile.setText("20255x0102");
         ((AutoStyledEditText) signUp.findViewById(R.id.enter_mail_editext)).setText("rider@mail");
         signUp.findViewById(R.id.login_next_btn).performClick();
@@ -192,9 +201,11 @@ public class SignInTest {
         assertEquals("2025550105", ((EditText) host.front().findViewById(R.id.mobile_edit_text)).getText().toString());
     }
 
+    /** Taps the text shown in this view tree; whether it is there. */
     private static boolean click(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
+            view.performClick();
+            return true;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             if (click(((ViewGroup) view).getChildAt(i), text)) {

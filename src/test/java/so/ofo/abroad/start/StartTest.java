@@ -61,7 +61,7 @@ public class StartTest {
         host = new Host();
         host.launch().until(() -> host.front() instanceof TutorialActivity && TutorialPrefs.getTemplateToken().length() > 0);
         host.front().findViewById(R.id.tutorial_trynow_btn).performClick();
-        host.until(() -> host.front() instanceof OfoHomeActivity && host.texts().contains("Your first ride is free, worth 1"));
+        host.until(() -> host.front() instanceof OfoHomeActivity && host.texts().contains("Free rides left to try: 1"));
     }
 
     /** Job 10: the test settings (opened as a shake opens them) point the app at another server. */
