@@ -3,23 +3,30 @@ package so.ofo.abroad.home;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.onesignal.OneSignal;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
+import so.ofo.abroad.bean.Lock;
 import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
 import so.ofo.abroad.ui.wallet.pass.PurchasePassActivity;
+import so.ofo.abroad.utils.PrefUtils;
 import stubs.backend.Accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** What home does on its own (resume a ride, user info, update check) and the app links it opens. */
@@ -30,6 +37,9 @@ public class HomeJobsTest {
 
     @After
     public void stop() {
+        if (OneSignal.p() != null) {
+            ReflectionHelpers.setField(OneSignal.p().a(), "userId", null);
+        }
         host.stop();
     }
 
@@ -44,20 +54,27 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void homeFillsTheSideBarAndOffersAnUpdate() throws Exception {
+    public void homeFillsTheSideBarOffersAnUpdateBindsThePushTokenAndResendsLockPasswords() throws Exception {
         host = SignedIn.user("91230022");
         host.backend.latestVersion = "9.0.0";
+        // OneSignal's server gave this device its player id; a ride's end left the lock's new passwords unsent
+        ReflectionHelpers.setField(OneSignal.p().a(), "userId", "player-91230022");
+        String mac = host.backend.bikeNear(SignedIn.LAT, SignedIn.LNG, 1).mac;
+        PrefUtils.setLock(new Gson().fromJson("{\"datetime\":\"1766000000\",\"newpwds\":\"1234,5678\",\"info\":{\"mac\":\""
+                + mac + "\",\"token\":\"lock-token\"}}", Lock.class));
+
         host.launch();
-        SignedIn.await(host, "/userInfo");
-        SignedIn.await(host, "/updateVersion");
-        assertTrue(host.backend.calls().contains("/userInfo"));
-        assertTrue(host.backend.calls().contains("/updateVersion"));
+        for (String path : new String[]{"/userInfo", "/updateVersion", "/bindPushToken", "/location", "/updateCarPwd"}) {
+            SignedIn.await(host, path);
+        }
         TextView name = (TextView) host.front().findViewById(R.id.myName);
         assertEquals(host.app.getString(R.string.default_username), name.getText().toString());
         ArrayList<View> update = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(update, "Version 9.0.0 is out",
                 View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, update.size());
+        assertTrue(PrefUtils.getBoolean2("SAVE_PUSH_TOKEN_STATUS", false));
+        assertNull(PrefUtils.getLock());
     }
 
     @Test

@@ -24,7 +24,7 @@ import so.ofo.abroad.widget.SideBarView;
 
 /**
  * The home screen: the bike map (OfoMapFragment) with the side bar in a drawer. HomePresenter fills
- * the side bar with the user, offers app updates and saves the push token once.
+ * the side bar with the user, offers app updates, saves the push token once and resends pending lock passwords.
  */
 public class OfoHomeActivity extends BaseTitleFullScreenActivity implements ItemCallback, DragListener {
     private DrawerLayout drawerLayout;
@@ -66,6 +66,8 @@ public class OfoHomeActivity extends BaseTitleFullScreenActivity implements Item
             Location location = LocationHelper.getInstance().getOrLoadLocation();
             presenter.getCCCByLocation(location.getLongitude(), location.getLatitude());
         }
+        // lock passwords a ride's end could not upload are sent again
+        presenter.updateLockPwds();
     }
 
     private String getVersionName() {
