@@ -26,12 +26,22 @@ public final class Accounts {
 
     /** The user of this phone ended a paid ride outside a parking area an hour ago: a rebalance fee was charged. */
     public static void endedOutsideParking(Backend backend, String tel, double lat, double lng) {
+        ended(backend, tel, lat, lng).paid = true;
+    }
+
+    /** The user of this phone ended a ride an hour ago (outside a parking area) and has not paid for it yet. */
+    public static void endedUnpaid(Backend backend, String tel, double lat, double lng) {
+        ended(backend, tel, lat, lng);
+    }
+
+    private static Backend.Order ended(Backend backend, String tel, double lat, double lng) {
         riding(backend, tel, lat, lng);
         Backend.Order order = backend.riding(tel);
         order.end = System.currentTimeMillis() - 3600000L;
         order.fee = 2;
-        order.paid = true;
+        order.total = order.cost() + order.fee;
         order.bike.order = null;
+        return order;
     }
 
     /** The user of this phone has seen the privacy notice before (on another device). */

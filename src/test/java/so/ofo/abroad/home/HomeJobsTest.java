@@ -54,6 +54,16 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void anUnpaidRideOpensItsPaymentWhenTheAppOpens() throws Exception {
+        host = SignedIn.user("91230024");
+        Accounts.endedUnpaid(host.backend, "91230024", SignedIn.LAT, SignedIn.LNG);
+        host.launch();
+        SignedIn.await(host, "/unfinished");
+        assertTrue(String.valueOf(host.front()), host.front() instanceof UseBikeHomeActivity);
+        assertEquals(3, host.front().getIntent().getIntExtra("page_type", 0));
+    }
+
+    @Test
     public void homeFillsTheSideBarOffersAnUpdateBindsThePushTokenAndResendsLockPasswords() throws Exception {
         host = SignedIn.user("91230022");
         host.backend.latestVersion = "9.0.0";
