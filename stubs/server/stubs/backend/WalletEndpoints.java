@@ -683,7 +683,7 @@ final class WalletEndpoints {
             return null;
         }
         String number = id.substring(id.indexOf('-') + 1);
-        return map("id", id, "variant", id.substring(0, id.indexOf('-')), "details", "•••• " + number,
+        return map("id", id, "variant", id.substring(0, id.indexOf('-')), "details", number,
                 "isDefault", id.equals(user.defaultCard) ? 1 : 0, "orgId", "", "accountNo", number, "charged", 0,
                 "is3dCard", 0, "disable", 0, "showAccountName", "Card ending " + number);
     }

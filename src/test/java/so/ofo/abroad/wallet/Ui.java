@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,16 +81,27 @@ final class Ui {
     /** The texts of the dialog shown last (none when it is gone). */
     static List<String> dialog() {
         List<String> texts = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts, null);
+        Dialog dialog = showing();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
     }
 
+    /** The dialog shown last of those still showing (a loading one may have come and gone since). */
+    private static Dialog showing() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** The first input field of the dialog shown last. */
     static EditText dialogInput() {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        return find(showing().getWindow().getDecorView(), EditText.class);
     }
 
     static <T extends View> T find(View view, Class<T> type) {
@@ -107,17 +119,50 @@ final class Ui {
 
     /** Taps the text on the dialog shown last, then lets the app run. */
     static void tapDialog(Host host, String text) {
-        View[] found = new View[1];
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>(), new Object[]{text, found});
-        found[0].performClick();
+        tap(host, withText(showing().getWindow().getDecorView(), text));
+    }
+
+    /** Presses and holds the text on the front screen, then lets the app run. */
+    static void hold(Host host, String text) {
+        View view = withText(host.front().getWindow().getDecorView(), text);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
         settle(host);
     }
 
-    /** Taps the text on the front screen, then lets the app run. */
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text on the front screen (a button, or a row of a list), then lets the app run. */
     static void tapText(Host host, String text) {
-        View[] found = new View[1];
-        collect(host.front().getWindow().getDecorView(), new ArrayList<String>(), new Object[]{text, found});
-        found[0].performClick();
+        tap(host, withText(host.front().getWindow().getDecorView(), text));
+    }
+
+    private static void tap(Host host, View view) {
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
         settle(host);
     }
 
@@ -177,25 +222,15 @@ final class Ui {
                 + "\",\"cvc\":\"123\",\"expiryMonth\":\"12\",\"expiryYear\":\"40\",\"holderName\":\"A Rider\"}", callback));
     }
 
-    private static void collect(View view, List<String> texts, Object[] wanted) {
+    private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String text = ((TextView) view).getText().toString();
-            texts.add(text);
-            if (wanted != null && text.equals(wanted[0]) && ((View[]) wanted[1])[0] == null) {
-                View clickable = view;
-                while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-                    clickable = (View) clickable.getParent();
-                }
-                ((View[]) wanted[1])[0] = clickable;
-            }
+            texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts, wanted);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
         }
     }
 }

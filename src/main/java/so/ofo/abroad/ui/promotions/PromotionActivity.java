@@ -49,6 +49,8 @@ public class PromotionActivity extends BaseCommonTitleActivity implements Promot
         String code = codeInput.getText().toString().trim();
         if (!TextUtils.isEmpty(code)) {
             presenter.exchangeCoupon(code);
+        } else {
+            showMessage(getString(R.string.promotion_enter_code));
         }
     }
 
@@ -61,7 +63,7 @@ public class PromotionActivity extends BaseCommonTitleActivity implements Promot
     public void showExchangeResult(Bean bean) {
         Object values = bean.getValues();
         String message = bean.getMsg();
-        if (TextUtils.isEmpty(message) && values instanceof PromotionsBean) {
+        if (TextUtils.isEmpty(message) && values instanceof PromotionsBean && !TextUtils.isEmpty(((PromotionsBean) values).getDays())) {
             message = getString(R.string.promotion_redeemed_days, ((PromotionsBean) values).getDays(), ((PromotionsBean) values).getDate());
         }
         DialogHelper.showSuccessDialog(this, TextUtils.isEmpty(message) ? getString(R.string.promotion_redeemed) : message, null);
