@@ -169,6 +169,8 @@ public class Backend {
         public long end;
         public double lat, lng, distance, total, fee;
         public boolean paid, deleted, first, shared;
+        /** The LTA check told the rider of the fee for ending outside a parking area. */
+        boolean feeTold;
         public int rate, points;
 
         Order(String orderno, Bike bike, User user) {

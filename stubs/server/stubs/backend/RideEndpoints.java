@@ -171,6 +171,7 @@ final class RideEndpoints {
         backend.on("/order/checkLta", request -> {
             Backend.Order order = order(backend, request);
             boolean inPark = !request.get("qrCode").isEmpty() || inFence(request.number("lat"), request.number("lng"));
+            order.feeTold |= !inPark;
             String symbol = AccountEndpoints.byCcc(order.user.countryCode).symbol;
             return map("orderNo", order.orderno, "inPark", inPark, "nonEnforceable", false,
                     "rebalanceFee", inPark ? "" : symbol + Backend.money(REBALANCE_FEE),
@@ -182,7 +183,7 @@ final class RideEndpoints {
             order.fee = inFence(order.bike.lat, order.bike.lng) ? order.fee : REBALANCE_FEE;
             return map();
         });
-        // Ending the ride: outside a parking area in Singapore it warns first (40015) unless forced, with a fee.
+        // Ending the ride: outside a parking area in Singapore it warns first (40015) unless forced or the LTA check told of the fee.
         // A pass or enough balance pays at once; otherwise the order waits for payment.
         backend.on("/endAndPay", request -> {
             Backend.Order order = order(backend, request);
@@ -191,7 +192,7 @@ final class RideEndpoints {
             }
             double lat = request.number("lat"), lng = request.number("lng");
             boolean outside = !inFence(lat, lng) && request.get("qrCode").isEmpty();
-            if (outside && "SG".equals(AccountEndpoints.byCcc(order.user.countryCode).code) && !"1".equals(request.get("forceEnd"))) {
+            if (outside && "SG".equals(AccountEndpoints.byCcc(order.user.countryCode).code) && !"1".equals(request.get("forceEnd")) && !order.feeTold) {
                 throw new Backend.Failure(40015, "You are outside a parking area: ending here adds a rebalance fee");
             }
             addPath(order, request.get("path"));

@@ -11,10 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
+import so.ofo.abroad.SignIn;
+import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.config.ConfigManager2;
 import so.ofo.abroad.ui.reportqr.ReportQrCodeActivity;
 import so.ofo.abroad.ui.trips.RiddingEndActivity;
@@ -23,6 +26,7 @@ import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Singapore (LTA): the parking check when a ride ends, a damaged parking code reported, the parking bill. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +85,28 @@ public class LtaTest {
         Rider.returnResult(scan, ride, 4097);
         host.run(1000);
         assertEquals(RiddingEndActivity.class, host.front().getClass());
+    }
+
+    @Test
+    public void endingOutsideAParkingAreaLeavesAParkingBillToPay() throws Exception {
+        SignIn.place(host, LAT + 0.002, LNG);
+        host.front().findViewById(R.id.id_ridding_end_tv).performClick();
+        host.run(1500);
+        // the LTA check: outside a parking area, a fee; the rider accepts it and the ride ends
+        assertTrue(host.texts().contains("Park in a parking area to avoid the fee"));
+        host.front().findViewById(R.id.id_lta_accept_fee_tv).performClick();
+        host.run(1500);
+        assertTrue(host.texts().contains("S$4.50"));
+        // the bill, as the home map opens it: seen and paid from the balance
+        host.backend.user(TEL).balance = 10;
+        PageJumper.toLtaBill(host.front(), "HomePage", 8193);
+        host.run(1500);
+        Activity bill = host.front();
+        assertTrue(host.texts().containsAll(Arrays.asList(host.app.getString(R.string.lta_title_pay_rebalancefee), "Balance (S$10.00)")));
+        bill.findViewById(R.id.id_paylist_bottom_btn).performClick();
+        host.run(2000);
+        assertEquals(host.app.getString(R.string.payment_successful), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(bill).getResultCode());
+        assertEquals(5.5, host.backend.user(TEL).balance, 0.001);
     }
 }

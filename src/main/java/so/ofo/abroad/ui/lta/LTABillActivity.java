@@ -72,7 +72,10 @@ public class LTABillActivity extends BaseCommonTitleActivity implements BikeHome
 
     @Override
     public void showMessage(String title, String conter) {
-        ToastUtils.showShort(conter == null ? title : conter);
+        // The pay list stage calls this with nulls when it is built: nothing to show then.
+        if (title != null || conter != null) {
+            ToastUtils.showShort(conter == null ? title : conter);
+        }
     }
 
     @Override

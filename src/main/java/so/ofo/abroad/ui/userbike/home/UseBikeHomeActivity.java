@@ -75,7 +75,12 @@ public class UseBikeHomeActivity extends BaseUseBikeActivity implements BikeHome
         if (bean != null) {
             order = bean;
         }
-        presenter.setState(intent.getIntExtra("page_type", 0), bean);
+        int page = intent.getIntExtra("page_type", 0);
+        if (orderEndView == null && order != null && page < 3) {
+            // From unlock on, the order is polled and its end (lock animation, LTA fee) is handled.
+            orderEndView = new BaseOrderEndViewImpl(this, order);
+        }
+        presenter.setState(page, bean);
     }
 
     @Override
