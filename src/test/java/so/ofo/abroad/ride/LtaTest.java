@@ -80,7 +80,8 @@ public class LtaTest {
         Rider.addPhoto(host);
         report.findViewById(R.id.id_report_qr_submit_tv).performClick();
         host.run(2000);
-        assertTrue(host.backend.calls().containsAll(Arrays.asList("/api/upload/imgupload", "/endAndPay")));
+        // the paid ride's recorded path goes up
+        assertTrue(host.backend.calls().containsAll(Arrays.asList("/api/upload/imgupload", "/endAndPay", "/uploadPath")));
         Rider.returnResult(report, scan, 4098);
         Rider.returnResult(scan, ride, 4097);
         host.run(1000);

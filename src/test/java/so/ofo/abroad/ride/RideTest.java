@@ -52,7 +52,7 @@ public class RideTest {
     }
 
     @Test
-    public void thePasswordPageCountsDownToTheRide() throws Exception {
+    public void thePasswordPageCountsDownToTheRideWhoseCostIsPolled() throws Exception {
         Backend.Bike bike = host.backend.bikeNear(Rider.LAT, Rider.LNG, 1);
         request(bike);
         assertTrue(host.texts().contains(host.app.getString(R.string.unlock_notification)));
@@ -67,6 +67,13 @@ public class RideTest {
             host.run(100);
         }
         assertTrue(host.texts().contains(riding));
+        // a quarter of an hour on, the order's polling brings the new cost
+        host.backend.riding(TEL).start -= 15 * 60000;
+        for (Service service : Rider.services(host)) {
+            assertTrue(service instanceof OrderRefreshService || service instanceof LocationRecordService);
+        }
+        host.run(6000);
+        assertTrue(host.texts().toString(), host.texts().contains("Current cost $2.00"));
     }
 
     @Test
