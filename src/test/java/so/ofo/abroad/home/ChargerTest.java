@@ -1,8 +1,10 @@
 package so.ofo.abroad.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapTouch;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The charger programme: scooters to collect on its map, a scooter's card (ring, collect), my scooters, deploy, earnings. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,17 +62,9 @@ public class ChargerTest {
         host.run(500);
     }
 
-    /** Taps "Yes" on the dialog showing. */
-    private void yes() {
-        ArrayList<View> buttons = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(buttons, host.app.getString(R.string.yes),
-                View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-    }
-
-    @Test
-    public void aChargerCollectsAScooterFromTheMapAndDeploysIt() throws Exception {
-        host = SignedIn.atHome("91230031");
+    /** The charger opens the charger map from the side bar, then the card of a scooter to collect; its number. */
+    private String openAScooterCard(String tel) throws Exception {
+        host = SignedIn.atHome(tel);
         FakeLock.phone();
         host.front().findViewById(R.id.sidebar_changer_mode_layout).performClick();
         SignedIn.await(host, "/crowdsourcing/nearby");
@@ -81,11 +76,24 @@ public class ChargerTest {
                 scooter = marker;
             }
         }
-        String carno = ((ChargePoint) scooter.getTag()).getCarno();
         MapTouch.tap(map, scooter);
         SignedIn.await(host, "/crowdsourcing/scooterChargeInfo");
         assertTrue(String.valueOf(host.front()), host.front() instanceof ChargeInfoActivity);
         assertTrue(host.texts().toString(), host.texts().contains("5.00"));
+        return ((ChargePoint) scooter.getTag()).getCarno();
+    }
+
+    /** Taps "Yes" on the dialog showing. */
+    private void yes() {
+        ArrayList<View> buttons = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(buttons, host.app.getString(R.string.yes),
+                View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+    }
+
+    @Test
+    public void aChargerCollectsAScooterFromTheMapAndDeploysIt() throws Exception {
+        String carno = openAScooterCard("91230031");
         host.front().findViewById(R.id.id_charge_ring_iv).performClick();
         SignedIn.await(host, "/crowdsourcing/ring");
 
@@ -131,5 +139,47 @@ public class ChargerTest {
         assertTrue(String.valueOf(host.front()), host.front() instanceof ChargerEarningActivity);
         assertTrue(host.texts().toString(), host.texts().contains(carno));
         assertTrue(host.texts().contains("S$5.00"));
+    }
+
+    @Test
+    public void aDeploySpotShowsItsRoomAndTheWayThere() throws Exception {
+        host = SignedIn.atHome("91230032");
+        host.front().findViewById(R.id.sidebar_changer_mode_layout).performClick();
+        SignedIn.await(host, "/crowdsourcing/nearby");
+        GoogleMap map = MapTouch.mapOf(host.front().getWindow().getDecorView());
+        Marker spot = null;
+        for (Marker marker : MapTouch.markers(map)) {
+            if (marker.getTag() instanceof ChargePoint && "2".equals(((ChargePoint) marker.getTag()).getType())) {
+                spot = marker;
+            }
+        }
+        MapTouch.tap(map, spot);
+        SignedIn.await(host, "/crowdsourcing/dspotInfo");
+        assertTrue(String.valueOf(host.front()), host.front() instanceof ChargeInfoActivity);
+        assertEquals("10", ((TextView) host.front().findViewById(R.id.id_dspot_max_tv)).getText().toString());
+
+        host.front().findViewById(R.id.id_charge_navigation_iv).performClick();
+        Intent maps = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, maps.getAction());
+        assertEquals("geo", maps.getData().getScheme());
+    }
+
+    @Test
+    public void aScooterNotAtItsPlaceIsReportedMissingAndRingsNoMore() throws Exception {
+        String carno = openAScooterCard("91230033");
+        FakeLock.Standard lock = new FakeLock.Standard(Accounts.mac(host.backend, carno), "", true);
+        host.front().findViewById(R.id.id_charge_missing_tv).performClick();
+        yes();
+        for (int i = 0; i < 150 && !host.backend.calls().contains("/crowdsourcing/collect/missing"); i++) {
+            lock.advertise(-60, null);
+            host.run(100);
+        }
+        SignedIn.await(host, "/crowdsourcing/collect/missing");
+        host.front().findViewById(R.id.id_charge_ring_iv).performClick();
+        SignedIn.await(host, "/crowdsourcing/ring");
+        ArrayList<View> message = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(message,
+                "This scooter was reported missing", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, message.size());
     }
 }
