@@ -1,6 +1,14 @@
 package so.ofo.abroad.ride;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -8,13 +16,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
 import so.ofo.abroad.pagejump.PageJumper;
+import so.ofo.abroad.utils.ImageUtils;
 import so.ofo.abroad.ui.illegalparking.IllegalParkingActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -70,5 +82,32 @@ public class ReportTest {
         assertEquals(host.app.getString(R.string.repair_success), ShadowToast.getTextOfLatestToast());
         assertTrue(host.backend.calls().contains("/api/report/locked"));
         assertTrue(host.front() == null || !(host.front() instanceof IllegalParkingActivity));
+    }
+
+    @Test
+    public void aBrokenBikeIsReportedWithAPhotoFromTheCamera() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        PageJumper.toRepairNew(host.app, "", "", "HomePage", true);
+        host.run(500);
+        fill(host.backend.bikeNear(Rider.LAT, Rider.LNG, 1).carno, "The chain is off");
+        RecyclerView photos = (RecyclerView) host.front().findViewById(R.id.recyclerview);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_take_picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_phone_rb).performClick();
+        // the camera app writes its photo where the app asked
+        Uri output = shadowOf(host.front()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(ImageUtils.getFilePath(host.app, output))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Rider.result(host.front(), 1984, Activity.RESULT_OK, null);
+        host.run(200);
+        submit();
+        assertEquals(host.app.getString(R.string.repair_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.backend.calls().containsAll(Arrays.asList("/api/checkcar", "/api/upload/imgupload", "/api/report/damaged")));
     }
 }
