@@ -169,6 +169,8 @@ public class Backend {
         public long end;
         public double lat, lng, distance, total, fee;
         public boolean paid, deleted, first, shared;
+        /** The app has shown the paid ride's summary (false for a ride paid while the app was away). */
+        public boolean shown = true;
         /** The LTA check told the rider of the fee for ending outside a parking area. */
         boolean feeTold;
         public int rate, points;

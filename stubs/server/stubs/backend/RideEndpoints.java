@@ -117,7 +117,8 @@ final class RideEndpoints {
             }
             throw new Backend.Failure(Backend.NOT_FOUND, "Unknown lock");
         });
-        // The user's unfinished order: 40020 unlocking, 40003 riding, 40010 ended and unpaid; lta=1 asks for
+        // The user's unfinished order: 40020 unlocking, 40003 riding, 40010 ended and unpaid, 40011 paid while the
+        // app was away (its summary not shown yet); lta=1 asks for
         // the bill of the last ride that ended outside a parking area.
         backend.on("/unfinished", request -> {
             Backend.User user = request.signedIn();
@@ -139,6 +140,11 @@ final class RideEndpoints {
             order = unpaid(backend, user);
             if (order != null) {
                 throw new Backend.Failure(40010, "Please pay for your last ride", endPay(backend, order));
+            }
+            for (Backend.Order trip : backend.trips(user)) {
+                if (!trip.shown) {
+                    throw new Backend.Failure(40011, "Your last ride was paid", endPay(backend, trip));
+                }
             }
             return null;
         });
@@ -250,8 +256,9 @@ final class RideEndpoints {
             }
             throw new Backend.Failure(40006, "");
         });
+        // The app showed the ride's summary.
         backend.on("/updateOrderStatus", request -> {
-            order(backend, request);
+            order(backend, request).shown = true;
             return null;
         });
         // Trips: ended rides, ten a page, with the totals.

@@ -34,6 +34,14 @@ public final class Accounts {
         ended(backend, tel, lat, lng);
     }
 
+    /** A ride of this phone's user ended and was paid while the app was away (its summary not seen); its number. */
+    public static String paidWhileAway(Backend backend, String tel, double lat, double lng) {
+        Backend.Order order = ended(backend, tel, lat, lng);
+        order.paid = true;
+        order.shown = false;
+        return order.orderno;
+    }
+
     private static Backend.Order ended(Backend backend, String tel, double lat, double lng) {
         riding(backend, tel, lat, lng);
         Backend.Order order = backend.riding(tel);

@@ -20,6 +20,9 @@ import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.Lock;
+import so.ofo.abroad.bean.LocationBean;
+import so.ofo.abroad.data.location.LocationDao;
+import so.ofo.abroad.ui.trips.RiddingEndActivity;
 import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
 import so.ofo.abroad.ui.wallet.pass.PurchasePassActivity;
 import so.ofo.abroad.utils.PrefUtils;
@@ -61,6 +64,25 @@ public class HomeJobsTest {
         SignedIn.await(host, "/unfinished");
         assertTrue(String.valueOf(host.front()), host.front() instanceof UseBikeHomeActivity);
         assertEquals(3, host.front().getIntent().getIntExtra("page_type", 0));
+    }
+
+    @Test
+    public void aRidePaidWhileTheAppWasAwayOffersItsSummaryAndUploadsItsPath() throws Exception {
+        host = SignedIn.user("91230025");
+        String orderno = Accounts.paidWhileAway(host.backend, "91230025", SignedIn.LAT, SignedIn.LNG);
+        // the phone recorded the ride's path before the app was closed
+        LocationDao path = new LocationDao();
+        path.insert(new LocationBean(orderno, SignedIn.LAT, SignedIn.LNG, 0, System.currentTimeMillis() - 600000, 4, 10));
+        path.insert(new LocationBean(orderno, SignedIn.LAT + 0.002, SignedIn.LNG, 0, System.currentTimeMillis() - 300000, 4, 10));
+        host.launch();
+        SignedIn.await(host, "/uploadPath");
+        assertEquals("", path.getOrderLocationsJson(orderno).replace("[]", ""));
+        ArrayList<View> detail = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(detail,
+                host.app.getString(R.string.trip_detail), View.FIND_VIEWS_WITH_TEXT);
+        detail.get(0).performClick();
+        SignedIn.await(host, "/updateOrderStatus");
+        assertTrue(String.valueOf(host.front()), host.front() instanceof RiddingEndActivity);
     }
 
     @Test
