@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
@@ -43,9 +51,27 @@ import so.ofo.abroad.widget.AutoStyledEditText;
 
 /** Sign-up, log-in, country choice, the e-mail question, an expired session and sign-out, from the start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class, SignInTest.Geocoding.class})
 public class SignInTest {
     private Host host;
+
+    /** The geocoding service: the country of a position, the nearest of those the backend stand-in serves. */
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Object[][] countries = {{"SG", 1.35, 103.82}, {"GB", 51.51, -0.13}, {"US", 38.9, -77.04}, {"FR", 48.86, 2.35}};
+            Object[] nearest = countries[0];
+            for (Object[] country : countries) {
+                if (Math.hypot((double) country[1] - lat, (double) country[2] - lng) < Math.hypot((double) nearest[1] - lat, (double) nearest[2] - lng)) {
+                    nearest = country;
+                }
+            }
+            Address address = new Address(Locale.getDefault());
+            address.setCountryCode((String) nearest[0]);
+            return Collections.singletonList(address);
+        }
+    }
 
     @Before
     public void start() throws Exception {
@@ -146,7 +172,7 @@ public class SignInTest {
         assertTrue(PrefUtils.getString2("User_Token", "").length() > 0);
     }
 
-    /** Job 3: the flag opens the country list; the side index jumps to a letter, and the row tapped gives its calling code. */
+    /** Job 3: the flag opens the country list; the side index jumps to a letter, the row tapped gives its calling code, and the position's country is offered. */
     @Test
     public void chooseCountryAndCallingCode() {
         Activity signUp = guestToSignUp();
@@ -165,6 +191,15 @@ public class SignInTest {
         listView.performItemClick(null, position, 0);
         host.until(() -> host.front() == signUp);
         assertEquals("+65", ((TextView) host.front().findViewById(R.id.id_login_country_code_tv)).getText().toString());
+
+        // the country of the device's position (the Washington stand-in position): its row gives +1 again
+        signUp.findViewById(R.id.id_login_flag_layout).performClick();
+        View located = host.until(() -> host.front() instanceof CountryListActivity
+                && host.front().findViewById(R.id.country_location_layout).isShown()).front().findViewById(R.id.country_location_layout);
+        assertEquals("United States", ((TextView) located.findViewById(R.id.country_location_name_tv)).getText().toString());
+        located.performClick();
+        host.until(() -> host.front() == signUp);
+        assertEquals("+1", ((TextView) signUp.findViewById(R.id.id_login_country_code_tv)).getText().toString());
     }
 
     /** Job 7: before sign-in the app asks whether sign-up needs an e-mail; in Singapore it does not, so the phone alone goes on. */
