@@ -66,4 +66,11 @@ public final class Accounts {
     public static void charged(Backend backend, String carno) {
         backend.bikes.get(carno).battery = 100;
     }
+
+    /** Another rider reserved this bike a minute ago. */
+    public static void reservedByAnother(Backend backend, String carno) {
+        Backend.Bike bike = backend.bikes.get(carno);
+        bike.reservedBy = backend.newUser(false);
+        bike.reservedAt = System.currentTimeMillis() - 60000;
+    }
 }

@@ -1,6 +1,7 @@
 package so.ofo.abroad.home;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.ui.reserve.ReserveActivity;
+import stubs.backend.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,21 +33,26 @@ public class ReserveTest {
         host.stop();
     }
 
-    @Test
-    public void reserveABikeSeeTheCountdownAndCancel() throws Exception {
-        host = SignedIn.atHome("91230041");
-        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+    /** From the side bar's reservation page, the rider types a bike's number on the scan screen to reserve it. */
+    private void reserve(String carno) {
         host.front().findViewById(R.id.reservation).performClick();
         SignedIn.await(host, "/api/bicycle/reservateinfo");
         assertTrue(host.front() instanceof ReserveActivity);
         assertTrue(host.texts().contains(host.app.getString(R.string.reserve_none)));
 
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
         host.front().findViewById(R.id.id_reserve_scan_tv).performClick();
         host.run(1600);
-        String carno = host.backend.bikeNear(SignedIn.LAT, SignedIn.LNG, 1).carno;
         ((EditText) host.front().findViewById(R.id.id_scan_type_num_et)).setText(carno);
         host.front().findViewById(R.id.id_scan_type_confirm_tv).performClick();
         SignedIn.await(host, "/api/bicycle/reservate");
+    }
+
+    @Test
+    public void reserveABikeSeeTheCountdownAndCancel() throws Exception {
+        host = SignedIn.atHome("91230041");
+        String carno = host.backend.bikeNear(SignedIn.LAT, SignedIn.LNG, 1).carno;
+XX
         assertTrue(host.front() instanceof ReserveActivity);
         assertTrue(host.texts().toString(), host.texts().contains(host.app.getString(R.string.reserve_bike_number, carno)));
         String countdown = ((TextView) host.front().findViewById(R.id.id_reserve_countdown_tv)).getText().toString();
@@ -58,5 +65,17 @@ public class ReserveTest {
         SignedIn.await(host, "/api/bicycle/cancel");
         assertEquals(host.app.getString(R.string.reserve_cancelled), ShadowToast.getTextOfLatestToast());
         assertTrue(host.texts().contains(host.app.getString(R.string.reserve_none)));
+    }
+
+    @Test
+    public void aBikeAnotherRiderReservedShowsTheirCountdown() throws Exception {
+        host = SignedIn.atHome("91230042");
+        String carno = host.backend.bikeNear(SignedIn.LAT, SignedIn.LNG, 1).carno;
+        Accounts.reservedByAnother(host.backend, carno);
+XX
+        assertTrue(host.texts().toString(), host.texts().contains(host.app.getString(R.string.reserve_by_other, carno)));
+        // 14 minutes left of theirs, counting down
+        assertTrue(((TextView) host.front().findViewById(R.id.id_reserve_countdown_tv)).getText().toString().matches("1[34]:\\d\\d"));
+        assertEquals(View.GONE, host.front().findViewById(R.id.id_reserve_action_layout).getVisibility());
     }
 }

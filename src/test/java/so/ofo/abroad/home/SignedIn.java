@@ -71,7 +71,7 @@ final class SignedIn {
         return host;
     }
 
-    /** Lets the app run until it has called the path (the start of one), then handle the answer. */
+    /** Lets the app run until it has called the path (or one under a path ending in "/"), then handle the answer. */
     static void await(Host host, String path) {
         long end = System.currentTimeMillis() + 10000;
         while (!called(host, path) && System.currentTimeMillis() < end) {
@@ -82,7 +82,7 @@ final class SignedIn {
 
     private static boolean called(Host host, String path) {
         for (String call : host.backend.calls()) {
-            if (call.startsWith(path)) {
+            if (call.equals(path) || path.endsWith("/") && call.startsWith(path)) {
                 return true;
             }
         }
