@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
@@ -27,6 +30,7 @@ import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
 import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.utils.ImageUtils;
+import so.ofo.abroad.utils.StorageDirs;
 import so.ofo.abroad.ui.illegalparking.IllegalParkingActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +91,10 @@ public class ReportTest {
     @Test
     public void aBrokenBikeIsReportedWithAPhotoFromTheCamera() throws Exception {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        // the app's picture folder is fixed when its class loads, in an earlier test's storage: this device's instead
+        String ofo = Environment.getExternalStorageDirectory() + "/ofo";
+        ReflectionHelpers.setStaticField(StorageDirs.class, "ofoDir", ofo);
+        new File(ofo, "img").mkdirs();
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();

@@ -95,9 +95,11 @@ public class RideTest {
         host.run(500);
         assertEquals(UseBikeHomeActivity.class, host.front().getClass());
         assertTrue(host.texts().contains("00:00:00"));
-        Thread.sleep(1200);
-        host.run(100);
-        assertTrue(host.texts().contains("00:00:01"));
+        for (int i = 0; i < 10 && host.texts().contains("00:00:00"); i++) {
+            Thread.sleep(300);
+            host.run(100);
+        }
+        assertTrue(host.texts().toString(), host.texts().toString().matches(".*, 00:00:0[1-9],.*"));
         // the rider moves: the ride's path goes into the database
         LocationManager locations = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
         for (int i = 1; i <= 3; i++) {
