@@ -52,7 +52,7 @@ public class ReserveTest {
     public void reserveABikeSeeTheCountdownAndCancel() throws Exception {
         host = SignedIn.atHome("91230041");
         String carno = host.backend.bikeNear(SignedIn.LAT, SignedIn.LNG, 1).carno;
-XX
+        reserve(carno);
         assertTrue(host.front() instanceof ReserveActivity);
         assertTrue(host.texts().toString(), host.texts().contains(host.app.getString(R.string.reserve_bike_number, carno)));
         String countdown = ((TextView) host.front().findViewById(R.id.id_reserve_countdown_tv)).getText().toString();
@@ -72,7 +72,7 @@ XX
         host = SignedIn.atHome("91230042");
         String carno = host.backend.bikeNear(SignedIn.LAT, SignedIn.LNG, 1).carno;
         Accounts.reservedByAnother(host.backend, carno);
-XX
+        reserve(carno);
         assertTrue(host.texts().toString(), host.texts().contains(host.app.getString(R.string.reserve_by_other, carno)));
         // 14 minutes left of theirs, counting down
         assertTrue(((TextView) host.front().findViewById(R.id.id_reserve_countdown_tv)).getText().toString().matches("1[34]:\\d\\d"));
