@@ -10,8 +10,10 @@ import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.ui.renew.manual.ManuallyRenewActivity;
+import so.ofo.abroad.ui.webview.FullScreenWebViewActivity;
 import stubs.backend.Accounts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The cards of the home screen: banner, pass offer, privacy notice, inbox (activity list), manual-renew prompt. */
@@ -38,6 +40,11 @@ public class HomeCardsTest {
         host.front().findViewById(R.id.option_tv).performClick();
         SignedIn.await(host, "/api/pass/gmp/later");
         assertTrue(host.backend.calls().contains("/api/pass/gmp/later"));
+
+        host.front().findViewById(R.id.last_step_signup).performClick();
+        host.run(500);
+        assertTrue(String.valueOf(host.front()), host.front() instanceof FullScreenWebViewActivity);
+        assertEquals(host.backend.url() + "privacy", host.front().getIntent().getStringExtra("WEBVIEW_URL"));
     }
 
     @Test
