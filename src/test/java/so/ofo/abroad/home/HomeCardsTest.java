@@ -1,19 +1,26 @@
 package so.ofo.abroad.home;
 
+import android.app.Activity;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+
 import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
+import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.ui.renew.manual.ManuallyRenewActivity;
 import so.ofo.abroad.ui.webview.FullScreenWebViewActivity;
+import so.ofo.abroad.widget.CollapseView;
 import stubs.backend.Accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The cards of the home screen: banner, pass offer, privacy notice, inbox (activity list), manual-renew prompt. */
@@ -48,13 +55,32 @@ public class HomeCardsTest {
     }
 
     @Test
-    public void aPassEndingSoonPromptsAManualRenewal() throws Exception {
+    public void aPassEndingSoonPromptsAManualRenewalUnlessPutOffForLater() throws Exception {
         host = SignedIn.user("91230012");
         Accounts.passEndingSoon(host.backend, "91230012");
         host.launch();
         SignedIn.await(host, "/api/pass/popup");
-        host.front().findViewById(R.id.tv_home_manually_renew).performClick();
+        Activity home = host.front();
+        assertTrue(((CollapseView) home.findViewById(R.id.cv_manually_renew_container)).isExpanded());
+        home.findViewById(R.id.tv_home_manually_renew).performClick();
         host.run(1000);
         assertTrue(host.front() instanceof ManuallyRenewActivity);
+        host.front().finish();
+        host.run(500);
+
+        home.findViewById(R.id.tv_home_remind_later).performClick();
+        host.run(500);
+        assertFalse(((CollapseView) home.findViewById(R.id.cv_manually_renew_container)).isExpanded());
+        // opened again within 12 hours: the prompt waits
+        home.finish();
+        host.run(500);
+        host.launch();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && Collections.frequency(host.backend.calls(), "/api/pass/popup") < 2; ) {
+            host.run(100);
+        }
+        host.run(1000);
+        assertTrue(host.front() instanceof OfoHomeActivity);
+        assertFalse(((CollapseView) host.front().findViewById(R.id.cv_manually_renew_container)).isExpanded());
     }
 }
