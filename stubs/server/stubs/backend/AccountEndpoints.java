@@ -17,7 +17,9 @@ final class AccountEndpoints {
             new Country("SG", "65", "Singapore", 1.35, 103.82, "SGD", "S$", 49, false),
             new Country("GB", "44", "United Kingdom", 51.51, -0.13, "GBP", "£", 0, true),
             new Country("US", "1", "United States", 38.9, -77.04, "USD", "$", 0, false),
-            new Country("FR", "33", "France", 48.86, 2.35, "EUR", "€", 0, false));
+            new Country("FR", "33", "France", 48.86, 2.35, "EUR", "€", 0, false),
+            new Country("IN", "91", "India", 28.61, 77.21, "INR", "₹", 0, false),
+            new Country("TH", "66", "Thailand", 13.75, 100.5, "THB", "฿", 0, false));
 
     static final class Country {
         final String code, ccc, name, currency, symbol;

@@ -222,8 +222,8 @@ final class WalletEndpoints {
             if (!PROVIDERS.contains(orgId)) {
                 throw new Backend.Failure(Backend.NOT_FOUND, "This payment method is not offered here");
             }
-            if (!user.cards.contains("wallet-" + orgId)) {
-                user.cards.add("wallet-" + orgId);
+            if (!user.cards.contains(orgId)) {
+                user.cards.add(orgId);
             }
             return null;
         });
@@ -266,11 +266,13 @@ final class WalletEndpoints {
                     list.add(policyItem(user, policy, country));
                 }
             }
+            // a member of someone's group pass sees that group
+            Backend.User owner = organizer(backend, user);
             List<Object> group = new ArrayList<>();
-            int nums = places.containsKey(user) ? places.get(user) : 1 + user.groupMembers.size();
-            group.add(map("name", user.name, "tel", user.tel, "img", user.img, "status", 99, "receiver_id", 0,
+            int nums = places.containsKey(owner) ? places.get(owner) : 1 + owner.groupMembers.size();
+            group.add(map("name", owner.name, "tel", owner.tel, "img", owner.img, "status", 99, "receiver_id", 0,
                     "nums", nums));
-            for (String tel : user.groupMembers) {
+            for (String tel : owner.groupMembers) {
                 Backend.User member = backend.usersByTel.get(tel);
                 group.add(map("name", member == null ? "" : member.name, "tel", tel, "img", "", "status", 1,
                         "receiver_id", member == null ? 0 : Integer.parseInt(member.id.substring(1)), "nums", nums));
@@ -281,7 +283,11 @@ final class WalletEndpoints {
                     "discount", "", "packetId", 0, "freeweekContent", trial ? "Your first week is free" : "",
                     "showFreeweek", trial, "freeweekConfirm", trial ? "Start my free week" : "");
             policy.put("payMethod", card(user, user.defaultCard));
-            policy.put("passInfo", passInfo(user, country));
+            Map<String, Object> passInfo = passInfo(owner, country);
+            if (passInfo != null && owner != user) {
+                passInfo.put("isOrganizer", false);
+            }
+            policy.put("passInfo", passInfo);
             return policy;
         });
         backend.on("/api/pass/purchase", request -> {
@@ -356,11 +362,23 @@ final class WalletEndpoints {
                 throw new Backend.Failure(71011, "Your group is full");
             }
             user.groupMembers.add(tel);
+            Backend.User member = backend.usersByTel.get(tel);
+            if (member != null) {
+                member.passPolicy = user.passPolicy;
+                member.passEnds = user.passEnds;
+            }
             return map();
         });
         backend.on("/api/pass/groupDel", request -> {
             Backend.User user = request.signedIn();
             String tel = request.require("tel");
+            Backend.User owner = organizer(backend, user);
+            if (tel.equals(user.tel) && owner != user) {
+                // a member quits: the pass is no longer theirs
+                owner.groupMembers.remove(tel);
+                user.passPolicy = "";
+                return null;
+            }
             if (tel.equals(user.tel)) {
                 user.passEnds = Math.min(user.passEnds, System.currentTimeMillis());
                 return null;
@@ -438,8 +456,9 @@ final class WalletEndpoints {
             request.signedIn();
             List<Object> methods = new ArrayList<>();
             methods.add(map("id", "1"));
-            if ("SG".equals(AccountEndpoints.byCcc(request.user.countryCode).code)) {
-                methods.add(map("id", "2"));
+            String country = AccountEndpoints.byCcc(request.user.countryCode).code;
+            if ("SG".equals(country) || "IN".equals(country) || "TH".equals(country)) {
+                methods.add(map("id", PROVIDERS.get(Arrays.asList("SG", "IN", "TH").indexOf(country))));
             }
             return methods;
         });
@@ -501,7 +520,10 @@ final class WalletEndpoints {
             if (!PROVIDERS.contains(orgId)) {
                 throw new Backend.Failure(Backend.NOT_FOUND, "This payment method is not offered here");
             }
-            return map("orgId", orgId, "authNo", backend.newToken());
+            Map<String, Object> preAuth = Merchant.signed("userId", request.user.id, "authTradeNo", backend.newToken(),
+                    "notifyType", "1", "notifyUrl", backend.url() + "api/payment_gateway/gateway_bind_result", "partnerId", "ofo");
+            preAuth.put("orgId", orgId);
+            return preAuth;
         });
         // Whether the default card can pay: unpaid unless the stand-in is switched to paid.
         backend.on("/v1/checkcard", request -> {
@@ -626,6 +648,13 @@ final class WalletEndpoints {
             return paymentInfo(user, orderNo, 1, days);
         }
         Map<String, Object> info = paymentInfo(user, orderNo, 0, days);
+        if (PROVIDERS.contains(paymentId)) {
+            // paid through the provider's cashier with the request the merchant signed
+            info.put("gatewayReq", Merchant.signed("orgId", paymentId, "userId", user.id, "outTradeNo", orderNo,
+                    "money", Backend.money(amount), "currency", AccountEndpoints.byCcc(user.countryCode).currency, "notifyType", "1",
+                    "notifyUrl", backend.url() + "api/payment_gateway/gateway_pay_result"));
+            return info;
+        }
         info.put("is3dCard", 1);
         info.put("issuerUrl", backend.url() + "files/3ds.html");
         return info;
@@ -664,6 +693,16 @@ final class WalletEndpoints {
         throw new Backend.Failure(Backend.NOT_FOUND, "This pass is no longer sold");
     }
 
+    /** The user whose group pass has this user as a member, else the user. */
+    static Backend.User organizer(Backend backend, Backend.User user) {
+        for (Backend.User other : backend.usersByTel.values()) {
+            if (other.groupMembers.contains(user.tel)) {
+                return other;
+            }
+        }
+        return user;
+    }
+
     static boolean hasPass(Backend.User user) {
         return !user.passPolicy.isEmpty() && user.passEnds > System.currentTimeMillis();
     }
@@ -681,6 +720,10 @@ final class WalletEndpoints {
     static Map<String, Object> card(Backend.User user, String id) {
         if (id == null || !user.cards.contains(id)) {
             return null;
+        }
+        if (PROVIDERS.contains(id)) {
+            return map("id", id, "variant", new String[]{"bluePay", "payTM", "trueMoney"}[PROVIDERS.indexOf(id)], "details", user.tel,
+                    "isDefault", id.equals(user.defaultCard) ? 1 : 0, "orgId", id, "charged", 0, "is3dCard", 0, "disable", 0);
         }
         String number = id.substring(id.indexOf('-') + 1);
         return map("id", id, "variant", id.substring(0, id.indexOf('-')), "details", number,

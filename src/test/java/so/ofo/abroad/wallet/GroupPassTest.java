@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
+import so.ofo.abroad.SignIn;
+import so.ofo.abroad.utils.PrefUtils;
 import so.ofo.abroad.ui.freeweek.FreeWeekCongratulationsActivity;
 import so.ofo.abroad.ui.wallet.pass.grouppass.management.GroupPassActivity;
 
@@ -31,7 +33,7 @@ public class GroupPassTest {
 
     @Test
     public void freeWeekCostsNothing() throws Exception {
-        host = Ui.walletWithCard("44", "7700900301", 51.51, -0.13);
+        host = Ui.walletWithCard(new Host(), "44", "7700900301", 51.51, -0.13);
         Ui.tap(host, R.id.wallet_freeweek_layout);
         Ui.tap(host, R.id.free_week_get_btn);
         assertTrue(host.texts().contains("Your first week is free"));
@@ -43,7 +45,9 @@ public class GroupPassTest {
 
     @Test
     public void groupPassForThreeAndItsMembers() throws Exception {
-        host = Ui.walletWithCard("1", "2025550204", 38.9, -77.04);
+        host = new Host();
+        String member = SignIn.signUp(host, "1", "2025550299", 38.9, -77.04);
+        Ui.walletWithCard(host, "1", "2025550204", 38.9, -77.04);
         Ui.tap(host, R.id.wallet_pass_layout);
         Ui.tapText(host, "Group monthly pass");
         Ui.tap(host, R.id.pass_submit_btn);
@@ -61,7 +65,7 @@ public class GroupPassTest {
         Ui.tapShown(host, R.id.ll_group_pass_add);
         Ui.dialogInput().setText("2025550299");
         Ui.tapDialog(host, "OK");
-        assertTrue(Ui.shows(host, "Invitation sent"));
+        assertTrue(Ui.shows(host, "ofo user 0299"));
         Intent share = host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Join my ofo group pass and ride together: https://www.example.com/group-pass",
                 share.getStringExtra(Intent.EXTRA_TEXT));
@@ -72,6 +76,25 @@ public class GroupPassTest {
 
         Ui.tapShown(host, R.id.tv_delete);
         Ui.tapDialog(host, "Confirm");
-        assertFalse(Ui.shows(host, "Invitation sent"));
+        assertFalse(Ui.shows(host, "ofo user 0299"));
+
+        // added again, the member leaves on their own phone
+        Ui.tapShown(host, R.id.ll_group_pass_add);
+        Ui.dialogInput().setText("2025550299");
+        Ui.tapDialog(host, "OK");
+        while (host.front() != null) {
+            host.front().finish();
+            host.run(500);
+        }
+        PrefUtils.putString2("User_Tel", "2025550299");
+        PrefUtils.putString2("User_Token", member);
+        host.launch().run(3000);
+        Ui.tap(host, R.id.side_bar_wallet_item);
+        Ui.tap(host, R.id.wallet_pass_layout);
+        assertTrue(Ui.shows(host, "Leave group"));
+        Ui.tapText(host, "Leave group");
+        Ui.tapDialog(host, "Confirm");
+        assertTrue(host.backend.user("2025550204").groupMembers.isEmpty());
+        assertEquals("", host.backend.user("2025550299").passPolicy);
     }
 }

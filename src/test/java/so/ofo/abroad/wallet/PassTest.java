@@ -28,7 +28,7 @@ public class PassTest {
 
     @Test
     public void buyRenewAndChangePeriod() throws Exception {
-        host = Ui.walletWithCard("1", "2025550201", 38.9, -77.04);
+        host = Ui.walletWithCard(new Host(), "1", "2025550201", 38.9, -77.04);
         Ui.tap(host, R.id.wallet_pass_layout);
         Ui.tapText(host, "7 days");
         Ui.tap(host, R.id.pass_submit_btn);
@@ -55,7 +55,7 @@ public class PassTest {
 
     @Test
     public void studentPassAfterTheEmailCheck() throws Exception {
-        host = Ui.walletWithCard("1", "2025550202", 38.9, -77.04);
+        host = Ui.walletWithCard(new Host(), "1", "2025550202", 38.9, -77.04);
         Ui.tap(host, R.id.wallet_pass_layout);
         Ui.tapText(host, "Student monthly pass");
         Ui.tap(host, R.id.pass_submit_btn);

@@ -9,12 +9,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.TreeMap;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.ui.payment.addPayment.AddCreditCardActivity;
+import so.ofo.abroad.ui.payment.addpayselect.AddPayMethodSelActivity;
+import so.ofo.abroad.ui.payment.paymentList.PaymentAccountRepository;
+import com.zenvevel.ofopay.activities.AuthForAddPaymentActivity;
+import so.ofo.abroad.utils.CountryUtil;
+import so.ofo.abroad.utils.PrefUtils;
+import stubs.cashier.CashierServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +65,8 @@ public class PaymentTest {
     @After
     public void tearDown() {
         host.stop();
+        // the picked country is kept in a static cache that outlives the test's app
+        ReflectionHelpers.setStaticField(PrefUtils.class, "countryCache", null);
     }
 
     @Test
@@ -87,6 +99,50 @@ public class PaymentTest {
         menu("**** **** **** 1111", 2);
         assertFalse(Ui.shows(host, "**** **** **** 1111"));
         assertTrue(host.texts().contains("**** **** **** 4444"));
+    }
+
+    /** A new user in India (picked in the sign-up page's country list), home screen, side bar, wallet. */
+    private void walletInIndia(String tel) throws Exception {
+        host = new Host();
+        PrefUtils.setCountry(CountryUtil.findCountryByCode("IN"));
+        SignIn.signUp(host, "91", tel, 28.61, 77.21);
+        host.launch().run(3000);
+        Ui.tap(host, R.id.side_bar_wallet_item);
+    }
+
+    @Test
+    public void countryMethodsAddedThroughTheCashier() throws Exception {
+        CashierServer cashier = Ui.cashier();
+        walletInIndia("9876500601");
+        Ui.tap(host, R.id.wallet_payment_layout);
+        Ui.tap(host, R.id.payment_add_btn);
+        assertTrue(host.front() instanceof AddPayMethodSelActivity);
+        assertTrue(host.texts().containsAll(Arrays.asList("Credit or debit card", "Paytm")));
+        Ui.tapText(host, "Paytm");
+        // the provider's page (the cashier's), where the user allows the payments
+        assertTrue(host.front() instanceof AuthForAddPaymentActivity);
+        Ui.allow(host);
+        assertEquals("Payment method added.", ShadowToast.getTextOfLatestToast());
+        assertTrue(Ui.shows(host, "9876500601"));
+        cashier.stop();
+    }
+
+    @Test
+    public void anInvalidProviderTokenLeadsToAddingAMethod() throws Exception {
+        CashierServer cashier = Ui.cashier();
+        walletInIndia("9876500602");
+        // a Paytm account the backend knows but whose token the provider no longer takes (it answers 404)
+        final TreeMap<String, String> bound = new TreeMap<>();
+        bound.put("orgId", "9000201703560015");
+        Ui.call(host, callback -> new PaymentAccountRepository().submitPayResult(bound, 1, callback));
+        Ui.tap(host, R.id.wallet_top_up_btn);
+        Ui.tap(host, R.id.top_up_payment_view);
+        Ui.tapDialog(host, "9876500602");
+        Ui.tap(host, R.id.top_up_pay_btn);
+        assertTrue(Ui.shows(host, "Your card needs to be bound again before you can pay."));
+        Ui.tapDialog(host, "Bind card");
+        assertTrue(host.front() instanceof AddPayMethodSelActivity);
+        cashier.stop();
     }
 
     @Test
