@@ -82,9 +82,13 @@ public class Host {
         return this;
     }
 
-    /** Lets the app run until the condition holds (network answers come in real time), at most 30 s of app time. */
+    /**
+     * Lets the app run until the condition holds: network answers come in real time, so it waits at least 30 s of app
+     * time and, on a busy machine, 20 s of real time.
+     */
     public Host until(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 20000;
+        for (int i = 0; !condition.getAsBoolean() && (i < 300 || System.currentTimeMillis() < deadline); i++) {
             run(100);
         }
         if (!condition.getAsBoolean()) {

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -79,7 +80,7 @@ public class FacebookTest {
         host.stop();
     }
 
-    /** Job 6: log in with Facebook (the Facebook app answers with a token), then verify the phone by SMS code and go home. */
+    /** Job 6: log in with Facebook (the Facebook app answers with a token), then verify the phone by SMS code (a wrong one is refused) and go home. */
     @Test
     public void facebookLoginThenPhoneCheck() throws Exception {
         host = new Host();
@@ -101,7 +102,11 @@ public class FacebookTest {
         ((EditText) verify.findViewById(R.id.fb_verify_mobile_et)).setText("2025550106");
         verify.findViewById(R.id.fb_verify_send_tv).performClick();
         host.until(() -> host.backend.verifyCode("2025550106") != null);
-        ((EditText) verify.findViewById(R.id.fb_verify_code_et)).setText(host.backend.verifyCode("2025550106"));
+        EditText code = (EditText) verify.findViewById(R.id.fb_verify_code_et);
+        code.setText(host.backend.verifyCode("2025550106").equals("0000") ? "1111" : "0000");
+        verify.findViewById(R.id.fb_verify_submit_btn).performClick();
+        host.until(() -> "The verification code is wrong. Please check it and try again".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText(host.backend.verifyCode("2025550106"));
         verify.findViewById(R.id.fb_verify_submit_btn).performClick();
         host.until(() -> host.front() instanceof OfoHomeActivity);
         assertEquals("Rider 1000001", PrefUtils.getUserInfo().getName());

@@ -45,6 +45,7 @@ import so.ofo.abroad.ui.onboarding.OnboardingActivity;
 import so.ofo.abroad.ui.settings.SettingsActivity;
 import so.ofo.abroad.ui.wallet.deposit.DepositOrRefundActivity;
 import so.ofo.abroad.ui.tutorial.TutorialActivity;
+import so.ofo.abroad.ui.tutorial.TutorialPrefs;
 import so.ofo.abroad.utils.CountryUtil;
 import so.ofo.abroad.utils.PrefUtils;
 import so.ofo.abroad.widget.AutoStyledEditText;
@@ -252,7 +253,7 @@ public class SignInTest {
 
     private Activity guestToSignUp() {
         host.launch();
-        host.until(() -> host.front() instanceof TutorialActivity);
+        host.until(() -> host.front() instanceof TutorialActivity && TutorialPrefs.getTemplateToken().length() > 0);
         host.front().findViewById(R.id.tutorial_trynow_btn).performClick();
         host.until(() -> host.front() instanceof OfoHomeActivity && host.backend.calls().contains("/api/gdpr/show"));
         host.front().findViewById(R.id.id_report_iv).performClick();
