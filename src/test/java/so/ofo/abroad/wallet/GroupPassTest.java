@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
@@ -29,6 +30,8 @@ public class GroupPassTest {
     @After
     public void tearDown() {
         host.stop();
+        // the member dialog keeps the phone's country in a static cache that outlives the test's app
+        ReflectionHelpers.setStaticField(PrefUtils.class, "countryCache", null);
     }
 
     @Test
