@@ -22,6 +22,7 @@ import so.ofo.abroad.SignIn;
 import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.ui.splash.SplashActivity;
+import so.ofo.abroad.ui.splash.SplashModel;
 import so.ofo.abroad.ui.testset.TestSetActivity;
 import so.ofo.abroad.ui.tutorial.TutorialActivity;
 import so.ofo.abroad.ui.tutorial.TutorialPrefs;
@@ -44,7 +45,8 @@ public class StartTest {
         assertTrue(host.texts().contains("Find a bike nearby"));
 
         SignIn.signUp(host, "65", "81230001", 1.35, 103.82);
-        host.launch().until(() -> host.front() instanceof OfoHomeActivity && host.backend.calls().toString().contains("/files/splash/"));
+        host.launch().until(() -> host.front() instanceof OfoHomeActivity && new SplashModel().getSplash() != null);
+        assertTrue(host.backend.calls().contains("/countryConfig"));
 
         host.launch().run(500);
         assertEquals(SplashActivity.class, host.front().getClass());
