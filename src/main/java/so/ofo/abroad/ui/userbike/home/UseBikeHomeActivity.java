@@ -92,6 +92,10 @@ public class UseBikeHomeActivity extends BaseUseBikeActivity implements BikeHome
     @Override
     protected void onDestroy() {
         presenter.reset();
+        if (orderEndView != null) {
+            // Stops the order's polling, location recording and Bluetooth session.
+            orderEndView.destroy();
+        }
         if (mapController != null) {
             mapController.release();
         }
