@@ -127,10 +127,9 @@ public class SignInTest {
         signUp.findViewById(R.id.login_login_tab_tv).performClick();
         ((EditText) signUp.findViewById(R.id.mobile_edit_text)).setText("2025550102");
         signUp.findViewById(R.id.login_next_btn).performClick();
-        host.until(() -> ShadowDialog.getLatestDialog() != null);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(click(dialog, "This number has not signed up yet. Sign up now?"));
-        click(dialog, "Sign up");
+        host.until(() -> ShadowDialog.getLatestDialog() != null
+                && click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This number has not signed up yet. Sign up now?"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign up");
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.enter_mail_editext).getVisibility());
         EditText mobile = (EditText) signUp.findViewById(R.id.mobile_edit_text);
         assertEquals("2025550102", mobile.getText().toString());
