@@ -1,7 +1,13 @@
 package so.ofo.abroad.ride;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.facebook.internal.CallbackManagerImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -26,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: after the ride, its summary, the end notice, a rating and sharing the ride's picture. */
+/** Job: after the ride, its summary, the end notice, a rating and sharing the ride's picture (Twitter, Facebook). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class AfterRideTest {
@@ -77,5 +84,34 @@ public class AfterRideTest {
         Rider.result(share, ShareManager.SHARE_TW_CODE, Activity.RESULT_OK, null);
         host.run(1000);
         assertTrue(host.backend.calls().containsAll(Arrays.asList("/share", "/api/upload/imgupload", "/shareDone")));
+    }
+
+    @Test
+    public void theRidesLinkIsSharedOnFacebooksPage() throws Exception {
+        // no Facebook app: the share goes through Facebook's web page (the app holds the internet permission)
+        shadowOf(host.app).grantPermissions(Manifest.permission.INTERNET);
+        host.front().findViewById(R.id.id_ride_end_share_tv).performClick();
+        host.run(1500);
+        Activity share = host.front();
+        share.findViewById(R.id.share_facebook).performClick();
+        host.run(1500);
+        Activity facebook = host.front();
+        // the rider posts on Facebook's page, which sends the browser back with the post
+        WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success?post_id=1_2");
+        host.run(500);
+        Rider.returnResult(facebook, share, CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode());
+        host.run(1000);
+        assertTrue(host.backend.calls().containsAll(Arrays.asList("/share", "/api/upload/imgupload", "/shareDone")));
+    }
+
+    private static WebView webView(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof WebView ? (WebView) view : null;
     }
 }
