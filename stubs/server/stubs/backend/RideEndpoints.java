@@ -246,12 +246,10 @@ final class RideEndpoints {
             settle(order, payment);
             return trip(backend, order);
         });
-        // BluePay with a coupon: the coupon applies, then the app pays by hand (40006).
+        // BluePay with a coupon: a coupon the user holds applies (once), then the app pays by hand (40006).
         backend.on("/api/bluepay/order", request -> {
             Backend.Order order = order(backend, request);
-            String coupon = request.get("packetid");
-            if (!coupon.isEmpty() && !order.user.couponsUsed.contains(coupon)) {
-                order.user.couponsUsed.add(coupon);
+            if (!order.paid && order.user.coupons.remove(request.get("packetid"))) {
                 order.total = Math.max(0, order.total - 1);
             }
             throw new Backend.Failure(40006, "");
@@ -441,7 +439,8 @@ final class RideEndpoints {
                 "unitPrice", scooter ? "0.20" : "0.50", "currency", country.symbol, "isFirstOrder", order.first ? 1 : 0,
                 "showButtonTime", 10, "refreshTime", 5, "type", scooter ? "1" : "0", "batteryLevel", order.bike.battery,
                 "range", scooter ? (order.bike.battery * 25 / 100) + " km" : "", "isParallel", 0, "isBLEQuickUnlock", 0,
-                "isSupportAutoPay", 1, "couponid", "", "timeStamp", order.start / 1000);
+                "isSupportAutoPay", 1, "couponid", order.paid || order.user.coupons.isEmpty() ? "" : order.user.coupons.get(0),
+                "timeStamp", order.start / 1000);
         bean.put("lock", lock(order.bike, order.orderno));
         bean.put("payment", WalletEndpoints.card(order.user, order.user.defaultCard));
         return bean;

@@ -9,6 +9,7 @@ import org.robolectric.annotation.Config;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.zenvevel.pay.OfoPayActivity;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.TreeMap;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
@@ -25,6 +27,8 @@ import so.ofo.abroad.bean.BaseBean;
 import so.ofo.abroad.callback.ResponseCallback;
 import so.ofo.abroad.config.ConfigManager2;
 import so.ofo.abroad.ui.payment.addPayment.AddPaymentModel;
+import so.ofo.abroad.ui.payment.paymentList.PaymentAccountRepository;
+import so.ofo.abroad.ui.payment.paymentList.PaymentAccountSelectAdapter;
 import so.ofo.abroad.ui.trips.RiddingEndActivity;
 import so.ofo.abroad.ui.userbike.lockanimation.LockAnimationActivity;
 import stubs.backend.Backend;
@@ -103,6 +107,32 @@ public class EndRideTest {
         host.run(1000);
         assertEquals(RiddingEndActivity.class, host.front().getClass());
         assertTrue(host.backend.calls().contains("/order/createFenceOrder"));
+    }
+
+    @Test
+    public void paidThroughBluePayWithTheRidersCoupon() throws Exception {
+        // the rider holds a coupon (a promo code's) and has bound a BluePay account
+        host.backend.user(TEL).coupons.add("WELCOME");
+        TreeMap<String, String> bluePay = new TreeMap<>();
+        bluePay.put("orgId", "2");
+        new PaymentAccountRepository().submitPayResult(bluePay, 1, null);
+        tap(R.id.id_ridding_end_tv);
+        tap(R.id.id_lock_confirm_tv);
+        tap(R.id.id_pay_confirm_btn);
+        ListView accounts = (ListView) host.front().findViewById(R.id.id_account_sel_lv);
+        for (int i = 0; i < accounts.getCount(); i++) {
+            if ("2".equals(((PaymentAccountSelectAdapter) accounts.getAdapter()).getAccount(i).getId())) {
+                accounts.performItemClick(null, i, i);
+            }
+        }
+        host.backend.paid = true;
+        tap(R.id.id_paylist_bottom_btn);
+        confirmOnTheBanksPage();
+        host.run(1000);
+        // the coupon took $1.00 off the $1.50 ride
+        assertEquals(RiddingEndActivity.class, host.front().getClass());
+        assertTrue(host.texts().contains("$ 0.50"));
+        assertTrue(host.backend.calls().contains("/api/bluepay/order") && host.backend.user(TEL).coupons.isEmpty());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -111,5 +113,20 @@ public class RideTest {
         }
         String path = new LocationDao().getOrderLocationsJson(host.backend.riding(TEL).orderno);
         assertTrue(path, path.startsWith("[[38.9,-77.04,") && path.contains("[38.903,-77.04,"));
+    }
+
+    @Test
+    public void aProblemIsReportedFromTheRideScreen() throws Exception {
+        String carno = host.backend.bikeNear(Rider.LAT, Rider.LNG, 1).carno;
+        Rider.rideStartedEarlier(host, TEL, carno).findViewById(R.id.id_pwd_repair_tv).performClick();
+        host.run(500);
+        // the ride's bike is reported: its number is shown and can't be changed
+        EditText number = (EditText) host.front().findViewById(R.id.id_repair_number_et);
+        assertTrue(carno.equals(number.getText().toString()) && !number.isEnabled());
+        ((EditText) host.front().findViewById(R.id.id_repair_desc_et)).setText("The brakes are loose");
+        host.front().findViewById(R.id.id_repair_submit_tv).performClick();
+        host.run(2000);
+        assertEquals(host.app.getString(R.string.repair_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.backend.calls().contains("/api/v2/repair"));
     }
 }
