@@ -3,7 +3,6 @@ package so.ofo.abroad.ui.repair;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +14,6 @@ import so.ofo.abroad.pagejump.PageJumpKeys;
 import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.ui.base.BaseCommonTitleActivity;
 import so.ofo.abroad.ui.userbike.LocationHelper;
-import so.ofo.abroad.utils.ImageUtils;
 import so.ofo.abroad.utils.LoadingUtils;
 import so.ofo.abroad.utils.ToastUtils;
 import so.ofo.abroad.widget.uploadimg.UploadImageView;
@@ -83,11 +81,8 @@ public class RepairNewActivity extends BaseCommonTitleActivity implements Repair
         }
         if (requestCode == REQUEST_SCAN_NUMBER) {
             numberInput.setText(data.getStringExtra(PageJumpKeys.carNoKey));
-        } else if (requestCode == 1984 || requestCode == 8964) {
-            // 1984: the camera wrote to the picker's file; 8964: a picked image.
-            Uri uri = requestCode == 1984 ? uploadView.getSelectImageUri() : data.getData();
-            uploadView.addImage(ImageUtils.getFilePath(this, uri));
-            uploadView.refreshAfterChange();
+        } else {
+            uploadView.addPhotoResult(requestCode, data);
         }
     }
 

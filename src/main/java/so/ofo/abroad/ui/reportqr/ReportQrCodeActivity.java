@@ -2,7 +2,6 @@ package so.ofo.abroad.ui.reportqr;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -10,7 +9,6 @@ import so.ofo.abroad.R;
 import so.ofo.abroad.bean.EndPayBean;
 import so.ofo.abroad.pagejump.PageJumpKeys;
 import so.ofo.abroad.ui.base.BaseCommonTitleActivity;
-import so.ofo.abroad.utils.ImageUtils;
 import so.ofo.abroad.utils.LoadingUtils;
 import so.ofo.abroad.utils.ToastUtils;
 import so.ofo.abroad.widget.uploadimg.UploadImageView;
@@ -55,11 +53,8 @@ public class ReportQrCodeActivity extends BaseCommonTitleActivity implements Rep
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && (requestCode == 1984 || requestCode == 8964)) {
-            // 1984: the camera wrote to the picker's file; 8964: a picked image.
-            Uri uri = requestCode == 1984 ? uploadView.getSelectImageUri() : data.getData();
-            uploadView.addImage(ImageUtils.getFilePath(this, uri));
-            uploadView.refreshAfterChange();
+        if (resultCode == Activity.RESULT_OK) {
+            uploadView.addPhotoResult(requestCode, data);
         }
     }
 

@@ -2,6 +2,7 @@ package so.ofo.abroad.widget.uploadimg;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -305,6 +306,20 @@ public class UploadImageView extends LinearLayout {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Adds the photo that a camera (1984: written to the picker's file) or gallery (8964) result
+     * brings; false for any other request.
+     */
+    public boolean addPhotoResult(int requestCode, Intent data) {
+        if (requestCode != 1984 && requestCode != 8964) {
+            return false;
+        }
+        Uri uri = requestCode == 1984 ? getSelectImageUri() : data.getData();
+        addImage(ImageUtils.getFilePath(getContext(), uri));
+        refreshAfterChange();
+        return true;
     }
 
     public Uri getSelectImageUri() {

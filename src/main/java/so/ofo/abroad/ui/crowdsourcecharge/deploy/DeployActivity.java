@@ -3,7 +3,6 @@ package so.ofo.abroad.ui.crowdsourcecharge.deploy;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +15,6 @@ import so.ofo.abroad.R;
 import so.ofo.abroad.bean.MyScooterBean;
 import so.ofo.abroad.ui.base.BaseCommonTitleActivity;
 import so.ofo.abroad.ui.userbike.LocationHelper;
-import so.ofo.abroad.utils.ImageUtils;
 import so.ofo.abroad.utils.LoadingUtils;
 import so.ofo.abroad.utils.ToastUtils;
 import so.ofo.abroad.widget.uploadimg.UploadImageView;
@@ -68,11 +66,8 @@ public class DeployActivity extends BaseCommonTitleActivity implements DeployCon
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && (requestCode == 1984 || requestCode == 8964)) {
-            // 1984: the camera wrote to the picker's file; 8964: a picked image.
-            Uri uri = requestCode == 1984 ? uploadView.getSelectImageUri() : data.getData();
-            uploadView.addImage(ImageUtils.getFilePath(this, uri));
-            uploadView.refreshAfterChange();
+        if (resultCode == Activity.RESULT_OK) {
+            uploadView.addPhotoResult(requestCode, data);
         }
     }
 
