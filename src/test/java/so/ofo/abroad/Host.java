@@ -3,6 +3,8 @@ package so.ofo.abroad;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,19 +52,38 @@ public class Host {
 
     /** Launches the activity that the manifest names as the launcher. */
     public Host launch() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-        main.setClassName(app, found.get(0).activityInfo.name);
-        return open(main);
+        return open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
     }
 
-    /** Starts one activity as the system would for this intent. */
+    /**
+     * Starts one activity as the system would for this intent: the activity that takes it, or for a singleTask
+     * activity that stands already (singleTop: in front), that instance, which gets the intent through onNewIntent
+     * once what stood above it is finished.
+     */
     @SuppressWarnings("unchecked")
     public Host open(Intent intent) {
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            intent.setClassName(app, found.get(0).activityInfo.name);
+        }
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(Robolectric.buildActivity(type, intent).setup());
-        } catch (ClassNotFoundException e) {
+            ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> existing = stack.get(i);
+                if (existing.get().getClass().getName().equals(info.name) && !existing.get().isFinishing()
+                        && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                        || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1)) {
+                    while (stack.size() > i + 1) {
+                        ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                        above.get().finish();
+                        above.pause().stop().destroy();
+                    }
+                    existing.pause().newIntent(intent).resume();
+                    return this;
+                }
+            }
+            stack.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(info.name), intent).setup());
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         return this;
@@ -106,7 +127,8 @@ public class Host {
         }
         for (Intent intent : started) {
             next = intent;
-            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+            if (next.getComponent() == null && !app.getPackageManager().queryIntentActivities(next, 0).isEmpty()
+                    || next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 open(next);
             } else {
                 outside.add(next);

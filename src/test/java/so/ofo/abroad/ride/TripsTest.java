@@ -23,11 +23,11 @@ import so.ofo.abroad.callback.ResponseCallback;
 import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.share.ShareManager;
 import so.ofo.abroad.ui.trips.TripsDetailActivity;
+import so.ofo.abroad.ui.trips.TripsListActivity;
 import so.ofo.abroad.ui.userbike.usebikeRidding.UseBikeRidingModel;
 import so.ofo.abroad.ui.userbike.usebikebase.UseBikeRepository;
 import stubs.backend.Backend;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,28 +78,28 @@ public class TripsTest {
     }
 
     private void await(Object[] answer) {
-        for (int i = 0; i < 50 && answer[0] == null; i++) {
-            host.run(100);
-        }
+        host.until(() -> answer[0] != null);
+    }
+
+    /** The trip list in front, or null. */
+    private RecyclerView list() {
+        return host.front() instanceof TripsListActivity ? (RecyclerView) host.front().findViewById(R.id.id_trips_rv) : null;
     }
 
     @Test
     public void theListLoadsPageByPageAndATripCanBeDeleted() throws Exception {
         rides(11);
         PageJumper.toTripsList(host.app);
-        host.run(1000);
-        RecyclerView list = (RecyclerView) host.front().findViewById(R.id.id_trips_rv);
         // the totals, then the first ten trips
-        assertEquals(11, list.getAdapter().getItemCount());
+        host.until(() -> list() != null && list().getAdapter().getItemCount() == 11);
         assertTrue(host.texts().contains("/11"));
+        RecyclerView list = list();
         list.scrollToPosition(10);
-        host.run(1000);
-        assertEquals(12, list.getAdapter().getItemCount());
+        host.until(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(1);
-        host.run(500);
+        host.until(() -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete).performClick();
-        host.run(1000);
-        assertEquals(11, list.getAdapter().getItemCount());
+        host.until(() -> list.getAdapter().getItemCount() == 11);
         assertTrue(host.backend.calls().contains("/tripdel"));
     }
 
@@ -108,20 +108,17 @@ public class TripsTest {
         rides(1);
         shadowOf(host.app.getPackageManager()).installPackage(twitter());
         PageJumper.toTripsList(host.app);
-        host.run(1000);
-        RecyclerView list = (RecyclerView) host.front().findViewById(R.id.id_trips_rv);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.trip_list_item_content).performClick();
-        host.run(1000);
-        assertEquals(TripsDetailActivity.class, host.front().getClass());
+        host.until(() -> list() != null && list().findViewHolderForAdapterPosition(1) != null);
+        list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.trip_list_item_content).performClick();
+        host.until(() -> host.front() instanceof TripsDetailActivity);
         ((TripsDetailActivity) host.front()).onMenuClicked();
-        host.run(500);
+        host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.share_twitter).performClick();
-        host.run(500);
+        host.until(() -> !host.outside.isEmpty());
         // Twitter hands the rider back: the server hears of the share
         Rider.result(host.front(), ShareManager.SHARE_TW_CODE, Activity.RESULT_OK, null);
-        host.run(1000);
+        host.until(() -> Rider.dialogTexts().contains(host.app.getString(R.string.share_thanks)));
         assertTrue(host.backend.calls().containsAll(Arrays.asList("/api/share/shareRide", "/shareDone")));
-        assertTrue(Rider.dialogTexts().contains(host.app.getString(R.string.share_thanks)));
     }
 
     private static PackageInfo twitter() {

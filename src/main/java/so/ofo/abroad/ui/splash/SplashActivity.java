@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.SplashBean;
 import so.ofo.abroad.pagejump.PageJumper;
+import so.ofo.abroad.router.Router;
 import so.ofo.abroad.ui.base.BaseTitleFullScreenActivity;
 import so.ofo.abroad.ui.login.verifycode.VerifyCodeRepository;
 import so.ofo.abroad.ui.tutorial.TutorialState;
@@ -20,7 +21,8 @@ import so.ofo.abroad.utils.PrefUtils;
 /**
  * The launcher. Shows the downloaded splash of the country config for its time (skippable when
  * allowed), then routes: a device that never signed up and has no guest token sees the tutorial;
- * everyone else goes to the home map, whose login check sends users without a token to sign-in.
+ * everyone else goes to the page of the link it was opened with, if any, or else to the home map, whose login
+ * check sends users without a token to sign-in.
  */
 public class SplashActivity extends BaseTitleFullScreenActivity {
     private static final long DEFAULT_DELAY_MS = 1000;
@@ -75,6 +77,9 @@ public class SplashActivity extends BaseTitleFullScreenActivity {
         boolean hasToken = !TextUtils.isEmpty(PrefUtils.getString2("User_Token", ""));
         if (!hasToken && !TutorialState.hasTemplateToken() && !TutorialState.hasSignedUp()) {
             PageJumper.toTutorial(this);
+        } else if (getIntent().getData() != null) {
+            // a link from outside the app (a browser, a push's open action) opens its page
+            Router.getInstance().handleUri(this, getIntent().getData());
         } else {
             PageJumper.toHome(this, "Splash");
         }
