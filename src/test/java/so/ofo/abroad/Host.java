@@ -2,6 +2,7 @@ package so.ofo.abroad;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -62,10 +63,7 @@ public class Host {
      */
     @SuppressWarnings("unchecked")
     public Host open(Intent intent) {
-        if (intent.getComponent() == null) {
-            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
-            intent.setClassName(app, found.get(0).activityInfo.name);
-        }
+        intent.setComponent(target(intent));
         try {
             ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -87,6 +85,13 @@ public class Host {
             throw new IllegalStateException(e);
         }
         return this;
+    }
+
+    /** The activity that takes the intent (the first that the system finds for an intent with no component), or null. */
+    private ComponentName target(Intent intent) {
+        List<ResolveInfo> found = intent.getComponent() != null ? null : app.getPackageManager().queryIntentActivities(intent, 0);
+        return found == null ? intent.getComponent()
+                : found.isEmpty() ? null : new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
     }
 
     /** Lets the app run for this long (virtual time), answering its network calls and starting what it starts. */
@@ -127,8 +132,7 @@ public class Host {
         }
         for (Intent intent : started) {
             next = intent;
-            if (next.getComponent() == null && !app.getPackageManager().queryIntentActivities(next, 0).isEmpty()
-                    || next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+            if (target(next) != null && target(next).getPackageName().equals(app.getPackageName())) {
                 open(next);
             } else {
                 outside.add(next);

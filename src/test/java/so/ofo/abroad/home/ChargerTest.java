@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapTouch;
 import com.google.android.gms.maps.model.Marker;
 
@@ -34,7 +33,6 @@ import stubs.backend.Accounts;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The charger programme: scooters to collect on its map, a scooter's card (ring, collect), my scooters, deploy, earnings. */
@@ -51,15 +49,12 @@ public class ChargerTest {
 
     /** Once my scooters are listed, taps the first one in deploy mode (the title bar's menu). */
     private void selectFirst() {
-        host.run(100);
+        host.until(() -> host.front() instanceof MyScooterListActivity
+                && ((RecyclerView) host.front().findViewById(R.id.id_my_scooter_rv)).getChildCount() > 0);
         RecyclerView list = (RecyclerView) host.front().findViewById(R.id.id_my_scooter_rv);
-        for (long end = System.currentTimeMillis() + 10000; list.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
-            host.run(100);
-        }
         ((MyScooterListActivity) host.front()).onMenuClicked();
         host.run(500);
         list.getChildAt(0).findViewById(R.id.ll_group).performClick();
-        host.run(500);
     }
 
     /** The charger opens the charger map from the side bar, then the card of a scooter to collect; its number. */
@@ -67,20 +62,26 @@ public class ChargerTest {
         host = SignedIn.atHome(tel);
         FakeLock.phone();
         host.front().findViewById(R.id.sidebar_changer_mode_layout).performClick();
-        SignedIn.await(host, "/crowdsourcing/nearby");
-        assertTrue(host.front() instanceof ChargeHomeActivity);
-        GoogleMap map = MapTouch.mapOf(host.front().getWindow().getDecorView());
-        Marker scooter = null;
-        for (Marker marker : MapTouch.markers(map)) {
-            if (marker.getTag() instanceof ChargePoint && "1".equals(((ChargePoint) marker.getTag()).getType())) {
-                scooter = marker;
-            }
-        }
-        MapTouch.tap(map, scooter);
-        SignedIn.await(host, "/crowdsourcing/scooterChargeInfo");
-        assertTrue(String.valueOf(host.front()), host.front() instanceof ChargeInfoActivity);
-        assertTrue(host.texts().toString(), host.texts().contains("5.00"));
+        Marker scooter = point("1");
+        MapTouch.tap(MapTouch.mapOf(host.front().getWindow().getDecorView()), scooter);
+        host.until(() -> host.front() instanceof ChargeInfoActivity && host.texts().contains("5.00"));
         return ((ChargePoint) scooter.getTag()).getCarno();
+    }
+
+    /** Waits for the charger map to show a point of this type (1 a scooter to collect, 2 a deploy spot); its marker. */
+    private Marker point(String type) {
+        Marker[] found = new Marker[1];
+        host.until(() -> {
+            if (host.front() instanceof ChargeHomeActivity) {
+                for (Marker marker : MapTouch.markers(MapTouch.mapOf(host.front().getWindow().getDecorView()))) {
+                    if (marker.getTag() instanceof ChargePoint && type.equals(((ChargePoint) marker.getTag()).getType())) {
+                        found[0] = marker;
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Taps "Yes" on the dialog showing. */
@@ -100,63 +101,47 @@ public class ChargerTest {
         FakeLock.Standard lock = new FakeLock.Standard(Accounts.mac(host.backend, carno), "", true);
         host.front().findViewById(R.id.id_charge_collect_tv).performClick();
         yes();
-        // the phone scans for the scooter (ten seconds) before it asks the server
-        for (int i = 0; i < 150 && !host.backend.calls().contains("/crowdsourcing/collect/in"); i++) {
+        // the phone scans for the scooter (ten seconds), the lock advertising, before it asks the server
+        host.until(() -> {
             lock.advertise(-60, null);
-            host.run(100);
-        }
-        SignedIn.await(host, "/crowdsourcing/collect/in");
+            return host.backend.calls().contains("/crowdsourcing/collect/in");
+        });
 
         host.front().finish();
-        host.run(500);
+        host.until(() -> host.front() instanceof ChargeHomeActivity);
         Activity home = host.front();
         home.findViewById(R.id.id_charge_home_scooters_tv).performClick();
-        SignedIn.await(host, "/crowdsourcing/collect/list");
-        assertTrue(String.valueOf(host.front()), host.front() instanceof MyScooterListActivity);
-        assertTrue(host.texts().toString(), host.texts().contains(carno.substring(0, 4)));
+        host.until(() -> host.front() instanceof MyScooterListActivity && host.texts().contains(carno.substring(0, 4)));
         selectFirst();
-        assertEquals(host.app.getString(R.string.charged_to_xx), ShadowToast.getTextOfLatestToast());
+        host.until(() -> host.app.getString(R.string.charged_to_xx).equals(ShadowToast.getTextOfLatestToast()));
 
         Accounts.charged(host.backend, carno);
         host.front().finish();
-        host.run(500);
+        host.until(() -> host.front() == home);
         home.findViewById(R.id.id_charge_home_scooters_tv).performClick();
         selectFirst();
         host.front().findViewById(R.id.id_my_scooter_submit_tv).performClick();
-        for (int i = 0; i < 150 && !(host.front() instanceof DeployActivity); i++) {
+        host.until(() -> {
             lock.advertise(-60, null);
-            host.run(100);
-        }
-        assertTrue(String.valueOf(host.front()), host.front() instanceof DeployActivity);
+            return host.front() instanceof DeployActivity;
+        });
         host.front().findViewById(R.id.id_deploy_submit_tv).performClick();
-        SignedIn.await(host, "/crowdsourcing/deploy");
-        assertTrue(host.front() instanceof MyScooterListActivity);
+        host.until(() -> host.backend.calls().contains("/crowdsourcing/deploy") && host.front() instanceof MyScooterListActivity);
 
         host.front().finish();
-        host.run(500);
+        host.until(() -> host.front() == home);
         home.findViewById(R.id.id_charge_home_earnings_tv).performClick();
-        SignedIn.await(host, "/crowdsourcing/earnings/list");
-        assertTrue(String.valueOf(host.front()), host.front() instanceof ChargerEarningActivity);
-        assertTrue(host.texts().toString(), host.texts().contains(carno));
-        assertTrue(host.texts().contains("S$5.00"));
+        host.until(() -> host.front() instanceof ChargerEarningActivity && host.texts().contains(carno) && host.texts().contains("S$5.00"));
     }
 
     @Test
     public void aDeploySpotShowsItsRoomAndTheWayThere() throws Exception {
         host = SignedIn.atHome("91230032");
         host.front().findViewById(R.id.sidebar_changer_mode_layout).performClick();
-        SignedIn.await(host, "/crowdsourcing/nearby");
-        GoogleMap map = MapTouch.mapOf(host.front().getWindow().getDecorView());
-        Marker spot = null;
-        for (Marker marker : MapTouch.markers(map)) {
-            if (marker.getTag() instanceof ChargePoint && "2".equals(((ChargePoint) marker.getTag()).getType())) {
-                spot = marker;
-            }
-        }
-        MapTouch.tap(map, spot);
-        SignedIn.await(host, "/crowdsourcing/dspotInfo");
-        assertTrue(String.valueOf(host.front()), host.front() instanceof ChargeInfoActivity);
-        assertEquals("10", ((TextView) host.front().findViewById(R.id.id_dspot_max_tv)).getText().toString());
+        Marker spot = point("2");
+        MapTouch.tap(MapTouch.mapOf(host.front().getWindow().getDecorView()), spot);
+        host.until(() -> host.front() instanceof ChargeInfoActivity
+                && "10".equals(((TextView) host.front().findViewById(R.id.id_dspot_max_tv)).getText().toString()));
 
         host.front().findViewById(R.id.id_charge_navigation_iv).performClick();
         Intent maps = shadowOf(host.app).getNextStartedActivity();
@@ -170,16 +155,18 @@ public class ChargerTest {
         FakeLock.Standard lock = new FakeLock.Standard(Accounts.mac(host.backend, carno), "", true);
         host.front().findViewById(R.id.id_charge_missing_tv).performClick();
         yes();
-        for (int i = 0; i < 150 && !host.backend.calls().contains("/crowdsourcing/collect/missing"); i++) {
+        host.until(() -> {
             lock.advertise(-60, null);
-            host.run(100);
-        }
+            return host.backend.calls().contains("/crowdsourcing/collect/missing");
+        });
         SignedIn.await(host, "/crowdsourcing/collect/missing");
         host.front().findViewById(R.id.id_charge_ring_iv).performClick();
-        SignedIn.await(host, "/crowdsourcing/ring");
         ArrayList<View> message = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(message,
-                "This scooter was reported missing", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, message.size());
+        host.until(() -> {
+            message.clear();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(message,
+                    "This scooter was reported missing", View.FIND_VIEWS_WITH_TEXT);
+            return message.size() == 1;
+        });
     }
 }

@@ -36,16 +36,13 @@ public class ReserveTest {
     /** From the side bar's reservation page, the rider types a bike's number on the scan screen to reserve it. */
     private void reserve(String carno) {
         host.front().findViewById(R.id.reservation).performClick();
-        SignedIn.await(host, "/api/bicycle/reservateinfo");
-        assertTrue(host.front() instanceof ReserveActivity);
-        assertTrue(host.texts().contains(host.app.getString(R.string.reserve_none)));
+        host.until(() -> host.front() instanceof ReserveActivity && host.texts().contains(host.app.getString(R.string.reserve_none)));
 
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
         host.front().findViewById(R.id.id_reserve_scan_tv).performClick();
         host.run(1600);
         ((EditText) host.front().findViewById(R.id.id_scan_type_num_et)).setText(carno);
         host.front().findViewById(R.id.id_scan_type_confirm_tv).performClick();
-        SignedIn.await(host, "/api/bicycle/reservate");
     }
 
     @Test
@@ -53,18 +50,15 @@ public class ReserveTest {
         host = SignedIn.atHome("91230041");
         String carno = host.backend.bikeNear(SignedIn.LAT, SignedIn.LNG, 1).carno;
         reserve(carno);
-        assertTrue(host.front() instanceof ReserveActivity);
-        assertTrue(host.texts().toString(), host.texts().contains(host.app.getString(R.string.reserve_bike_number, carno)));
-        String countdown = ((TextView) host.front().findViewById(R.id.id_reserve_countdown_tv)).getText().toString();
-        assertEquals("15:00", countdown);
-        Thread.sleep(1500); // the countdown ticks on a timer thread, each real second
-        host.run(100);
-        assertTrue(((TextView) host.front().findViewById(R.id.id_reserve_countdown_tv)).getText().toString().startsWith("14:5"));
+        host.until(() -> host.front() instanceof ReserveActivity && host.texts().contains(host.app.getString(R.string.reserve_bike_number, carno)));
+        TextView countdown = (TextView) host.front().findViewById(R.id.id_reserve_countdown_tv);
+        assertEquals("15:00", countdown.getText().toString());
+        // the countdown ticks on a timer thread, each real second
+        host.until(() -> countdown.getText().toString().startsWith("14:5"));
 
         host.front().findViewById(R.id.id_reserve_cancel_tv).performClick();
-        SignedIn.await(host, "/api/bicycle/cancel");
-        assertEquals(host.app.getString(R.string.reserve_cancelled), ShadowToast.getTextOfLatestToast());
-        assertTrue(host.texts().contains(host.app.getString(R.string.reserve_none)));
+        host.until(() -> host.app.getString(R.string.reserve_cancelled).equals(ShadowToast.getTextOfLatestToast())
+                && host.texts().contains(host.app.getString(R.string.reserve_none)));
     }
 
     @Test
@@ -73,7 +67,7 @@ public class ReserveTest {
         String carno = host.backend.bikeNear(SignedIn.LAT, SignedIn.LNG, 1).carno;
         Accounts.reservedByAnother(host.backend, carno);
         reserve(carno);
-        assertTrue(host.texts().toString(), host.texts().contains(host.app.getString(R.string.reserve_by_other, carno)));
+        host.until(() -> host.texts().contains(host.app.getString(R.string.reserve_by_other, carno)));
         // 14 minutes left of theirs, counting down
         assertTrue(((TextView) host.front().findViewById(R.id.id_reserve_countdown_tv)).getText().toString().matches("1[34]:\\d\\d"));
         assertEquals(View.GONE, host.front().findViewById(R.id.id_reserve_action_layout).getVisibility());

@@ -127,13 +127,12 @@ public class InviteTest {
 
         contacts.findViewById(R.id.search_relayout).performClick();
         ((EditText) contacts.findViewById(R.id.contact_search_et)).setText("zo");
-        host.run(200);
         RecyclerView found = (RecyclerView) contacts.findViewById(R.id.contact_search_rv);
-        assertEquals(Arrays.asList("Zed, Zoe"), names(found));
+        host.until(() -> names(found).equals(Arrays.asList("Zed, Zoe")));
         found.getChildAt(found.getChildCount() - 1).findViewById(R.id.contact_item).performClick();
         contacts.onBackPressed();
-        host.run(200);
         RecyclerView list = (RecyclerView) contacts.findViewById(R.id.contact_rv);
+        host.until(() -> list.getChildCount() > 2 && list.isShown());
         list.getChildAt(2).findViewById(R.id.contact_item).performClick();
         assertEquals("Invite (2)", ((android.widget.Button) contacts.findViewById(R.id.contact_invite_btn)).getText().toString());
 

@@ -8,6 +8,7 @@ import org.robolectric.annotation.Config;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
+import so.ofo.abroad.ui.wallet.mywallet.MyWalletActivity;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.bean.Bean;
 import so.ofo.abroad.bean.PaymentInfo;
@@ -50,7 +51,7 @@ public class DepositTest {
         deposit("81239001", false);
         assertTrue(Ui.shows(host, "Your deposit is not paid yet.") && host.texts().contains("S$49.00"));
         Ui.tap(host, R.id.deposit_action_btn);
-        assertTrue(host.front() instanceof DepositAndTopupActivity);
+        host.until(() -> host.front() instanceof DepositAndTopupActivity);
         Ui.tapText(host, "S$5.00");
         Ui.tap(host, R.id.deposit_action_btn);
         Ui.bank(host, "1");
@@ -62,14 +63,14 @@ public class DepositTest {
         assertTrue(Ui.shows(host, "Your deposit is paid."));
         Ui.tapDialog(host, "OK");
         host.front().onBackPressed();
-        host.run(1000);
+        host.until(() -> host.front() instanceof MyWalletActivity);
 
         Ui.tap(host, R.id.wallet_deposit_layout);
         assertTrue(Ui.shows(host, "Refund deposit"));
         Ui.tap(host, R.id.deposit_action_btn);
         Ui.tapDialog(host, "Confirm");
         assertTrue(Ui.shows(host, "Your deposit is not paid yet."));
-        assertTrue(host.backend.calls().contains("/depositWithdraw"));
+        host.until(() -> host.backend.calls().contains("/depositWithdraw"));
         assertFalse(host.front().findViewById(R.id.deposit_transfer_layout).isShown());
     }
 
@@ -77,13 +78,13 @@ public class DepositTest {
     public void waiveWithACard() throws Exception {
         deposit("81239002", false);
         Ui.tap(host, R.id.deposit_waive_btn);
-        assertTrue(host.front() instanceof WaiveDepositActivity);
+        host.until(() -> host.front() instanceof WaiveDepositActivity);
         assertTrue(Ui.shows(host, "Add a card and ride without a deposit"));
         Ui.tap(host, R.id.deposit_action_btn);
         assertTrue(Ui.shows(host, "Your deposit is waived."));
         Ui.tapDialog(host, "OK");
         host.front().onBackPressed();
-        host.run(1000);
+        host.until(() -> host.front() instanceof MyWalletActivity);
         Ui.tap(host, R.id.wallet_deposit_layout);
         assertTrue(Ui.shows(host, "Your deposit is waived."));
     }
@@ -94,6 +95,6 @@ public class DepositTest {
         assertTrue(Ui.shows(host, "Your deposit is paid."));
         Ui.tap(host, R.id.deposit_transfer_layout);
         assertTrue(Ui.shows(host, "Your deposit is not paid yet."));
-        assertTrue(host.backend.calls().contains("/api/deposit/transfterToBalance"));
+        host.until(() -> host.backend.calls().contains("/api/deposit/transfterToBalance"));
     }
 }

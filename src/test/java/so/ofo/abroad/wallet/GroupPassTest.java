@@ -12,6 +12,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
+import so.ofo.abroad.ui.wallet.mywallet.MyWalletActivity;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.utils.PrefUtils;
 import so.ofo.abroad.ui.freeweek.FreeWeekCongratulationsActivity;
@@ -39,11 +40,11 @@ public class GroupPassTest {
         host = Ui.walletWithCard(new Host(), "44", "7700900301", 51.51, -0.13);
         Ui.tap(host, R.id.wallet_freeweek_layout);
         Ui.tap(host, R.id.free_week_get_btn);
-        assertTrue(host.texts().contains("Your first week is free"));
+        host.until(() -> host.texts().contains("Your first week is free"));
         Ui.tapText(host, "7 days");
         Ui.tap(host, R.id.pass_submit_btn);
         Ui.tapDialog(host, "Buy pass");
-        assertTrue(host.front() instanceof FreeWeekCongratulationsActivity);
+        host.until(() -> host.front() instanceof FreeWeekCongratulationsActivity);
     }
 
     @Test
@@ -54,15 +55,15 @@ public class GroupPassTest {
         Ui.tap(host, R.id.wallet_pass_layout);
         Ui.tapText(host, "Group monthly pass");
         Ui.tap(host, R.id.pass_submit_btn);
-        assertTrue(Ui.dialog().contains("Add people to your pass"));
+        host.until(() -> Ui.dialog().contains("Add people to your pass"));
         Ui.tapDialog(host, "Confirm");
         Ui.payByCard(host, "Buy pass");
         assertTrue(Ui.shows(host, "Your pass is ready to use for 30 days."));
         Ui.tapDialog(host, "OK");
         host.front().onBackPressed();
-        host.run(500);
+        host.until(() -> host.front() instanceof MyWalletActivity && host.texts().toString().contains("Valid until"));
         Ui.tap(host, R.id.wallet_pass_layout);
-        assertTrue(host.front() instanceof GroupPassActivity);
+        host.until(() -> host.front() instanceof GroupPassActivity);
         assertTrue(Ui.shows(host, "Organizer"));
 
         Ui.tapShown(host, R.id.ll_group_pass_add);
@@ -75,7 +76,7 @@ public class GroupPassTest {
         Ui.tapShown(host, R.id.ll_group_pass_add);
         Ui.dialogInput().setText("2025550299");
         Ui.tapDialog(host, "OK");
-        assertEquals("This person is already in a group pass.", ShadowToast.getTextOfLatestToast());
+        host.until(() -> "This person is already in a group pass.".equals(ShadowToast.getTextOfLatestToast()));
 
         Ui.tapShown(host, R.id.tv_delete);
         Ui.tapDialog(host, "Confirm");
@@ -97,7 +98,6 @@ public class GroupPassTest {
         assertTrue(Ui.shows(host, "Leave group"));
         Ui.tapText(host, "Leave group");
         Ui.tapDialog(host, "Confirm");
-        assertTrue(host.backend.user("2025550204").groupMembers.isEmpty());
-        assertEquals("", host.backend.user("2025550299").passPolicy);
+        host.until(() -> host.backend.user("2025550204").groupMembers.isEmpty() && "".equals(host.backend.user("2025550299").passPolicy));
     }
 }

@@ -59,14 +59,15 @@ public class PassTest {
         Ui.tap(host, R.id.wallet_pass_layout);
         Ui.tapText(host, "Student monthly pass");
         Ui.tap(host, R.id.pass_submit_btn);
-        assertTrue(Ui.dialog().contains("Verify your student e-mail first"));
+        host.until(() -> Ui.dialog().contains("Verify your student e-mail first"));
         Ui.dialogInput().setText("rider@mail.example");
         Ui.tapDialog(host, "Confirm");
-        assertEquals("Please use the e-mail address your university gave you", ShadowToast.getTextOfLatestToast());
+        host.until(() -> "Please use the e-mail address your university gave you".equals(ShadowToast.getTextOfLatestToast()));
 
         Ui.tap(host, R.id.pass_submit_btn);
         Ui.dialogInput().setText("rider@uni.edu");
         Ui.tapDialog(host, "Confirm");
+        host.until(() -> !host.backend.user("2025550202").studentEmail.isEmpty() && Ui.dialog().contains("OK"));
         Ui.tapDialog(host, "OK");
         Ui.tapText(host, "Student monthly pass");
         Ui.tap(host, R.id.pass_submit_btn);

@@ -43,7 +43,7 @@ public class RenewTest {
 
         // the home pop-up's offer leads to the green pass
         Ui.tapShown(host, R.id.accept_tv);
-        assertTrue(host.front() instanceof MiningPassActivity);
+        host.until(() -> host.front() instanceof MiningPassActivity);
         Ui.tapText(host, "/30 days");
         Ui.tap(host, R.id.mining_pay_btn);
         Ui.bank(host, "1");
@@ -58,25 +58,26 @@ public class RenewTest {
         Ui.tapDialog(host, "Visa");
         Ui.tapDialog(host, "Buy pass");
         Ui.bank(host, "1");
+        assertTrue(Ui.shows(host, "Your pass is ready to use for 7 days."));
         Ui.tapDialog(host, "OK");
         assertTrue(Ui.shows(host, "Cancel pass"));
 
         // cancelling while the green pass runs cancels the green pass
         Ui.tapText(host, "Cancel pass");
-        assertTrue(host.front() instanceof AutoRenewActivity);
+        host.until(() -> host.front() instanceof AutoRenewActivity);
         Ui.tap(host, R.id.auto_renew_cancel_btn);
         Ui.tapDialog(host, "Confirm");
-        assertEquals("Automatic renewal is cancelled.", ShadowToast.getTextOfLatestToast());
-        assertTrue(host.backend.calls().contains("/api/pass/gmp/cancel"));
+        host.until(() -> "Automatic renewal is cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        host.until(() -> host.backend.calls().contains("/api/pass/gmp/cancel"));
 
         // then the pass's own renewal, after seeing the days it keeps
         back();
         Ui.tap(host, R.id.wallet_pass_layout);
         Ui.tapText(host, "Cancel pass");
         Ui.tap(host, R.id.auto_renew_cancel_btn);
-        assertTrue(Ui.dialog().get(1).startsWith("You keep 6 days of your pass until "));
+        host.until(() -> Ui.dialog().size() > 1 && Ui.dialog().get(1).startsWith("You keep 6 days of your pass until "));
         Ui.tapDialog(host, "Confirm");
-        assertTrue(host.backend.calls().contains("/api/pass/cancelRenew"));
+        host.until(() -> host.backend.calls().contains("/api/pass/cancelRenew"));
 
         // the next start: the home screen offers to renew the pass that no longer renews itself
         while (host.front() != null) {
@@ -84,7 +85,7 @@ public class RenewTest {
         }
         host.launch().run(3000);
         Ui.tapShown(host, R.id.tv_home_manually_renew);
-        assertTrue(host.front() instanceof ManuallyRenewActivity);
+        host.until(() -> host.front() instanceof ManuallyRenewActivity);
         Ui.tap(host, R.id.renew_submit_btn);
         Ui.tapDialog(host, "Visa");
         Ui.tap(host, R.id.renew_submit_btn);

@@ -48,14 +48,16 @@ final class Ui {
     private Ui() {
     }
 
-    /** Taps the view with this id on the front screen, then lets the app run. */
+    /** Taps the view with this id on the front screen, once it is there, then lets the app run. */
     static void tap(Host host, int id) {
+        host.until(() -> host.front().findViewById(id) != null);
         host.front().findViewById(id).performClick();
         settle(host);
     }
 
     /** Taps the first shown view with this id on the front screen (list rows repeat ids), then lets the app run. */
     static void tapShown(Host host, int id) {
+        host.until(() -> shown(host.front().getWindow().getDecorView(), id) != null);
         shown(host.front().getWindow().getDecorView(), id).performClick();
         settle(host);
     }
@@ -90,12 +92,14 @@ final class Ui {
         }
     }
 
-    /** Lets the app run until it shows this text in its front screen or last dialog (at most ten seconds); whether it did. */
+    /** Lets the app run until it shows this text in its front screen or last dialog (as long as Host.until waits); whether it did. */
     static boolean shows(Host host, String text) {
-        for (int i = 0; i < 100 && !dialog().contains(text) && !host.texts().contains(text); i++) {
-            host.run(100);
+        try {
+            host.until(() -> dialog().contains(text) || host.texts().contains(text));
+            return true;
+        } catch (AssertionError notShown) {
+            return false;
         }
-        return dialog().contains(text) || host.texts().contains(text);
     }
 
     /** The texts of the dialog shown last (none when it is gone). */
@@ -139,6 +143,7 @@ final class Ui {
 
     /** Taps the text on the dialog shown last, then lets the app run. */
     static void tapDialog(Host host, String text) {
+        host.until(() -> showing() != null && withText(showing().getWindow().getDecorView(), text) != null);
         tap(host, withText(showing().getWindow().getDecorView(), text));
     }
 
@@ -170,6 +175,7 @@ final class Ui {
 
     /** Taps the text on the front screen (a button, or a row of a list), then lets the app run. */
     static void tapText(Host host, String text) {
+        host.until(() -> withText(host.front().getWindow().getDecorView(), text) != null);
         tap(host, withText(host.front().getWindow().getDecorView(), text));
     }
 
@@ -188,6 +194,7 @@ final class Ui {
 
     /** On the bank's 3-D Secure page in front, taps "Confirm" (payResult 1) or "Cancel" (-1). */
     static void bank(Host host, String payResult) {
+        host.until(() -> ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0) instanceof WebView);
         WebView web = (WebView) ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0);
         String page = shadowOf(web).getLastLoadedUrl();
         shadowOf(web).getWebViewClient().onPageStarted(web, page + "?payResult=" + payResult, null);
@@ -249,9 +256,7 @@ final class Ui {
                 done[0] = response;
             }
         });
-        for (int i = 0; i < 50 && done[0] == null; i++) {
-            host.run(100);
-        }
+        host.until(() -> done[0] != null);
         return done[0];
     }
 

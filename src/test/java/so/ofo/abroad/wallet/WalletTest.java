@@ -84,17 +84,17 @@ public class WalletTest {
             Ui.call(host, callback -> new TopUpModel().checkPayment(info.getOrderNo(), callback));
         }
         Ui.tap(host, R.id.wallet_detail_layout);
-        assertTrue(host.front() instanceof WalletDetailListActivity);
+        host.until(() -> host.front() instanceof WalletDetailListActivity);
         assertTrue(Ui.shows(host, "+5.00") && host.texts().containsAll(Arrays.asList("+23.00", "+5.00", "Nothing here yet")));
         RecyclerView list = (RecyclerView) ((android.view.ViewGroup) host.front().findViewById(R.id.id_wallet_detail_rv)).getChildAt(1);
         assertEquals(2, list.getAdapter().getItemCount());
         // the user drags the list at its end and lets go: the next page is empty
         Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
         state.setAccessible(true);
+        int asked = host.backend.calls().size();
         state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
         state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
-        host.run(1500);
-        assertEquals("/walletDetails", host.backend.calls().get(host.backend.calls().size() - 1));
+        host.until(() -> host.backend.calls().lastIndexOf("/walletDetails") >= asked);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -103,7 +103,7 @@ public class WalletTest {
         wallet("65", "81230003", 1.35, 103.82);
         Ui.call(host, callback -> new PromotionsRepository().exchangeCoupon("1.35", "103.82", "WELCOME", callback));
         Ui.tap(host, R.id.wallet_coupon_layout);
-        assertTrue(host.front() instanceof CouponListActivity);
+        host.until(() -> host.front() instanceof CouponListActivity);
         // the ride coupon under its category's tab, the pass coupons' tab empty
         assertTrue(Ui.shows(host, "S$1.00") && host.texts().containsAll(Arrays.asList("Ride coupons", "Pass coupons", "S$1.00",
                 "1.00 off a ride (WELCOME)", "You have no coupons")));
