@@ -46,28 +46,23 @@ public class BleUnlockTest {
         FakeLock.Standard lock = new FakeLock.Standard(bike.mac, Md5Utils.md5(bike.mac), true);
         Rider.openScan(host, "0001");
         Rider.type(host, bike.carno);
-        for (int i = 0; i < 50 && !lock.open; i++) {
+        host.until(() -> {
             lock.advertise(-60, null);
-            host.run(100);
-        }
-        host.run(1000);
-        assertTrue(lock.open);
+            return lock.open && host.front() instanceof UseBikeHomeActivity;
+        });
         assertTrue(host.backend.calls().contains("/lockGateway/getBluetoothToken"));
-        assertEquals(UseBikeHomeActivity.class, host.front().getClass());
         // the rider pushes the lock closed: the app ends the ride over Bluetooth
         lock.state(false);
-        host.run(2000);
+        host.until(() -> host.texts().contains(host.app.getString(R.string.this_trip_cost_me)));
         assertTrue(host.backend.calls().contains("/endAndPay"));
-        assertTrue(host.texts().contains(host.app.getString(R.string.this_trip_cost_me)));
     }
 
     @Test
     public void withNoLockAnsweringThePasswordIsShown() throws Exception {
         Rider.openScan(host, "0001");
         Rider.type(host, bike.carno);
-        host.run(40000);
-        assertEquals(UseBikeHomeActivity.class, host.front().getClass());
-        assertEquals(bike.pwd, String.join("", host.texts().subList(1, 5)));
+        host.until(() -> host.front() instanceof UseBikeHomeActivity && host.texts().size() > 4
+                && bike.pwd.equals(String.join("", host.texts().subList(1, 5))));
         assertFalse(host.backend.calls().contains("/lockGateway/getBluetoothToken"));
     }
 }

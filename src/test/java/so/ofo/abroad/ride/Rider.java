@@ -34,6 +34,7 @@ import java.util.List;
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
+import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
 import so.ofo.abroad.pagejump.PageJumper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,11 +81,18 @@ final class Rider {
     static Activity rideStartedEarlier(Host host, String tel, String carno) {
         openScan(host, "0001");
         type(host, carno);
-        host.until(() -> host.backend.riding(tel) != null);
+        host.until(() -> host.backend.riding(tel) != null && host.front() instanceof UseBikeHomeActivity);
         host.backend.riding(tel).start -= 120000;
+        leave(host);
         openScan(host, "0001");
         type(host, carno);
-        return host.front();
+        return host.until(() -> host.front() instanceof UseBikeHomeActivity).front();
+    }
+
+    /** The rider leaves the ride screen (back); scanning the bike again opens it anew. */
+    static void leave(Host host) {
+        host.front().onBackPressed();
+        host.until(() -> !(host.front() instanceof UseBikeHomeActivity));
     }
 
     /** Opens the scan screen as the home map's scan button does, for a bike type code, and waits for the camera. */
