@@ -9,6 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import so.ofo.abroad.R;
+
 final class Endpoints {
     /** Devices (Android ids) that a user signed up on: they get no guest token. */
     static final Set<String> SIGNED_UP_DEVICES = new HashSet<>();
@@ -36,8 +38,9 @@ final class Endpoints {
             config.put("isSupportScooter", 1);
             config.put("fenceZoom", 15f);
             config.put("freeweekShow", country.freeweek);
-            // The home's activity entry: type 5 opens the scooter guide.
-            config.put("activeInfo", Backend.map("type", 5, "des", "How to ride a scooter"));
+            // The home's activity entry: type 5 opens the scooter guide, type 9 the LTA bill of a ride's unpaid rebalance fee.
+            config.put("activeInfo", request.user != null && RideEndpoints.ltaBill(backend, request.user) != null
+                    ? Backend.map("type", 9, "des", "Pay your rebalance fee") : Backend.map("type", 5, "des", "How to ride a scooter"));
             // How a ride ends: 1 with the LTA parking check (Singapore), 2 with the rebalance fee outside parking areas.
             config.put("endProcess", "SG".equals(country.code) ? 1 : 2);
             // The country's splash ad: the app downloads its picture and shows it for 2 s (skippable) from the next start.
@@ -62,17 +65,21 @@ final class Endpoints {
         backend.on("/api/report/types", request -> {
             Map<String, Object> values = new LinkedHashMap<>();
             values.put("createTime", System.currentTimeMillis());
-            values.put("types", Arrays.asList(reportType("Repair", 1), reportType("Damaged QR code", 2),
-                    reportType("Illegal parking", 3), reportType("Unauthorised lock", 4)));
+            // typeId as ReportView opens it (2 repair, 1 unauthorised lock, 4 illegal parking, 5 a page); srcId the app's icon.
+            values.put("types", Arrays.asList(reportType("Repair", 2, R.mipmap.report, ""),
+                    reportType("Unauthorised lock", 1, R.mipmap.report_lock_icon, ""),
+                    reportType("Illegal parking", 4, R.mipmap.report_parking_icon, ""),
+                    reportType("Other problems", 5, R.mipmap.report_others_icon, backend.url() + "report")));
             return values;
         });
     }
 
-    private static Map<String, Object> reportType(String name, int typeId) {
+    private static Map<String, Object> reportType(String name, int typeId, int srcId, String url) {
         Map<String, Object> type = new LinkedHashMap<>();
         type.put("name", name);
         type.put("typeId", typeId);
-        type.put("srcId", typeId);
+        type.put("srcId", srcId);
+        type.put("url", url);
         return type;
     }
 }

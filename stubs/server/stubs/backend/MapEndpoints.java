@@ -32,10 +32,11 @@ final class MapEndpoints {
         backend.files.put("/files/icons/bike.png", png(0xFFD100));
         backend.files.put("/files/icons/scooter.png", png(0x2E7DFF));
         backend.files.put("/files/icons/parking.png", png(0x2EB82E));
-        // The pages the answers link to (privacy notice, parking rules, the survey after cancelling a renewal).
+        // The pages the answers link to (privacy notice, parking rules, the survey after cancelling a renewal, other problems).
         for (String[] page : new String[][]{{"/privacy", "Your privacy", "We use your position to show nearby bikes and to bill your rides."},
                 {"/parking-rules", "Parking rules", "End your ride inside a parking area shown on the map, or a rebalance fee is charged."},
-                {"/survey", "Why did you cancel?", "Tell us what we could do better."}}) {
+                {"/survey", "Why did you cancel?", "Tell us what we could do better."},
+                {"/report", "Other problems", "Tell us what happened and where: support@bikeshare.example"}}) {
             backend.files.put(page[0], ("<html><body><h3>" + page[1] + "</h3><p>" + page[2] + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         }
         // Free bikes within 500 m of the dragged map centre; the icons by bomNum are served here too.
@@ -299,7 +300,8 @@ final class MapEndpoints {
         });
     }
 
-    /** The rebalance banner: shown for a day after a ride that ended outside a parking area with a fee. */
+    /** The rebalance banner: shown for a day after a ride that ended outside a parking area with a fee (type 3: a
+     *  text banner of a cost, as the app's own visitor banner). */
     private static Map<String, Object> rebalance(Backend backend, Backend.User user) {
         List<Backend.Order> trips = user == null ? new ArrayList<Backend.Order>() : backend.trips(user);
         if (trips.isEmpty() || trips.get(0).fee == 0 || System.currentTimeMillis() - trips.get(0).end > 86400000L) {
@@ -308,7 +310,7 @@ final class MapEndpoints {
         String symbol = AccountEndpoints.byCcc(user.countryCode).symbol;
         return map("id", "rebalance-" + trips.get(0).orderno, "img", "", "content", "Your last ride ended outside a parking area: "
                 + symbol + Backend.money(trips.get(0).fee) + " rebalance fee", "gotoType", 4, "url", backend.url() + "parking-rules",
-                "showTime", 1, "expire", trips.get(0).end + 86400000L, "isDisappear", 1, "type", 2, "hasShowTime", 0,
+                "showTime", 1, "expire", trips.get(0).end + 86400000L, "isDisappear", 1, "type", 3, "hasShowTime", 0,
                 "price", symbol + Backend.money(trips.get(0).fee), "linktxt", "Parking areas", "chargeBackTime", "");
     }
 

@@ -49,6 +49,9 @@ final class RideEndpoints {
             if (backend.riding(user) != null) {
                 throw new Backend.Failure(30005, "You have a ride in progress");
             }
+            if (ltaBill(backend, user) != null) {
+                throw new Backend.Failure(30006, "Please pay the rebalance fee of your last ride first");
+            }
             if (unpaid(backend, user) != null) {
                 throw new Backend.Failure(30003, "Please pay for your last ride first");
             }
@@ -119,14 +122,11 @@ final class RideEndpoints {
         });
         // The user's unfinished order: 40020 unlocking, 40003 riding, 40010 ended and unpaid, 40011 paid while the
         // app was away (its summary not shown yet); lta=1 asks for
-        // the bill of the last ride that ended outside a parking area.
+        // the bill of the last ride that ended outside a parking area (the LTA bill, not answered as 40010).
         backend.on("/unfinished", request -> {
             Backend.User user = request.signedIn();
+            Backend.Order billed = ltaBill(backend, user);
             if ("1".equals(request.get("lta"))) {
-                Backend.Order billed = null;
-                for (Backend.Order order : backend.trips(user)) {
-                    billed = billed == null && order.fee > 0 ? order : billed;
-                }
                 if (billed == null) {
                     throw new Backend.Failure(40001, "You have no parking bill");
                 }
@@ -138,7 +138,7 @@ final class RideEndpoints {
                 throw new Backend.Failure(unlocking ? 40020 : 40003, "You have a ride in progress", endPay(backend, order));
             }
             order = unpaid(backend, user);
-            if (order != null) {
+            if (order != null && order != billed) {
                 throw new Backend.Failure(40010, "Please pay for your last ride", endPay(backend, order));
             }
             for (Backend.Order trip : backend.trips(user)) {
@@ -360,6 +360,12 @@ final class RideEndpoints {
         return null;
     }
 
+    /** An unpaid ride whose rebalance fee the LTA check told of (Singapore): the LTA bill, or null. */
+    static Backend.Order ltaBill(Backend backend, Backend.User user) {
+        Backend.Order order = unpaid(backend, user);
+        return order != null && order.feeTold && order.fee > 0 ? order : null;
+    }
+
     /** Parking areas: the middle half of each cell (the fence the app draws). */
     static boolean inFence(double lat, double lng) {
         double c = MapEndpoints.CELL;
@@ -443,6 +449,9 @@ final class RideEndpoints {
                 "timeStamp", order.start / 1000);
         bean.put("lock", lock(order.bike, order.orderno));
         bean.put("payment", WalletEndpoints.card(order.user, order.user.defaultCard));
+        // Singapore's parking rules (LTA), shown after the unlock.
+        bean.put("lta", "SG".equals(country.code) ? map("isShow", 1, "tip", "Park only inside a parking area or a rebalance fee is charged",
+                "policyTip", "LTA parking rules", "policyLink", backend.url() + "parking-rules") : null);
         return bean;
     }
 

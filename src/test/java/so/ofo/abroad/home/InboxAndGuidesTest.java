@@ -75,7 +75,7 @@ public class InboxAndGuidesTest {
         host = SignedIn.user("91230052");
         Accounts.endedOutsideParking(host.backend, "91230052", SignedIn.LAT, SignedIn.LNG);
         host.launch();
-        SignedIn.await(host, "/files/fences/");
+        host.until(() -> host.texts().contains("Your last ride ended outside a parking area: S$2.00 rebalance fee"));
         host.front().findViewById(R.id.banner_content_layout).performClick();
         host.run(1000);
         assertTrue(String.valueOf(host.front()), host.front() instanceof RebalanceAreaActivity);

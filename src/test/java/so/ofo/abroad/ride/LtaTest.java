@@ -17,11 +17,13 @@ import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
-import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.config.ConfigManager2;
+import so.ofo.abroad.ui.home.OfoHomeActivity;
+import so.ofo.abroad.ui.lta.LTABillActivity;
 import so.ofo.abroad.ui.reportqr.ReportQrCodeActivity;
 import so.ofo.abroad.ui.trips.RiddingEndActivity;
 import so.ofo.abroad.ui.userbike.scan.ScanQrCodeActivity;
+import stubs.backend.Accounts;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -92,22 +94,32 @@ public class LtaTest {
     public void endingOutsideAParkingAreaLeavesAParkingBillToPay() throws Exception {
         SignIn.place(host, LAT + 0.002, LNG);
         host.front().findViewById(R.id.id_ridding_end_tv).performClick();
-        host.run(1500);
         // the LTA check: outside a parking area, a fee; the rider accepts it and the ride ends
-        assertTrue(host.texts().contains("Park in a parking area to avoid the fee"));
+        host.until(() -> host.texts().contains("Park in a parking area to avoid the fee"));
         host.front().findViewById(R.id.id_lta_accept_fee_tv).performClick();
-        host.run(1500);
-        assertTrue(host.texts().contains("S$4.50"));
-        // the bill, as the home map opens it: seen and paid from the balance
+        host.until(() -> host.texts().contains("S$4.50"));
+        // left unpaid: the app opened again offers the bill on home, and the next scan opens it; paid from the balance
         host.backend.user(TEL).balance = 10;
-        PageJumper.toLtaBill(host.front(), "HomePage", 8193);
-        host.run(1500);
+        Accounts.privacyNoticeSeen(host.backend, TEL);
+        host.launch().until(() -> host.front() instanceof OfoHomeActivity && host.texts().contains("Pay your rebalance fee"));
+        Activity home = host.front();
+        home.findViewById(R.id.id_home_activity_tv).performClick();
+        host.until(() -> host.front() instanceof LTABillActivity && host.texts().containsAll(
+                Arrays.asList(host.app.getString(R.string.lta_title_pay_rebalancefee), "Balance (S$10.00)")));
+        host.front().onBackPressed();
+        host.until(() -> host.front() == home);
+        home.findViewById(R.id.get_bike_layout).performClick();
+        host.until(() -> host.front() instanceof ScanQrCodeActivity);
+        Rider.type(host, host.backend.bikeNear(LAT, LNG, 1).carno);
+        host.until(() -> host.front() instanceof LTABillActivity && host.texts().contains("Balance (S$10.00)"));
         Activity bill = host.front();
-        assertTrue(host.texts().containsAll(Arrays.asList(host.app.getString(R.string.lta_title_pay_rebalancefee), "Balance (S$10.00)")));
         bill.findViewById(R.id.id_paylist_bottom_btn).performClick();
-        host.run(2000);
+        host.until(() -> host.front() instanceof ScanQrCodeActivity);
         assertEquals(host.app.getString(R.string.payment_successful), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(bill).getResultCode());
         assertEquals(5.5, host.backend.user(TEL).balance, 0.001);
+        // paid: home's entry is the scooter guide again
+        host.front().onBackPressed();
+        host.until(() -> host.front() == home && host.texts().contains("How to ride a scooter"));
     }
 }

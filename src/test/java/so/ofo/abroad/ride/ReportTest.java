@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -24,21 +26,25 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
-import so.ofo.abroad.pagejump.PageJumper;
+import so.ofo.abroad.PlayServices;
+import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.utils.ImageUtils;
 import so.ofo.abroad.utils.StorageDirs;
 import so.ofo.abroad.ui.illegalparking.IllegalParkingActivity;
+import so.ofo.abroad.ui.repair.RepairNewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: report a problem (illegal parking, an unauthorised lock) with photos. */
+/** Job: report a problem (illegal parking, an unauthorised lock, a broken bike) from home's report panel, with photos. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class ReportTest {
     private Host host;
 
@@ -58,15 +64,26 @@ public class ReportTest {
         ((EditText) host.front().findViewById(R.id.id_repair_desc_et)).setText(description);
     }
 
+    /** Opens home, taps its report button, then the panel's entry of this name; waits for the screen it opens. */
+    private void report(String entry, Class<?> screen) {
+        host.launch().until(() -> host.front() instanceof OfoHomeActivity && host.backend.calls().contains("/api/recommend/fence"));
+        host.front().findViewById(R.id.id_report_iv).performClick();
+        host.until(() -> host.texts().contains(entry));
+        ArrayList<View> found = new ArrayList<>();
+        host.front().findViewById(R.id.report_view_container).findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        host.until(() -> screen.isInstance(host.front()));
+    }
+
     private void submit() {
+        int toasts = ShadowToast.shownToastCount();
         host.front().findViewById(R.id.id_repair_submit_tv).performClick();
-        host.run(2000);
+        host.until(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     @Test
     public void illegalParkingIsReportedWithAPhoto() throws Exception {
-        PageJumper.toIllegalParking(host.app);
-        host.run(500);
+        report("Illegal parking", IllegalParkingActivity.class);
         fill(host.backend.bikeNear(Rider.LAT, Rider.LNG, 1).carno, "Blocking the pavement");
         Rider.addPhoto(host);
         submit();
@@ -76,8 +93,7 @@ public class ReportTest {
 
     @Test
     public void anUnauthorisedLockOnAnUnknownNumberIsTurnedDown() throws Exception {
-        PageJumper.toUnauthorizedLock(host.app);
-        host.run(500);
+        report("Unauthorised lock", IllegalParkingActivity.class);
         fill("9999999", "A private lock on the wheel");
         submit();
         assertEquals(host.app.getString(R.string.repair_number_invalid), ShadowToast.getTextOfLatestToast());
@@ -101,8 +117,7 @@ public class ReportTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(capture, camera);
-        PageJumper.toRepairNew(host.app, "", "", "HomePage", true);
-        host.run(500);
+        report("Repair", RepairNewActivity.class);
         fill(host.backend.bikeNear(Rider.LAT, Rider.LNG, 1).carno, "The chain is off");
         RecyclerView photos = (RecyclerView) host.front().findViewById(R.id.recyclerview);
         photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_take_picture).performClick();
