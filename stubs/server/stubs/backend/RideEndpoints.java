@@ -153,10 +153,10 @@ final class RideEndpoints {
             addPath(order, request.get("path"));
             return null;
         });
-        // Before ending: whether the position is outside a parking area.
+        // Before ending: whether the position is outside a parking area; after it: whether it ended outside one (its fee).
         backend.on("/api/order/endBefore", request -> {
-            order(backend, request);
-            boolean outside = !inFence(request.number("lat"), request.number("lng"));
+            Backend.Order order = order(backend, request);
+            boolean outside = order.end > 0 ? order.fee > 0 : !inFence(request.number("lat"), request.number("lng"));
             return map("isShowTip", outside ? 1 : 0, "showCount", 1, "hasShowCount", 0, "notAsk", 0,
                     "timeStamp", System.currentTimeMillis(), "isNotInFence", outside ? 1 : 0, "validTime", 0,
                     "data", map("type", 2, "title", "Outside a parking area", "content",

@@ -1,9 +1,6 @@
 package so.ofo.abroad.account;
 
 import android.app.Activity;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,15 +8,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
-import so.ofo.abroad.SignIn;
-import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.ui.about.AboutOfoActivity;
 import so.ofo.abroad.ui.login.LoginSignupActivity;
 import so.ofo.abroad.ui.settings.SettingsActivity;
@@ -29,7 +23,7 @@ import stubs.backend.Accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Credit score, settings (about, sign out) and trip feedback for a signed-up user. */
+/** Credit score and settings (about, sign out) for a signed-up user (trip feedback: AfterRideTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class AccountTest {
@@ -64,30 +58,5 @@ public class AccountTest {
         host.until(() -> host.front() instanceof LoginSignupActivity);
         assertEquals("", PrefUtils.getString2("User_Token", ""));
         assertTrue(host.backend.calls().contains("/logout"));
-    }
-
-    @Test
-    public void sendsFeedbackWithItsOptions() throws Exception {
-        host = new Host();
-        SignIn.signUp(host, "65", "81230007", 1.35, 103.82);
-        // Options changed at 1500: fetched (and kept); a screen that knows of no newer change shows the kept ones.
-        PageJumper.toFeedback(host.app, "1001", "1500");
-        host.until(() -> host.front() != null && ((LinearLayout) host.front().findViewById(R.id.feedback_option_layout)).getChildCount() == 3);
-        host.front().finish();
-        PageJumper.toFeedback(host.app, "1001", "1200");
-        host.run(100);
-        final Activity feedback = host.front();
-        assertEquals(3, ((LinearLayout) feedback.findViewById(R.id.feedback_option_layout)).getChildCount());
-        assertEquals(1, java.util.Collections.frequency(host.backend.calls(), "/feedlist"));
-        feedback.findViewById(R.id.feedback_submit_btn).performClick();
-        assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
-
-        LinearLayout options = (LinearLayout) feedback.findViewById(R.id.feedback_option_layout);
-        assertEquals("Payment", ((CheckBox) options.getChildAt(1)).getText().toString());
-        ((CheckBox) options.getChildAt(1)).setChecked(true);
-        ((EditText) feedback.findViewById(R.id.feedback_comment_et)).setText("Charged twice");
-        feedback.findViewById(R.id.feedback_submit_btn).performClick();
-        host.until(feedback::isFinishing);
-        assertEquals(feedback.getString(R.string.feedback_thanks), ShadowToast.getTextOfLatestToast());
     }
 }

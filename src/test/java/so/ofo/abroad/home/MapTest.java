@@ -16,14 +16,12 @@ import java.util.Map;
 import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.bean.MapMarkerBean;
-import so.ofo.abroad.pagejump.PageJumper;
 import so.ofo.abroad.ui.home.OfoHomeActivity;
-import so.ofo.abroad.ui.userbike.fence.FenceDetailActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The home map: nearby bikes by type with a price card, fences and parking spots (also on the fence page). */
+/** The home map: nearby bikes by type with a price card, fences and parking spots (the fence page: EndRideTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class MapTest {
@@ -67,25 +65,10 @@ public class MapTest {
     }
 
     @Test
-    public void fencesAndParkingSpotsOnTheMapAndTheFencePage() throws Exception {
+    public void fencesAndParkingSpotsOnTheMap() throws Exception {
         host = SignedIn.atHome("91230002");
         GoogleMap map = MapTouch.mapOf(host.front().getWindow().getDecorView());
         Map<String, Integer> counts = new HashMap<>();
-        byType(map, counts);
-        assertEquals(4, (int) counts.get("marker-parking"));
-        assertEquals(1, MapTouch.polygons(map));
-
-        PageJumper.toFenceDetail(host.front());
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            host.run(100);
-            map = MapTouch.mapOf(host.front().getWindow().getDecorView());
-            if (host.front() instanceof FenceDetailActivity && map != null && MapTouch.markers(map).size() >= 4
-                    && MapTouch.polygons(map) > 0) {
-                break;
-            }
-        }
-        assertTrue(host.front() instanceof FenceDetailActivity);
-        counts.clear();
         byType(map, counts);
         assertEquals(4, (int) counts.get("marker-parking"));
         assertEquals(1, MapTouch.polygons(map));

@@ -6,6 +6,9 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.facebook.internal.CallbackManagerImpl;
 
@@ -19,13 +22,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.TripsBean;
 import so.ofo.abroad.config.ConfigManager2;
+import so.ofo.abroad.pagejump.PageJumpKeys;
 import so.ofo.abroad.share.ShareManager;
+import so.ofo.abroad.ui.feedback.FeedbackActivity;
 import so.ofo.abroad.ui.trips.RiddingEndActivity;
 import so.ofo.abroad.ui.trips.RiddingShareActivity;
 
@@ -33,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: after the ride, its summary, the end notice, a rating and sharing the ride's picture (Twitter, Facebook). */
+/** Job: after the ride, its summary, the end notice, a low rating and its feedback, sharing its picture (Twitter, Facebook). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class AfterRideTest {
@@ -48,10 +54,9 @@ public class AfterRideTest {
         // enough balance: the ride is paid as it ends
         host.backend.user(TEL).balance = 10;
         host.front().findViewById(R.id.id_ridding_end_tv).performClick();
-        host.run(1500);
+        host.until(() -> host.front().findViewById(R.id.id_lock_confirm_tv) != null);
         host.front().findViewById(R.id.id_lock_confirm_tv).performClick();
-        host.run(1500);
-        assertEquals(RiddingEndActivity.class, host.front().getClass());
+        host.until(() -> host.front() instanceof RiddingEndActivity);
     }
 
     @After
@@ -60,14 +65,37 @@ public class AfterRideTest {
     }
 
     @Test
-    public void theSummaryIsShownAndTheRideRated() throws Exception {
+    public void theSummaryIsShownAndALowRatingLeadsToFeedback() throws Exception {
         assertTrue(host.texts().contains("$ 1.50"));
         assertTrue(host.backend.calls().containsAll(Arrays.asList("/api/order/endBefore", "/updateOrderStatus", "/api/wallet")));
-        host.front().findViewById(R.id.rate_five).performClick();
-        host.run(1000);
+        final Activity end = host.front();
+        TripsBean trip = end.getIntent().getParcelableExtra("TRIP_BEAN");
+        end.findViewById(R.id.rate_two).performClick();
+        // the answer tells when the feedback options changed: feedback on this trip opens, its options fetched
+        host.until(() -> host.front() instanceof FeedbackActivity && options(host.front()).getChildCount() == 3);
         assertEquals(host.app.getString(R.string.ride_end_rate_thanks), ShadowToast.getTextOfLatestToast());
-        TripsBean trip = host.front().getIntent().getParcelableExtra("TRIP_BEAN");
-        assertEquals(5, host.backend.order(trip.getOrderNo()).rate);
+        assertEquals(2, host.backend.order(trip.getOrderNo()).rate);
+        assertEquals(trip.getOrderNo(), host.front().getIntent().getStringExtra(PageJumpKeys.orderIdKey));
+        // rated again: no change since, so the kept options show
+        host.front().finish();
+        host.until(() -> host.front() == end);
+        end.findViewById(R.id.rate_one).performClick();
+        host.until(() -> host.front() instanceof FeedbackActivity && options(host.front()).getChildCount() == 3);
+        final Activity feedback = host.front();
+        assertEquals(1, Collections.frequency(host.backend.calls(), "/feedlist"));
+        feedback.findViewById(R.id.feedback_submit_btn).performClick();
+        assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
+
+        assertEquals("Payment", ((CheckBox) options(feedback).getChildAt(1)).getText().toString());
+        ((CheckBox) options(feedback).getChildAt(1)).setChecked(true);
+        ((EditText) feedback.findViewById(R.id.feedback_comment_et)).setText("Charged twice");
+        feedback.findViewById(R.id.feedback_submit_btn).performClick();
+        host.until(feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.feedback_thanks), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static LinearLayout options(Activity feedback) {
+        return (LinearLayout) feedback.findViewById(R.id.feedback_option_layout);
     }
 
     @Test

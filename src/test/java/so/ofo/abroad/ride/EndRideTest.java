@@ -11,12 +11,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapTouch;
+import com.google.android.gms.maps.model.Marker;
 import com.zenvevel.pay.OfoPayActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.TreeMap;
 
 import so.ofo.abroad.Host;
@@ -24,12 +28,14 @@ import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.bean.BaseBean;
+import so.ofo.abroad.bean.MapMarkerBean;
 import so.ofo.abroad.callback.ResponseCallback;
 import so.ofo.abroad.config.ConfigManager2;
 import so.ofo.abroad.ui.payment.addPayment.AddPaymentModel;
 import so.ofo.abroad.ui.payment.paymentList.PaymentAccountRepository;
 import so.ofo.abroad.ui.payment.paymentList.PaymentAccountSelectAdapter;
 import so.ofo.abroad.ui.trips.RiddingEndActivity;
+import so.ofo.abroad.ui.userbike.fence.FenceDetailActivity;
 import so.ofo.abroad.ui.userbike.lockanimation.LockAnimationActivity;
 import stubs.backend.Backend;
 
@@ -37,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: end the ride (lock, rebalance fee) and pay for it. */
+/** Jobs: end the ride (lock, rebalance fee, the fence page from the summary) and pay for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class EndRideTest {
@@ -144,13 +150,34 @@ public class EndRideTest {
     }
 
     @Test
-    public void endingOutsideAParkingAreaAddsTheRebalanceFee() throws Exception {
+    public void endingOutsideAParkingAreaAddsTheRebalanceFeeAndTheSummaryLinksToTheFencePage() throws Exception {
+        host.backend.riding(TEL).user.balance = 10;
         SignIn.place(host, Rider.LAT + 0.002, Rider.LNG);
         tap(R.id.id_ridding_end_tv);
         assertTrue(Rider.dialogTexts().containsAll(Arrays.asList("Rebalance fee", "$3.00")));
         ShadowDialog.getLatestDialog().findViewById(R.id.id_fee_confirm_tv).performClick();
         host.run(1000);
         tap(R.id.id_lock_confirm_tv);
-        assertTrue(host.texts().contains("$4.50"));
+        // paid from the balance; the summary tells where the bike was parked, its link leads to the parking areas
+        String outside = host.app.getString(R.string.park_outside_fence_title);
+        host.until(() -> host.front() instanceof RiddingEndActivity && Rider.dialogTexts().contains(outside));
+        assertTrue(host.texts().contains("$ 4.50"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_link_text).performClick();
+        host.until(() -> host.front() instanceof FenceDetailActivity && parking(map()) == 4);
+        assertEquals(1, MapTouch.polygons(map()));
+    }
+
+    private GoogleMap map() {
+        return MapTouch.mapOf(host.front().getWindow().getDecorView());
+    }
+
+    /** The parking spots the map shows. */
+    private static int parking(GoogleMap map) {
+        int count = 0;
+        for (Marker marker : map == null ? Collections.<Marker>emptyList() : MapTouch.markers(map)) {
+            Object tag = marker.getTag();
+            count += tag instanceof MapMarkerBean && "marker-parking".equals(((MapMarkerBean) tag).markerType) ? 1 : 0;
+        }
+        return count;
     }
 }

@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.hardware.Camera;
 import android.view.View;
@@ -58,6 +60,13 @@ final class Rider {
             params.set("preview-size-values", "640x480");
             last.setParameters(params);
             return last;
+        }
+
+        /** Frames come as soon as the preview runs: the first shows no code. */
+        @Implementation
+        protected void startPreview() {
+            super.startPreview();
+            new Handler(Looper.getMainLooper()).post(() -> invokePreviewCallback(new byte[640 * 480 * 3 / 2]));
         }
     }
 

@@ -56,10 +56,14 @@ public class ScanBikeTest {
     }
 
     @Test
-    public void plateLinkAsksForTheCodeNextToTheLock() throws Exception {
+    public void plateLinkAsksForTheCodeNextToTheLockWhichStartsTheRide() throws Exception {
         scan("0001");
         Rider.show(host, "http://www.bikeco.example/bikeplate/123");
         assertTrue(host.texts().contains(host.app.getString(R.string.scan_brand_plate_matched)));
+        // the scanner reads on: the bike's own code starts the ride
+        String carno = host.backend.bikeNear(Rider.LAT, Rider.LNG, 1).carno;
+        Rider.show(host, "https://bikeco.example/qr/" + carno);
+        host.until(() -> host.backend.riding("2025550111") != null);
     }
 
     @Test

@@ -2,12 +2,15 @@ package so.ofo.abroad.ui.trips;
 
 import android.location.Location;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.BaseBean;
+import so.ofo.abroad.bean.Bean;
 import so.ofo.abroad.bean.CouponsBean;
+import so.ofo.abroad.bean.RateResultBean;
 import so.ofo.abroad.bean.RideShareBean;
 import so.ofo.abroad.bean.TripsBean;
 import so.ofo.abroad.bean.UseBikeNotice;
@@ -78,11 +81,25 @@ public class RiddingEndActivity extends BaseCommonTitleActivity implements RideE
     @Override
     public void showRateResult(BaseBean bean) {
         ToastUtils.showShortRes(R.string.ride_end_rate_thanks);
+        // A low rating's answer carries the time the feedback options changed: feedback opens.
+        RateResultBean result = ((Bean<RateResultBean>) bean).getValues();
+        if (result != null && !TextUtils.isEmpty(result.feedlistV)) {
+            PageJumper.toFeedback(this, trip.getOrderNo(), result.feedlistV);
+        }
     }
 
+    /**
+     * Where the bike was parked: its link leads to the credit (inside a parking area) or the fence
+     * page (outside); OK goes on to the coupons.
+     */
     @Override
     public void showUseBikeNotice(UseBikeNotice notice) {
-        DialogHelper.showParkTipDialog(this, notice);
+        DialogHelper.showParkFenceDialog(this, notice.getData(), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.checkCoupons();
+            }
+        });
     }
 
     @Override

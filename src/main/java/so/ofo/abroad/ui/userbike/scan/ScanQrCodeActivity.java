@@ -47,6 +47,8 @@ public class ScanQrCodeActivity extends BaseTitleFullScreenActivity
     private TextView messageText;
     private TextView errorText;
     private LinearLayout logoLayout;
+    /** Set when the presenter asks to scan again: the code just read was not a bike's. */
+    private boolean rescan;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,8 +141,10 @@ public class ScanQrCodeActivity extends BaseTitleFullScreenActivity
 
     @Override
     public boolean onScanResult(String data) {
+        rescan = false;
         presenter.onScanQrCodeSucceed(data);
-        return true;
+        // A rejected code is declined, so the scanner reads the next one after its pause.
+        return !rescan;
     }
 
     @Override
@@ -271,6 +275,7 @@ public class ScanQrCodeActivity extends BaseTitleFullScreenActivity
 
     @Override
     public void resumeScan() {
+        rescan = true;
         scanView.startScan();
     }
 
