@@ -13,6 +13,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
@@ -45,10 +48,26 @@ public class CashierServer {
     private final Map<String, Map<String, String>> tickets = new HashMap<>();
     private HttpServer server;
     private volatile boolean paid;
+    public String publicKey;
 
     public CashierServer(PublicKey merchantKey, PrivateKey cashierKey) {
         this.merchantKey = merchantKey;
         this.cashierKey = cashierKey;
+    }
+
+    /** A cashier for this merchant with a key pair of its own, started; its public key (Base64) checks its answers. */
+    public static CashierServer start(PublicKey merchantKey) throws IOException {
+        KeyPairGenerator generator;
+        try {
+            generator = KeyPairGenerator.getInstance("RSA");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        generator.initialize(1024);
+        KeyPair keys = generator.generateKeyPair();
+        CashierServer cashier = new CashierServer(merchantKey, keys.getPrivate()).start();
+        cashier.publicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
+        return cashier;
     }
 
     public CashierServer start() throws IOException {

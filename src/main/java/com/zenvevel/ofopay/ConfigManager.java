@@ -2,6 +2,7 @@ package com.zenvevel.ofopay;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.zenvevel.ofopay.utils.LogUtils;
@@ -38,6 +39,8 @@ public class ConfigManager {
     private String mBaseUrl;
     private String mBaseWebUrl;
     private SparseArray<String> mCashierHostArray;
+    private String mTestCashierUrl;
+    private String mTestCashierKey;
 
     private ConfigManager() {}
 
@@ -53,6 +56,15 @@ public class ConfigManager {
         this.mContext = mContext;
         this.mIsDebug = isDebug;
         initConfig(isDebug, envType);
+    }
+
+    /**
+     * A cashier that the app's test settings name (its address, and the key that checks its answers): in debug it
+     * takes the place of the test host config. Empty: none.
+     */
+    public void setTestCashier(String url, String rsaPublicKey) {
+        mTestCashierUrl = url;
+        mTestCashierKey = rsaPublicKey;
     }
 
     public Context getContext() {
@@ -85,7 +97,7 @@ public class ConfigManager {
             Resources res = mContext.getResources();
             InputStream rawResource = res.openRawResource(isDebug ? R.raw.decipher_key_test : R.raw.decipher_key);
             mApiProperties.load(rawResource);
-            mRsaPublicKey = mApiProperties.getProperty(RSA_PUBLIC_KEY);
+            mRsaPublicKey = isDebug && !TextUtils.isEmpty(mTestCashierUrl) ? mTestCashierKey : mApiProperties.getProperty(RSA_PUBLIC_KEY);
         } catch (IOException e) {
             LogUtils.logE("read decipher config error");
         }
@@ -116,6 +128,10 @@ public class ConfigManager {
             mHostProperties.load(mContext.getResources().openRawResource(R.raw.api_host_test));
             mBaseUrl = mHostProperties.getProperty(CASHIER_HOST_FOR_TEST);
             mBaseWebUrl = mHostProperties.getProperty(WEB_HOST_URL);
+            if (!TextUtils.isEmpty(mTestCashierUrl)) {
+                mBaseUrl = mTestCashierUrl;
+                mBaseWebUrl = mTestCashierUrl + "web/auth";
+            }
         } catch (IOException e1) {
             LogUtils.logE("read test host config error");
         }

@@ -2,11 +2,13 @@ package so.ofo.abroad;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 
 import com.facebook.FacebookSdk;
 import com.networkbench.agent.impl.NBSAppAgent;
+import com.zenvevel.ofopay.ConfigManager;
 import com.zenvevel.ofopay.OfoPayManager;
 import com.squareup.leakcanary.LeakCanary;
 
@@ -18,6 +20,7 @@ import so.ofo.abroad.config.ConfigManager2;
 import so.ofo.abroad.leanplum.ActivityPushManager;
 import so.ofo.abroad.push.PushManager;
 import so.ofo.abroad.share.ShareManager;
+import so.ofo.abroad.utils.PrefUtils;
 
 /**
  * Tracks every created activity and how many are started, so logout can close them all and
@@ -31,6 +34,13 @@ public class AbroadApplication extends MultiDexApplication implements Applicatio
 
     private List<Activity> activities = new ArrayList<>();
 
+    /** Test settings saved later that name a cashier (DEBUG_CASHIER_ENV, DEBUG_CASHIER_KEY) point the pay SDK anew. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener testSettings = (prefs, key) -> {
+        if (key != null && key.startsWith("DEBUG_CASHIER")) {
+            initPay();
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -41,6 +51,7 @@ public class AbroadApplication extends MultiDexApplication implements Applicatio
         initLeanplumContext();
         initTingYun();
         initPay();
+        PrefUtils.getPrefs().registerOnSharedPreferenceChangeListener(testSettings);
         initLeanplum();
         //初始化其他服务
         initServices();
@@ -59,7 +70,10 @@ public class AbroadApplication extends MultiDexApplication implements Applicatio
     }
 
     private void initPay() {
-        OfoPayManager.getInstance().init(this, false, 1);
+        // With the test settings open, a cashier they name is the SDK's test host.
+        String cashier = PrefUtils.getBoolean("IS_TEST_SET_OPEN", false) ? PrefUtils.getString("DEBUG_CASHIER_ENV", "") : "";
+        ConfigManager.getInstance().setTestCashier(cashier, PrefUtils.getString("DEBUG_CASHIER_KEY", ""));
+        OfoPayManager.getInstance().init(this, !cashier.isEmpty(), 1);
     }
 
     private void initTingYun() {

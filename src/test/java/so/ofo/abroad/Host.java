@@ -15,26 +15,34 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
+import stubs.backend.Merchant;
+import stubs.cashier.CashierServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host that runs the app under Robolectric, as a device would: it starts the backend stand-in, points the app's
- * own test settings at it, launches the manifest's launcher activity and starts each activity the app asks for,
- * while the main looper runs the app's own flow.
+ * The host that runs the app under Robolectric, as a device would: it starts the backend and cashier stand-ins,
+ * points the app's own test settings at them, launches the manifest's launcher activity and starts each activity the
+ * app asks for, while the main looper runs the app's own flow.
  */
 public class Host {
     public final Backend backend;
+    /** The payment providers' cashier (the ofopay SDK's), for the merchant the backend stand-in is. */
+    public final CashierServer cashier;
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** What the app asked other apps to do (share, send an SMS, open a page), in order. */
@@ -42,10 +50,12 @@ public class Host {
 
     public Host() throws IOException {
         backend = Backend.start();
+        cashier = CashierServer.start(Merchant.KEYS.getPublic());
         // A device has an Android id; Robolectric's has none until the host gives it one.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7f00d0c0ffee");
         app.getSharedPreferences("Ofo", 0).edit().putBoolean("IS_TEST_SET_OPEN", true)
-                .putString("DEBUG_SERVER_ENV", backend.url()).commit();
+                .putString("DEBUG_SERVER_ENV", backend.url()).putString("DEBUG_CASHIER_ENV", cashier.url())
+                .putString("DEBUG_CASHIER_KEY", cashier.publicKey).commit();
     }
 
     /** Launches the activity that the manifest names as the launcher. */
@@ -61,7 +71,12 @@ public class Host {
     public Host open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(Robolectric.buildActivity(type, intent).setup());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (front() != null && requestCode(intent) >= 0) {
+                // started for a result: it knows its caller, and its result goes back to it when it finishes (follow)
+                shadowOf(controller.get()).setCallingActivity(front().getComponentName());
+            }
+            stack.add(controller.setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -116,13 +131,25 @@ public class Host {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 uncovered |= i == stack.size() - 1;
-                stack.remove(i).pause().stop().destroy();
+                Activity done = stack.remove(i).pause().stop().destroy().get();
+                if (done.getCallingActivity() != null && i > 0) {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
             }
         }
         if (uncovered && !stack.isEmpty()) {
             // The activity the finished one covered comes back to the front.
             stack.get(stack.size() - 1).pause().resume();
         }
+    }
+
+    /** The request code the app started this intent with (-1: no result asked for), as Robolectric recorded it. */
+    private static int requestCode(Intent intent) {
+        Map<Intent.FilterComparison, Object> started =
+                ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap");
+        Object recorded = started.get(new Intent.FilterComparison(intent));
+        return recorded == null ? -1 : ReflectionHelpers.<Integer>getField(recorded, "requestCode");
     }
 
     /** The activity in front. */
@@ -165,5 +192,6 @@ public class Host {
 
     public void stop() {
         backend.stop();
+        cashier.stop();
     }
 }

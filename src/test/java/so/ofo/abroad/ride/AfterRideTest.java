@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.facebook.internal.CallbackManagerImpl;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,14 +93,10 @@ public class AfterRideTest {
         Activity share = host.front();
         share.findViewById(R.id.share_facebook).performClick();
         host.run(1500);
-        Activity facebook = host.front();
         // the rider posts on Facebook's page, which sends the browser back with the post
         WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success?post_id=1_2");
-        host.run(500);
-        Rider.returnResult(facebook, share, CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode());
-        host.run(1000);
-        assertTrue(host.backend.calls().containsAll(Arrays.asList("/share", "/api/upload/imgupload", "/shareDone")));
+        host.until(() -> host.backend.calls().containsAll(Arrays.asList("/share", "/api/upload/imgupload", "/shareDone")));
     }
 
     private static WebView webView(View view) {

@@ -35,7 +35,6 @@ public class LtaTest {
     private static final String TEL = "91234567";
     private static final double LAT = 1.35, LNG = 103.82;
     private Host host;
-    private Activity ride;
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +43,7 @@ public class LtaTest {
         host.backend.user(TEL).depositPaid = true;
         ConfigManager2.getInstance().fetchCountryConfig("65", LAT, LNG, null);
         Backend.Bike bike = host.backend.bikeNear(LAT, LNG, 1);
-        ride = Rider.rideStartedEarlier(host, TEL, bike.carno);
+        Rider.rideStartedEarlier(host, TEL, bike.carno);
     }
 
     @After
@@ -58,9 +57,7 @@ public class LtaTest {
         host.run(1500);
         // the LTA check: in a parking area, its code is scanned to prove it
         assertEquals(ScanQrCodeActivity.class, host.front().getClass());
-        Activity scan = host.front();
         Rider.show(host, "SG-PARKING-0042");
-        Rider.returnResult(scan, ride, 4097);
         host.run(2000);
         assertEquals(2, Collections.frequency(host.backend.calls(), "/order/checkLta"));
         assertTrue(host.texts().containsAll(Arrays.asList(host.app.getString(R.string.this_trip_cost_me), "S$1.50")));
@@ -82,8 +79,6 @@ public class LtaTest {
         host.run(2000);
         // the paid ride's recorded path goes up
         assertTrue(host.backend.calls().containsAll(Arrays.asList("/api/upload/imgupload", "/endAndPay", "/uploadPath")));
-        Rider.returnResult(report, scan, 4098);
-        Rider.returnResult(scan, ride, 4097);
         host.run(1000);
         assertEquals(RiddingEndActivity.class, host.front().getClass());
     }

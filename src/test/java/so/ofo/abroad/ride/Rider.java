@@ -129,11 +129,6 @@ final class Rider {
         host.run(1500);
     }
 
-    /** The activity that finished hands its result to the one that asked for it, as the system does. */
-    static void returnResult(Activity finished, Activity caller, int requestCode) {
-        result(caller, requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
     /** An activity (or another app) started for a result comes back with this one. */
     static void result(Activity caller, int requestCode, int resultCode, Intent data) {
         ReflectionHelpers.callInstanceMethod(caller, "onActivityResult",

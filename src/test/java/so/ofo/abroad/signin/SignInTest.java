@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Canvas;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.PlayServices;
@@ -52,27 +44,9 @@ import so.ofo.abroad.widget.AutoStyledEditText;
 
 /** Sign-up, log-in, country choice, the e-mail question, an expired session and sign-out, from the start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class, SignInTest.Geocoding.class})
+@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class SignInTest {
     private Host host;
-
-    /** The geocoding service: the country of a position, the nearest of those the backend stand-in serves. */
-    @Implements(Geocoder.class)
-    public static class Geocoding {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Object[][] countries = {{"SG", 1.35, 103.82}, {"GB", 51.51, -0.13}, {"US", 38.9, -77.04}, {"FR", 48.86, 2.35}};
-            Object[] nearest = countries[0];
-            for (Object[] country : countries) {
-                if (Math.hypot((double) country[1] - lat, (double) country[2] - lng) < Math.hypot((double) nearest[1] - lat, (double) nearest[2] - lng)) {
-                    nearest = country;
-                }
-            }
-            Address address = new Address(Locale.getDefault());
-            address.setCountryCode((String) nearest[0]);
-            return Collections.singletonList(address);
-        }
-    }
 
     @Before
     public void start() throws Exception {

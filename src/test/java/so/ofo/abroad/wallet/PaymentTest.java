@@ -24,7 +24,6 @@ import so.ofo.abroad.ui.payment.paymentList.PaymentAccountRepository;
 import com.zenvevel.ofopay.activities.AuthForAddPaymentActivity;
 import so.ofo.abroad.utils.CountryUtil;
 import so.ofo.abroad.utils.PrefUtils;
-import stubs.cashier.CashierServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,7 +111,6 @@ public class PaymentTest {
 
     @Test
     public void countryMethodsAddedThroughTheCashier() throws Exception {
-        CashierServer cashier = Ui.cashier();
         walletInIndia("9876500601");
         Ui.tap(host, R.id.wallet_payment_layout);
         Ui.tap(host, R.id.payment_add_btn);
@@ -124,12 +122,10 @@ public class PaymentTest {
         Ui.allow(host);
         assertEquals("Payment method added.", ShadowToast.getTextOfLatestToast());
         assertTrue(Ui.shows(host, "9876500601"));
-        cashier.stop();
     }
 
     @Test
     public void anInvalidProviderTokenLeadsToAddingAMethod() throws Exception {
-        CashierServer cashier = Ui.cashier();
         walletInIndia("9876500602");
         // a Paytm account the backend knows but whose token the provider no longer takes (it answers 404)
         final TreeMap<String, String> bound = new TreeMap<>();
@@ -142,7 +138,6 @@ public class PaymentTest {
         assertTrue(Ui.shows(host, "Your card needs to be bound again before you can pay."));
         Ui.tapDialog(host, "Bind card");
         assertTrue(host.front() instanceof AddPayMethodSelActivity);
-        cashier.stop();
     }
 
     @Test

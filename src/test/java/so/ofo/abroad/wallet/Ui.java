@@ -1,9 +1,6 @@
 package so.ofo.abroad.wallet;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,18 +8,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenvevel.ofopay.OfoPayManager;
-
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.util.Base64;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,9 +26,6 @@ import so.ofo.abroad.bean.BaseBean;
 import so.ofo.abroad.callback.ResponseCallback;
 import so.ofo.abroad.ui.payment.PayMethodEnum;
 import so.ofo.abroad.ui.payment.addPayment.AddPaymentModel;
-
-import stubs.backend.Merchant;
-import stubs.cashier.CashierServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,35 +178,6 @@ final class Ui {
         String page = shadowOf(web).getLastLoadedUrl();
         shadowOf(web).getWebViewClient().onPageStarted(web, page + "?payResult=" + payResult, null);
         settle(host);
-    }
-
-    /**
-     * The payment providers' cashier (PayTM, TrueMoney) for the merchant the backend stand-in is, with the app's
-     * cashier SDK pointed at it through the SDK's test host settings and the cashier's key.
-     */
-    static CashierServer cashier() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        KeyPair keys = generator.generateKeyPair();
-        final CashierServer cashier = new CashierServer(Merchant.KEYS.getPublic(), keys.getPrivate()).start();
-        final String hosts = "CASHIER_HOST_FOR_TEST=" + cashier.url() + "\nWEB_HOST_URL=" + cashier.url() + "web/auth";
-        final String key = "RSA_PUBLIC_KEY=" + Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
-        final Application app = RuntimeEnvironment.getApplication();
-        Resources base = app.getResources();
-        final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public InputStream openRawResource(int id) {
-                String text = id == com.zenvevel.ofopay.R.raw.api_host_test ? hosts : id == com.zenvevel.ofopay.R.raw.decipher_key_test ? key : null;
-                return text == null ? super.openRawResource(id) : new ByteArrayInputStream(text.getBytes());
-            }
-        };
-        OfoPayManager.getInstance().init(new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                return resources;
-            }
-        }, true);
-        return cashier;
     }
 
     /** On the provider's page in front (its web view), allows the payments. */
