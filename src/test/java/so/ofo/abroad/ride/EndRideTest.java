@@ -39,7 +39,6 @@ import so.ofo.abroad.ui.userbike.fence.FenceDetailActivity;
 import so.ofo.abroad.ui.userbike.lockanimation.LockAnimationActivity;
 import stubs.backend.Backend;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,15 +64,17 @@ public class EndRideTest {
         host.stop();
     }
 
-    /** The rider taps what the screen in front shows under this id, and the app runs a while. */
+    /** The rider taps what the screen in front shows under this id, once it is there, and the app runs a while. */
     private void tap(int id) {
+        host.until(() -> host.front().findViewById(id) != null);
         host.front().findViewById(id).performClick();
         host.run(1500);
     }
 
     /** The card's bank asks to confirm the payment on its page (3-D Secure): the rider confirms. */
     private void confirmOnTheBanksPage() {
-        assertEquals(OfoPayActivity.class, host.front().getClass());
+        host.until(() -> host.front() instanceof OfoPayActivity
+                && ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0) instanceof WebView);
         WebView web = (WebView) ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0);
         String page = shadowOf(web).getLastLoadedUrl();
         shadowOf(web).getWebViewClient().onPageStarted(web, page + "?payResult=1", null);
@@ -94,24 +95,22 @@ public class EndRideTest {
                 added[0] = true;
             }
         });
-        host.run(500);
-        assertTrue(added[0]);
+        host.until(() -> added[0]);
         tap(R.id.id_ridding_end_tv);
         // inside a parking area there is no rebalance fee: the lock animation asks to confirm
-        assertEquals(LockAnimationActivity.class, host.front().getClass());
+        host.until(() -> host.front() instanceof LockAnimationActivity);
         tap(R.id.id_lock_confirm_tv);
         // no balance to pay the ride at once: the ride's cost waits for payment
-        assertTrue(host.texts().containsAll(Arrays.asList(host.app.getString(R.string.this_trip_cost_me), "$1.50")));
+        host.until(() -> host.texts().containsAll(Arrays.asList(host.app.getString(R.string.this_trip_cost_me), "$1.50")));
         tap(R.id.id_pay_confirm_btn);
         // the balance is too low, the card is chosen; its bank asks to confirm, then the charge is declined
         tap(R.id.id_paylist_bottom_btn);
         confirmOnTheBanksPage();
-        assertEquals("The payment was declined: your card was not charged", ShadowToast.getTextOfLatestToast());
+        host.until(() -> "The payment was declined: your card was not charged".equals(ShadowToast.getTextOfLatestToast()));
         host.backend.paid = true;
         tap(R.id.id_paylist_bottom_btn);
         confirmOnTheBanksPage();
-        host.run(1000);
-        assertEquals(RiddingEndActivity.class, host.front().getClass());
+        host.until(() -> host.front() instanceof RiddingEndActivity);
         assertTrue(host.backend.calls().contains("/order/createFenceOrder"));
     }
 
@@ -125,6 +124,8 @@ public class EndRideTest {
         tap(R.id.id_ridding_end_tv);
         tap(R.id.id_lock_confirm_tv);
         tap(R.id.id_pay_confirm_btn);
+        host.until(() -> host.front().findViewById(R.id.id_account_sel_lv) != null
+                && ((ListView) host.front().findViewById(R.id.id_account_sel_lv)).getCount() > 1);
         ListView accounts = (ListView) host.front().findViewById(R.id.id_account_sel_lv);
         for (int i = 0; i < accounts.getCount(); i++) {
             if ("2".equals(((PaymentAccountSelectAdapter) accounts.getAdapter()).getAccount(i).getId())) {
@@ -134,10 +135,8 @@ public class EndRideTest {
         host.backend.paid = true;
         tap(R.id.id_paylist_bottom_btn);
         confirmOnTheBanksPage();
-        host.run(1000);
         // the coupon took $1.00 off the $1.50 ride
-        assertEquals(RiddingEndActivity.class, host.front().getClass());
-        assertTrue(host.texts().contains("$ 0.50"));
+        host.until(() -> host.front() instanceof RiddingEndActivity && host.texts().contains("$ 0.50"));
         assertTrue(host.backend.calls().contains("/api/bluepay/order") && host.backend.user(TEL).coupons.isEmpty());
     }
 
@@ -146,7 +145,7 @@ public class EndRideTest {
         host.backend.riding(TEL).user.balance = 10;
         tap(R.id.id_ridding_end_tv);
         tap(R.id.id_lock_confirm_tv);
-        assertEquals(RiddingEndActivity.class, host.front().getClass());
+        host.until(() -> host.front() instanceof RiddingEndActivity);
     }
 
     @Test
@@ -154,17 +153,16 @@ public class EndRideTest {
         host.backend.riding(TEL).user.balance = 10;
         SignIn.place(host, Rider.LAT + 0.002, Rider.LNG);
         tap(R.id.id_ridding_end_tv);
-        assertTrue(Rider.dialogTexts().containsAll(Arrays.asList("Rebalance fee", "$3.00")));
+        host.until(() -> Rider.dialogTexts().containsAll(Arrays.asList("Rebalance fee", "$3.00")));
         ShadowDialog.getLatestDialog().findViewById(R.id.id_fee_confirm_tv).performClick();
-        host.run(1000);
+        host.until(() -> host.front() instanceof LockAnimationActivity);
         tap(R.id.id_lock_confirm_tv);
         // paid from the balance; the summary tells where the bike was parked, its link leads to the parking areas
         String outside = host.app.getString(R.string.park_outside_fence_title);
         host.until(() -> host.front() instanceof RiddingEndActivity && Rider.dialogTexts().contains(outside));
         assertTrue(host.texts().contains("$ 4.50"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_link_text).performClick();
-        host.until(() -> host.front() instanceof FenceDetailActivity && parking(map()) == 4);
-        assertEquals(1, MapTouch.polygons(map()));
+        host.until(() -> host.front() instanceof FenceDetailActivity && parking(map()) == 4 && MapTouch.polygons(map()) == 1);
     }
 
     private GoogleMap map() {

@@ -36,6 +36,7 @@ import java.util.List;
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
+import so.ofo.abroad.ui.guide.LtaGuideActivity;
 import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
 import so.ofo.abroad.pagejump.PageJumper;
 
@@ -90,7 +91,12 @@ final class Rider {
     static Activity rideStartedEarlier(Host host, String tel, String carno) {
         openScan(host, "0001");
         type(host, carno);
-        host.until(() -> host.backend.riding(tel) != null && host.front() instanceof UseBikeHomeActivity);
+        host.until(() -> host.backend.riding(tel) != null && (host.front() instanceof UseBikeHomeActivity || host.front() instanceof LtaGuideActivity));
+        if (host.front() instanceof LtaGuideActivity) {
+            // a first ride in Singapore shows the parking rules before the ride screen
+            host.front().findViewById(R.id.lta_guide_continue_tv).performClick();
+            host.until(() -> host.front() instanceof UseBikeHomeActivity);
+        }
         host.backend.riding(tel).start -= 120000;
         leave(host);
         openScan(host, "0001");
