@@ -6,13 +6,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.ui.about.AboutOfoActivity;
 import so.ofo.abroad.ui.login.LoginSignupActivity;
@@ -25,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Credit score and settings (about, sign out) for a signed-up user (trip feedback: AfterRideTest). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class AccountTest {
     private Host host;
 

@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -20,7 +19,6 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.ui.proifle.ProfileActivity;
 import so.ofo.abroad.ui.proifle.ProfileRepository;
@@ -33,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The profile, opened from the side bar: the user's details, a new photo, name, e-mail, gender and student e-mail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class ProfileTest {
     private Host host;
 

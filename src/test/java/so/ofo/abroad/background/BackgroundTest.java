@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.account.Screens;
@@ -48,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What runs behind the screens: pushes and the badge, the ride notification, analytics, downloads, permissions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class BackgroundTest {
     private Host host;
 

@@ -13,12 +13,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.ChargePoint;
 import so.ofo.abroad.ui.crowdsourcecharge.chargehome.ChargeHomeActivity;
@@ -37,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The charger programme: scooters to collect on its map, a scooter's card (ring, collect), my scooters, deploy, earnings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class ChargerTest {
     private Host host;
 

@@ -6,12 +6,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.ui.renew.manual.ManuallyRenewActivity;
@@ -25,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The cards of the home screen: banner, pass offer, privacy notice, inbox (activity list), manual-renew prompt. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class HomeCardsTest {
     private Host host;
 

@@ -10,14 +10,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.Lock;
 import so.ofo.abroad.bean.LocationBean;
@@ -34,7 +32,6 @@ import static org.junit.Assert.assertTrue;
 
 /** What home does on its own (resume a ride, user info, update check) and the app links it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class HomeJobsTest {
     private Host host;
 

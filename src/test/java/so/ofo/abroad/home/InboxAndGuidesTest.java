@@ -12,10 +12,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.UseBikeBean;
 import so.ofo.abroad.pagejump.PageJumper;
@@ -37,7 +35,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Pages home opens: inbox detail and list, the rebalance area of a fee banner, the scooter guide; the LTA guide. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class InboxAndGuidesTest {
     private Host host;
 

@@ -8,13 +8,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.bean.MapMarkerBean;
 import so.ofo.abroad.ui.home.OfoHomeActivity;
 
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The home map: nearby bikes by type with a price card, fences and parking spots (the fence page: EndRideTest). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class MapTest {
     private Host host;
 

@@ -9,11 +9,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.ui.reserve.ReserveActivity;
 import stubs.backend.Accounts;
@@ -24,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Reserving a bike from the side bar: type its number on the scan screen, see the countdown, cancel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class ReserveTest {
     private Host host;
 

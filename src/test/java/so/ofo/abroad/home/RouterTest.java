@@ -8,10 +8,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.router.Router;
 import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.ui.trips.TripsListActivity;
@@ -25,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The app's links (its scheme with page=..., or a web address) as Router opens them from home. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class RouterTest {
     private Host host;
 

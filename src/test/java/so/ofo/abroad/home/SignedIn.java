@@ -5,7 +5,6 @@ import so.ofo.abroad.SignIn;
 
 /**
  * A user signed up through the stand-in (SignIn), standing in Singapore; home opened and waited for.
- * Tests that reach the map run with @Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class}).
  */
 final class SignedIn {
     static final double LAT = 1.3521, LNG = 103.8198;

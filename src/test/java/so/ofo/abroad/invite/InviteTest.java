@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.pagejump.PageJumper;
@@ -48,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Inviting friends from the phone's contacts, and the free week (see, take, share), for a signed-up user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h900dp", shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+@Config(qualifiers = "w360dp-h900dp")
 public class InviteTest {
     private Host host;
 

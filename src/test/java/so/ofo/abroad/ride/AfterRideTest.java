@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.TripsBean;
 import so.ofo.abroad.config.ConfigManager2;
@@ -39,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job: after the ride, its summary, the end notice, a low rating and its feedback, sharing its picture (Twitter, Facebook). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+@Config(shadows = {Rider.DeviceCamera.class})
 public class AfterRideTest {
     private static final String TEL = "2025550177";
     private Host host;

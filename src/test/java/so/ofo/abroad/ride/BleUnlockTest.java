@@ -8,7 +8,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
 import so.ofo.abroad.utils.Md5Utils;
@@ -22,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job: unlock over Bluetooth (a 4.1 lock on Robolectric's Bluetooth), and the password the presenter falls back to. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+@Config(shadows = {Rider.DeviceCamera.class})
 public class BleUnlockTest {
     private static final String TEL = "2025550122";
     private Host host;

@@ -24,7 +24,6 @@ import java.util.Collections;
 import java.util.TreeMap;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.bean.BaseBean;
@@ -44,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs: end the ride (lock, rebalance fee, the fence page from the summary) and pay for it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+@Config(shadows = {Rider.DeviceCamera.class})
 public class EndRideTest {
     private static final String TEL = "2025550144";
     private Host host;

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.config.ConfigManager2;
@@ -32,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Singapore (LTA): the parking check when a ride ends, a damaged parking code reported, the parking bill. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+@Config(shadows = {Rider.DeviceCamera.class})
 public class LtaTest {
     private static final String TEL = "91234567";
     private static final double LAT = 1.35, LNG = 103.82;

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,7 +30,6 @@ import java.util.Arrays;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.utils.ImageUtils;
 import so.ofo.abroad.utils.StorageDirs;
@@ -44,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job: report a problem (illegal parking, an unauthorised lock, a broken bike) from home's report panel, with photos. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class ReportTest {
     private Host host;
 

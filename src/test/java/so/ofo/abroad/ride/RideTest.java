@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.data.location.LocationDao;
 import so.ofo.abroad.service.LocationRecordService;
@@ -33,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs: the lock password and its countdown; the ride (polling, time and cost, the path recorded). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+@Config(shadows = {Rider.DeviceCamera.class})
 public class RideTest {
     private static final String TEL = "2025550133";
     private Host host;

@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.pagejump.PageJumpKeys;
 import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
@@ -20,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job: scan a bike's code (camera frames through the scan library) or type its number, and request the bike. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Rider.DeviceCamera.class, PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+@Config(shadows = {Rider.DeviceCamera.class})
 public class ScanBikeTest {
     private Host host;
 

@@ -11,11 +11,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.ui.home.OfoHomeActivity;
@@ -27,7 +25,6 @@ import so.ofo.abroad.utils.CountryUtil;
 import so.ofo.abroad.utils.PrefUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class FacebookTest {
     private Host host;
 

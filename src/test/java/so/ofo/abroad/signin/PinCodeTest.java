@@ -8,10 +8,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.ui.pincode.PinCodeActivity;
@@ -19,7 +17,6 @@ import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
 import stubs.backend.Accounts;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
 public class PinCodeTest {
     private Host host;
 

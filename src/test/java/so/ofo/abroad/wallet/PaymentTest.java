@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.TreeMap;
 
 import so.ofo.abroad.Host;
-import so.ofo.abroad.PlayServices;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.ui.payment.addPayment.AddCreditCardActivity;
@@ -31,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Payment methods from the wallet (cards: add, default, check, delete) and a promo code from the settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PaymentTest {
     private Host host;
 

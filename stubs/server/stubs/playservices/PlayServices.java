@@ -1,4 +1,4 @@
-package so.ofo.abroad;
+package stubs.playservices;
 
 import android.content.Context;
 import android.location.Location;
@@ -30,10 +30,10 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test shadows standing for the Google Play services app, which Robolectric's device lacks (use with
- * `@Config(shadows = {PlayServices.ClientBuilder.class, PlayServices.FusedLocation.class})`): a GoogleApiClient
- * connects at once, the fused provider has no last fix (the app falls back to the system's), and its updates are
- * the fixes of Robolectric's LocationManager ("network", e.g. `simulateLocation`).
+ * Stand-in for the Google Play services app, which Robolectric's device lacks: Robolectric shadows applied to every
+ * run (src/test/resources/robolectric.properties). A GoogleApiClient connects at once, the fused provider has no last
+ * fix (the app falls back to the system's), and its updates are the fixes of Robolectric's LocationManager ("network",
+ * e.g. `simulateLocation`).
  */
 public final class PlayServices {
     private PlayServices() {
