@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import so.ofo.abroad.Host;
@@ -34,20 +35,15 @@ public class HomeCardsTest {
     @Test
     public void aNewRiderSeesTheBannerThePassOfferThePrivacyNoticeAndTheInbox() throws Exception {
         host = SignedIn.atHome("91230011");
-        String texts = host.texts().toString();
-        assertTrue(texts, texts.contains("Ride more for less: get a pass"));
-        assertTrue(texts, texts.contains("Unlimited rides with a pass"));
-        assertTrue(texts, texts.contains("Your privacy"));
-        assertTrue(texts, texts.contains("Your first ride is on us."));
+        host.until(() -> host.texts().containsAll(Arrays.asList("Ride more for less: get a pass", "Unlimited rides with a pass")) && host.texts().toString().contains("Your privacy")
+                && host.texts().toString().contains("Your first ride is on us."));
         assertTrue(host.backend.calls().contains("/api/gdpr/show"));
 
         host.front().findViewById(R.id.option_tv).performClick();
-        SignedIn.await(host, "/api/pass/gmp/later");
-        assertTrue(host.backend.calls().contains("/api/pass/gmp/later"));
+        host.until(() -> host.backend.calls().contains("/api/pass/gmp/later"));
 
         host.front().findViewById(R.id.last_step_signup).performClick();
-        host.run(500);
-        assertTrue(String.valueOf(host.front()), host.front() instanceof FullScreenWebViewActivity);
+        host.until(() -> host.front() instanceof FullScreenWebViewActivity);
         assertEquals(host.backend.url() + "privacy", host.front().getIntent().getStringExtra("WEBVIEW_URL"));
     }
 
@@ -56,18 +52,16 @@ public class HomeCardsTest {
         host = SignedIn.user("91230012");
         Accounts.passEndingSoon(host.backend, "91230012");
         host.launch();
-        SignedIn.await(host, "/api/pass/popup");
+        host.until(() -> host.front() instanceof OfoHomeActivity
+                && ((CollapseView) host.front().findViewById(R.id.cv_manually_renew_container)).isExpanded());
         Activity home = host.front();
-        assertTrue(((CollapseView) home.findViewById(R.id.cv_manually_renew_container)).isExpanded());
         home.findViewById(R.id.tv_home_manually_renew).performClick();
-        host.run(1000);
-        assertTrue(host.front() instanceof ManuallyRenewActivity);
+        host.until(() -> host.front() instanceof ManuallyRenewActivity);
         host.front().finish();
-        host.run(500);
+        host.until(() -> host.front() == home);
 
         home.findViewById(R.id.tv_home_remind_later).performClick();
-        host.run(500);
-        assertFalse(((CollapseView) home.findViewById(R.id.cv_manually_renew_container)).isExpanded());
+        host.until(() -> !((CollapseView) home.findViewById(R.id.cv_manually_renew_container)).isExpanded());
         // opened again within 12 hours: the prompt waits
         home.finish();
         host.run(500);

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
+import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.bean.Lock;
 import so.ofo.abroad.bean.LocationBean;
 import so.ofo.abroad.data.location.LocationDao;
@@ -48,9 +49,8 @@ public class HomeJobsTest {
         host = SignedIn.user("91230021");
         Accounts.riding(host.backend, "91230021", SignedIn.LAT, SignedIn.LNG);
         host.launch();
-        SignedIn.await(host, "/unfinished");
+        host.until(() -> host.front() instanceof UseBikeHomeActivity);
         assertTrue(host.backend.calls().contains("/unfinished"));
-        assertTrue(String.valueOf(host.front()), host.front() instanceof UseBikeHomeActivity);
     }
 
     @Test
@@ -58,8 +58,7 @@ public class HomeJobsTest {
         host = SignedIn.user("91230024");
         Accounts.endedUnpaid(host.backend, "91230024", SignedIn.LAT, SignedIn.LNG);
         host.launch();
-        SignedIn.await(host, "/unfinished");
-        assertTrue(String.valueOf(host.front()), host.front() instanceof UseBikeHomeActivity);
+        host.until(() -> host.front() instanceof UseBikeHomeActivity);
         assertEquals(3, host.front().getIntent().getIntExtra("page_type", 0));
     }
 
@@ -72,14 +71,18 @@ public class HomeJobsTest {
         path.insert(new LocationBean(orderno, SignedIn.LAT, SignedIn.LNG, 0, System.currentTimeMillis() - 600000, 4, 10));
         path.insert(new LocationBean(orderno, SignedIn.LAT + 0.002, SignedIn.LNG, 0, System.currentTimeMillis() - 300000, 4, 10));
         host.launch();
-        SignedIn.await(host, "/uploadPath");
-        assertEquals("", path.getOrderLocationsJson(orderno).replace("[]", ""));
         ArrayList<View> detail = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(detail,
-                host.app.getString(R.string.trip_detail), View.FIND_VIEWS_WITH_TEXT);
+        host.until(() -> {
+            detail.clear();
+            if (ShadowDialog.getLatestDialog() != null) {
+                ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(detail,
+                        host.app.getString(R.string.trip_detail), View.FIND_VIEWS_WITH_TEXT);
+            }
+            return "".equals(path.getOrderLocationsJson(orderno).replace("[]", "")) && !detail.isEmpty();
+        });
         detail.get(0).performClick();
-        SignedIn.await(host, "/updateOrderStatus");
-        assertTrue(String.valueOf(host.front()), host.front() instanceof RiddingEndActivity);
+        host.until(() -> host.front() instanceof RiddingEndActivity);
+        assertTrue(host.backend.calls().contains("/updateOrderStatus"));
     }
 
     @Test
@@ -93,24 +96,23 @@ public class HomeJobsTest {
                 + mac + "\",\"token\":\"lock-token\"}}", Lock.class));
 
         host.launch();
-        for (String path : new String[]{"/userInfo", "/updateVersion", "/bindPushToken", "/location", "/updateCarPwd"}) {
-            SignedIn.await(host, path);
-        }
-        TextView name = (TextView) host.front().findViewById(R.id.myName);
-        assertEquals(host.app.getString(R.string.default_username), name.getText().toString());
         ArrayList<View> update = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(update, "Version 9.0.0 is out",
-                View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, update.size());
-        assertTrue(PrefUtils.getBoolean2("SAVE_PUSH_TOKEN_STATUS", false));
-        assertNull(PrefUtils.getLock());
+        host.until(() -> {
+            update.clear();
+            if (ShadowDialog.getLatestDialog() != null) {
+                ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(update, "Version 9.0.0 is out",
+                        View.FIND_VIEWS_WITH_TEXT);
+            }
+            return update.size() == 1 && host.front() instanceof OfoHomeActivity
+                    && host.app.getString(R.string.default_username).equals(((TextView) host.front().findViewById(R.id.myName)).getText().toString())
+                    && PrefUtils.getBoolean2("SAVE_PUSH_TOKEN_STATUS", false) && PrefUtils.getLock() == null;
+        });
     }
 
     @Test
     public void theBannerLinkOpensThePassPage() throws Exception {
         host = SignedIn.atHome("91230023");
         host.front().findViewById(R.id.banner_content_layout).performClick();
-        host.run(1000);
-        assertTrue(String.valueOf(host.front()), host.front() instanceof PurchasePassActivity);
+        host.until(() -> host.front() instanceof PurchasePassActivity);
     }
 }

@@ -53,18 +53,16 @@ public class InboxAndGuidesTest {
     public void theInboxCardOpensItsDetailAndTheListOpensEachOne() throws Exception {
         host = SignedIn.atHome("91230051");
         touch(host.front().findViewById(R.id.inbox_active));
-        assertTrue(String.valueOf(host.front()), host.front() instanceof InboxDetailActivity);
-        assertTrue(host.texts().contains("Your first ride is on us."));
+        host.until(() -> host.front() instanceof InboxDetailActivity && host.texts().contains("Your first ride is on us."));
         host.front().finish();
-        host.run(500);
+        host.until(() -> host.front() instanceof OfoHomeActivity);
 
         ((HomeBottomCard) host.front().findViewById(R.id.bottom_zone)).shareInbox();
-        host.run(1000);
-        assertTrue(host.front() instanceof InboxListActivity);
+        host.until(() -> host.front() instanceof InboxListActivity
+                && ((RecyclerView) host.front().findViewById(R.id.inbox_list_rv)).getChildCount() > 0);
         RecyclerView list = (RecyclerView) host.front().findViewById(R.id.inbox_list_rv);
         list.getChildAt(0).findViewById(R.id.id_inbox_item_layout).performClick();
-        host.run(1000);
-        assertTrue(host.front() instanceof InboxDetailActivity);
+        host.until(() -> host.front() instanceof InboxDetailActivity);
     }
 
     @Test
@@ -74,10 +72,8 @@ public class InboxAndGuidesTest {
         host.launch();
         host.until(() -> host.texts().contains("Your last ride ended outside a parking area: S$2.00 rebalance fee"));
         host.front().findViewById(R.id.banner_content_layout).performClick();
-        host.run(1000);
-        assertTrue(String.valueOf(host.front()), host.front() instanceof RebalanceAreaActivity);
-        assertTrue(host.texts().toString(), host.texts().contains(host.app.getString(R.string.rebalance_area_fee, "S$2.00")));
-        assertEquals(1, MapTouch.polygons(MapTouch.mapOf(host.front().getWindow().getDecorView())));
+        host.until(() -> host.front() instanceof RebalanceAreaActivity && host.texts().contains(host.app.getString(R.string.rebalance_area_fee, "S$2.00"))
+                && MapTouch.polygons(MapTouch.mapOf(host.front().getWindow().getDecorView())) == 1);
     }
 
     @Test
@@ -85,14 +81,11 @@ public class InboxAndGuidesTest {
         host = SignedIn.user("91230053");
         Accounts.privacyNoticeSeen(host.backend, "91230053");
         host.launch();
-        SignedIn.await(host, "/files/fences/");
-        assertTrue(host.texts().contains("How to ride a scooter"));
+        host.until(() -> host.front() instanceof OfoHomeActivity && host.texts().contains("How to ride a scooter"));
         host.front().findViewById(R.id.id_home_activity_tv).performClick();
-        host.run(1000);
-        assertTrue(String.valueOf(host.front()), host.front() instanceof ScooterGuideActivity);
+        host.until(() -> host.front() instanceof ScooterGuideActivity);
         host.front().findViewById(R.id.id_guide_confirm_tv).performClick();
-        host.run(500);
-        assertTrue(host.front() instanceof OfoHomeActivity);
+        host.until(() -> host.front() instanceof OfoHomeActivity);
         assertFalse(PrefUtils.isFirstScanScooter());
     }
 
@@ -104,17 +97,13 @@ public class InboxAndGuidesTest {
                 + "\",\"lta\":{\"isShow\":1,\"tip\":\"Park only inside the yellow boxes\",\"policyTip\":\"LTA rules\","
                 + "\"policyLink\":\"" + host.backend.url() + "lta-rules\"}}", UseBikeBean.class);
         PageJumper.toLtaGuide(host.front(), bike, "0");
-        host.run(500);
-        assertTrue(host.front() instanceof LtaGuideActivity);
-        assertTrue(host.texts().contains("Park only inside the yellow boxes"));
+        host.until(() -> host.front() instanceof LtaGuideActivity && host.texts().contains("Park only inside the yellow boxes"));
         host.front().findViewById(R.id.lta_guide_policy_tv).performClick();
-        host.run(500);
-        assertTrue(host.front() instanceof CommonWebviewActivity);
+        host.until(() -> host.front() instanceof CommonWebviewActivity);
         host.front().finish();
-        host.run(500);
+        host.until(() -> host.front() instanceof LtaGuideActivity);
         host.front().findViewById(R.id.lta_guide_continue_tv).performClick();
-        host.run(500);
-        assertTrue(String.valueOf(host.front()), host.front() instanceof UseBikeHomeActivity);
+        host.until(() -> host.front() instanceof UseBikeHomeActivity);
         assertEquals(1, host.front().getIntent().getIntExtra("page_type", 0));
     }
 }

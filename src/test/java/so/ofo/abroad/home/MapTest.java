@@ -49,16 +49,16 @@ public class MapTest {
         assertTrue(host.front() instanceof OfoHomeActivity);
         GoogleMap map = MapTouch.mapOf(host.front().getWindow().getDecorView());
         Map<String, Integer> counts = new HashMap<>();
+        host.until(() -> {
+            counts.clear();
+            byType(map, counts);
+            return counts.containsKey("marker-bike 1") && counts.containsKey("marker-bike 2");
+        });
         Map<String, Marker> markers = byType(map, counts);
-        assertTrue(counts.get("marker-bike 1") > 0);
-        assertTrue(counts.get("marker-bike 2") > 0);
 
         MapTouch.tap(map, markers.get("marker-bike 2"));
-        SignedIn.await(host, "/api/charge/car");
-        SignedIn.await(host, "/maps/api/directions/json");
+        host.until(() -> host.texts().contains("Scooter") && host.texts().contains("Unlock for S$1.00"));
         assertTrue(host.backend.calls().contains("/api/charge/car"));
-        assertTrue(host.texts().toString(), host.texts().contains("Scooter"));
-        assertTrue(host.texts().toString(), host.texts().contains("Unlock for S$1.00"));
     }
 
     @Test
@@ -66,8 +66,10 @@ public class MapTest {
         host = SignedIn.atHome("91230002");
         GoogleMap map = MapTouch.mapOf(host.front().getWindow().getDecorView());
         Map<String, Integer> counts = new HashMap<>();
-        byType(map, counts);
-        assertEquals(4, (int) counts.get("marker-parking"));
-        assertEquals(1, MapTouch.polygons(map));
+        host.until(() -> {
+            counts.clear();
+            byType(map, counts);
+            return Integer.valueOf(4).equals(counts.get("marker-parking")) && MapTouch.polygons(map) == 1;
+        });
     }
 }

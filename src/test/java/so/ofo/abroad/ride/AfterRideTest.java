@@ -101,14 +101,13 @@ public class AfterRideTest {
         twitter.packageName = "com.twitter.android";
         shadowOf(host.app.getPackageManager()).installPackage(twitter);
         host.front().findViewById(R.id.id_ride_end_share_tv).performClick();
-        host.run(1500);
-        assertEquals(RiddingShareActivity.class, host.front().getClass());
+        host.until(() -> host.front() instanceof RiddingShareActivity);
         Activity share = host.front();
+        int asked = host.outside.size();
         share.findViewById(R.id.share_twitter).performClick();
-        host.run(500);
+        host.until(() -> host.outside.size() > asked);
         Rider.result(share, ShareManager.SHARE_TW_CODE, Activity.RESULT_OK, null);
-        host.run(1000);
-        assertTrue(host.backend.calls().containsAll(Arrays.asList("/share", "/api/upload/imgupload", "/shareDone")));
+        host.until(() -> host.backend.calls().containsAll(Arrays.asList("/share", "/api/upload/imgupload", "/shareDone")));
     }
 
     @Test
@@ -116,10 +115,10 @@ public class AfterRideTest {
         // no Facebook app: the share goes through Facebook's web page (the app holds the internet permission)
         shadowOf(host.app).grantPermissions(Manifest.permission.INTERNET);
         host.front().findViewById(R.id.id_ride_end_share_tv).performClick();
-        host.run(1500);
+        host.until(() -> host.front() instanceof RiddingShareActivity);
         Activity share = host.front();
         share.findViewById(R.id.share_facebook).performClick();
-        host.run(1500);
+        host.until(() -> ShadowDialog.getLatestDialog() != null && webView(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
         // the rider posts on Facebook's page, which sends the browser back with the post
         WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success?post_id=1_2");

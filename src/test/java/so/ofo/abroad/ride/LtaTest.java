@@ -55,33 +55,26 @@ public class LtaTest {
     @Test
     public void endingInAParkingAreaAsksForItsCode() throws Exception {
         host.front().findViewById(R.id.id_ridding_end_tv).performClick();
-        host.run(1500);
         // the LTA check: in a parking area, its code is scanned to prove it
-        assertEquals(ScanQrCodeActivity.class, host.front().getClass());
+        host.until(() -> host.front() instanceof ScanQrCodeActivity);
         Rider.show(host, "SG-PARKING-0042");
-        host.run(2000);
+        host.until(() -> host.texts().containsAll(Arrays.asList(host.app.getString(R.string.this_trip_cost_me), "S$1.50")));
         assertEquals(2, Collections.frequency(host.backend.calls(), "/order/checkLta"));
-        assertTrue(host.texts().containsAll(Arrays.asList(host.app.getString(R.string.this_trip_cost_me), "S$1.50")));
     }
 
     @Test
     public void aDamagedParkingCodeIsReportedWithAPhotoAndTheRideIsPaid() throws Exception {
         host.backend.user(TEL).balance = 10;
         host.front().findViewById(R.id.id_ridding_end_tv).performClick();
-        host.run(3000);
-        Activity scan = host.front();
+        Activity scan = host.until(() -> host.front() instanceof ScanQrCodeActivity).run(1500).front();
         // the code can't be scanned: the rider reports it instead of typing a number
         scan.findViewById(R.id.id_typing_layout).performClick();
-        host.run(500);
-        Activity report = host.front();
-        assertEquals(ReportQrCodeActivity.class, report.getClass());
+        Activity report = host.until(() -> host.front() instanceof ReportQrCodeActivity).front();
         Rider.addPhoto(host);
         report.findViewById(R.id.id_report_qr_submit_tv).performClick();
-        host.run(2000);
         // the paid ride's recorded path goes up
-        assertTrue(host.backend.calls().containsAll(Arrays.asList("/api/upload/imgupload", "/endAndPay", "/uploadPath")));
-        host.run(1000);
-        assertEquals(RiddingEndActivity.class, host.front().getClass());
+        host.until(() -> host.front() instanceof RiddingEndActivity
+                && host.backend.calls().containsAll(Arrays.asList("/api/upload/imgupload", "/endAndPay", "/uploadPath")));
     }
 
     @Test

@@ -39,9 +39,8 @@ public class ScanBikeTest {
         scan("0001");
         String carno = host.backend.bikeNear(Rider.LAT, Rider.LNG, 1).carno;
         Rider.show(host, "https://bikeco.example/qr/" + carno);
-        host.run(1500);
         // no Bluetooth on this phone: the unlock falls back to the lock's password
-        assertEquals(UseBikeHomeActivity.class, host.front().getClass());
+        host.until(() -> host.front() instanceof UseBikeHomeActivity && host.texts().size() > 4);
         String pwd = String.join("", host.texts().subList(1, 5));
         assertEquals(host.backend.riding("2025550111").bike.pwd, pwd);
         assertEquals(carno, host.backend.riding("2025550111").bike.carno);
@@ -51,14 +50,14 @@ public class ScanBikeTest {
     public void typedUnknownNumberShowsTheServersMessage() throws Exception {
         scan("0001");
         Rider.type(host, "9999999");
-        assertTrue(Rider.dialogTexts().contains("Bike 9999999 was not found. Please check the number"));
+        host.until(() -> Rider.dialogTexts().contains("Bike 9999999 was not found. Please check the number"));
     }
 
     @Test
     public void plateLinkAsksForTheCodeNextToTheLockWhichStartsTheRide() throws Exception {
         scan("0001");
         Rider.show(host, "http://www.bikeco.example/bikeplate/123");
-        assertTrue(host.texts().contains(host.app.getString(R.string.scan_brand_plate_matched)));
+        host.until(() -> host.texts().contains(host.app.getString(R.string.scan_brand_plate_matched)));
         // the scanner reads on: the bike's own code starts the ride
         String carno = host.backend.bikeNear(Rider.LAT, Rider.LNG, 1).carno;
         Rider.show(host, "https://bikeco.example/qr/" + carno);
@@ -69,6 +68,7 @@ public class ScanBikeTest {
     public void aReportTakesTheTypedNumberBack() throws Exception {
         Activity scan = scan("005");
         Rider.type(host, "1234567");
+        host.until(() -> shadowOf(scan).getResultIntent() != null);
         assertEquals("1234567", shadowOf(scan).getResultIntent().getStringExtra(PageJumpKeys.carNoKey));
     }
 
@@ -76,7 +76,7 @@ public class ScanBikeTest {
     public void anUnknownPlateWithLettersShowsThePlateError() throws Exception {
         scan("003");
         Rider.type(host, "AB12345");
+        host.until(() -> host.texts().contains(host.app.getString(R.string.scan_plate_error)));
         assertTrue(host.backend.calls().contains("/api/checkcar"));
-        assertTrue(host.texts().contains(host.app.getString(R.string.scan_plate_error)));
     }
 }

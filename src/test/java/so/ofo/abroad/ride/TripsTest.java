@@ -113,8 +113,9 @@ public class TripsTest {
         host.until(() -> host.front() instanceof TripsDetailActivity);
         ((TripsDetailActivity) host.front()).onMenuClicked();
         host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        int asked = host.outside.size();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_twitter).performClick();
-        host.until(() -> !host.outside.isEmpty());
+        host.until(() -> host.outside.size() > asked);
         // Twitter hands the rider back: the server hears of the share
         Rider.result(host.front(), ShareManager.SHARE_TW_CODE, Activity.RESULT_OK, null);
         host.until(() -> Rider.dialogTexts().contains(host.app.getString(R.string.share_thanks)));
