@@ -115,7 +115,9 @@ public class AfterRideTest {
         // no Facebook app: the share goes through Facebook's web page (the app holds the internet permission)
         shadowOf(host.app).grantPermissions(Manifest.permission.INTERNET);
         host.front().findViewById(R.id.id_ride_end_share_tv).performClick();
-        host.until(() -> host.front() instanceof RiddingShareActivity);
+        // the ride's card is uploaded (its loading closes) before its link can be shared
+        host.until(() -> host.front() instanceof RiddingShareActivity && host.backend.calls().contains("/api/upload/imgupload")
+                && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         Activity share = host.front();
         share.findViewById(R.id.share_facebook).performClick();
         host.until(() -> ShadowDialog.getLatestDialog() != null && webView(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
