@@ -456,9 +456,9 @@ final class WalletEndpoints {
             request.signedIn();
             List<Object> methods = new ArrayList<>();
             methods.add(map("id", "1"));
-            String country = AccountEndpoints.byCcc(request.user.countryCode).code;
-            if ("SG".equals(country) || "IN".equals(country) || "TH".equals(country)) {
-                methods.add(map("id", PROVIDERS.get(Arrays.asList("SG", "IN", "TH").indexOf(country))));
+            int provider = Arrays.asList("SG", "IN", "TH").indexOf(AccountEndpoints.byCcc(request.user.countryCode).code);
+            if (provider >= 0) {
+                methods.add(map("id", PROVIDERS.get(provider)));
             }
             return methods;
         });

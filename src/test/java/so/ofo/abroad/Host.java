@@ -146,11 +146,11 @@ public class Host {
             started.add(0, next);
         }
         for (Intent intent : started) {
-            next = intent;
-            if (target(next) != null && target(next).getPackageName().equals(app.getPackageName())) {
-                open(next);
+            ComponentName taker = target(intent);
+            if (taker != null && taker.getPackageName().equals(app.getPackageName())) {
+                open(intent);
             } else {
-                outside.add(next);
+                outside.add(intent);
             }
         }
         boolean uncovered = false;

@@ -29,6 +29,7 @@ import so.ofo.bluetooth.FakeLock;
 import stubs.backend.Accounts;
 
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,14 @@ public class ChargerTest {
         return found[0];
     }
 
+    /** Lets the app run, the scooter's lock advertising near the phone, until the condition holds. */
+    private void advertising(FakeLock lock, BooleanSupplier condition) {
+        host.until(() -> {
+            lock.advertise(-60, null);
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Taps "Yes" on the dialog showing. */
     private void yes() {
         ArrayList<View> buttons = new ArrayList<>();
@@ -99,10 +108,7 @@ public class ChargerTest {
         host.front().findViewById(R.id.id_charge_collect_tv).performClick();
         yes();
         // the phone scans for the scooter (ten seconds), the lock advertising, before it asks the server
-        host.until(() -> {
-            lock.advertise(-60, null);
-            return host.backend.calls().contains("/crowdsourcing/collect/in");
-        });
+        advertising(lock, () -> host.backend.calls().contains("/crowdsourcing/collect/in"));
 
         host.front().finish();
         host.until(() -> host.front() instanceof ChargeHomeActivity);
@@ -118,10 +124,7 @@ public class ChargerTest {
         home.findViewById(R.id.id_charge_home_scooters_tv).performClick();
         selectFirst();
         host.front().findViewById(R.id.id_my_scooter_submit_tv).performClick();
-        host.until(() -> {
-            lock.advertise(-60, null);
-            return host.front() instanceof DeployActivity;
-        });
+        advertising(lock, () -> host.front() instanceof DeployActivity);
         host.front().findViewById(R.id.id_deploy_submit_tv).performClick();
         host.until(() -> host.backend.calls().contains("/crowdsourcing/deploy") && host.front() instanceof MyScooterListActivity);
 
@@ -152,10 +155,7 @@ public class ChargerTest {
         FakeLock.Standard lock = new FakeLock.Standard(Accounts.mac(host.backend, carno), "", true);
         host.front().findViewById(R.id.id_charge_missing_tv).performClick();
         yes();
-        host.until(() -> {
-            lock.advertise(-60, null);
-            return host.backend.calls().contains("/crowdsourcing/collect/missing");
-        });
+        advertising(lock, () -> host.backend.calls().contains("/crowdsourcing/collect/missing"));
         SignedIn.await(host, "/crowdsourcing/collect/missing");
         host.front().findViewById(R.id.id_charge_ring_iv).performClick();
         ArrayList<View> message = new ArrayList<>();

@@ -60,8 +60,7 @@ public class BleUnlockTest {
     public void withNoLockAnsweringThePasswordIsShown() throws Exception {
         Rider.openScan(host, "0001");
         Rider.type(host, bike.carno);
-        host.until(() -> host.front() instanceof UseBikeHomeActivity && host.texts().size() > 4
-                && bike.pwd.equals(String.join("", host.texts().subList(1, 5))));
+        host.until(() -> Rider.showsPassword(host, bike.pwd));
         assertFalse(host.backend.calls().contains("/lockGateway/getBluetoothToken"));
     }
 }

@@ -63,8 +63,7 @@ public class RideTest {
         Rider.leave(host);
         host.backend.riding(TEL).start -= 50000;
         request(bike);
-        host.until(() -> host.front() instanceof UseBikeHomeActivity && host.texts().size() > 4
-                && bike.pwd.equals(String.join("", host.texts().subList(1, 5))));
+        host.until(() -> Rider.showsPassword(host, bike.pwd));
         // at a minute the page moves on to the ride
         String riding = host.app.getString(R.string.park_bike_near_spot);
         host.until(() -> host.texts().contains(riding));

@@ -104,6 +104,12 @@ final class Rider {
         return host.until(() -> host.front() instanceof UseBikeHomeActivity).front();
     }
 
+    /** Whether the ride screen is in front showing the lock's password. */
+    static boolean showsPassword(Host host, String pwd) {
+        return host.front() instanceof UseBikeHomeActivity && host.texts().size() > 4
+                && pwd.equals(String.join("", host.texts().subList(1, 5)));
+    }
+
     /** The rider leaves the ride screen (back); scanning the bike again opens it anew. */
     static void leave(Host host) {
         host.front().onBackPressed();
