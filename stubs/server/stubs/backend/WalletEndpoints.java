@@ -6,6 +6,8 @@ package stubs.backend;
 
 import static stubs.backend.Backend.map;
 
+import com.google.gson.JsonParser;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -214,8 +216,9 @@ final class WalletEndpoints {
             user.coupons.add(code);
             return map("type", 1, "days", "", "date", date(System.currentTimeMillis() + 30 * DAY));
         });
-        // The cashier's results: a provider account bound (orgId), or a payment (orderNo, orderno or outTradeNo) the provider
-        // reports; no provider confirms a charge here, so a payment stays unpaid unless the stand-in is switched to paid.
+        // The cashier's results: a provider account bound (orgId), or a payment (orderNo, orderno or outTradeNo, also inside
+        // the cashier's answer's data, as the app forwards it) the provider reports; no provider confirms a charge here, so
+        // a payment stays unpaid unless the stand-in is switched to paid.
         backend.on("/api/payment_gateway/gateway_bind_result", request -> {
             Backend.User user = request.signedIn();
             String orgId = request.require("orgId");
@@ -229,7 +232,9 @@ final class WalletEndpoints {
         });
         backend.on("/api/payment_gateway/gateway_pay_result", request -> {
             Backend.User user = request.signedIn();
-            String orderNo = request.get("orderNo") + request.get("orderno") + request.get("outTradeNo");
+            String data = request.get("data");
+            String orderNo = request.get("orderNo") + request.get("orderno") + request.get("outTradeNo")
+                    + (data.contains("outTradeNo") ? JsonParser.parseString(data).getAsJsonObject().get("outTradeNo").getAsString() : "");
             Payment payment = payments.get(orderNo);
             Backend.Order order = backend.orders.get(orderNo);
             if ((payment == null || payment.user != user) && (order == null || order.user != user)) {

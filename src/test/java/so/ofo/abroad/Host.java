@@ -2,6 +2,7 @@ package so.ofo.abroad;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host that runs the app under Robolectric, as a device would: it starts the backend and cashier stand-ins,
  * points the app's own test settings at them, launches the manifest's launcher activity and starts each activity the
- * app asks for, while the main looper runs the app's own flow.
+ * app asks for, and each service it starts, while the main looper runs the app's own flow.
  */
 public class Host {
     public final Backend backend;
@@ -48,6 +51,8 @@ public class Host {
     public final CashierServer cashier;
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The app's services that run, by class, in the order they were started. */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     /** What the app asked other apps to do (share, send an SMS, open a page), in order. */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -138,10 +143,32 @@ public class Host {
         return this;
     }
 
+    @SuppressWarnings("unchecked")
     private void follow() {
+        // A service runs once: the first start creates it, each start hands it a command; a stop destroys it.
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName service = next.getComponent();
+            if (service != null && service.getPackageName().equals(app.getPackageName())) {
+                try {
+                    if (!services.containsKey(service.getClassName())) {
+                        services.put(service.getClassName(), Robolectric.buildService(
+                                (Class<? extends Service>) Class.forName(service.getClassName()), next).create());
+                    }
+                    services.get(service.getClassName()).withIntent(next).startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
+            }
+        }
         // The shadow hands out the most recent start first: take them in the order the app started them.
         List<Intent> started = new ArrayList<>();
-        Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             started.add(0, next);
         }
@@ -176,6 +203,15 @@ public class Host {
                 ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap");
         Object recorded = started.get(new Intent.FilterComparison(intent));
         return recorded == null ? -1 : ReflectionHelpers.<Integer>getField(recorded, "requestCode");
+    }
+
+    /** The app's services that run now, in the order they were started. */
+    public List<Service> services() {
+        List<Service> running = new ArrayList<>();
+        for (ServiceController<? extends Service> service : services.values()) {
+            running.add(service.get());
+        }
+        return running;
     }
 
     /** The activity in front. */

@@ -76,8 +76,7 @@ public class BackgroundTest {
     @Test
     public void aRideShowsItsOngoingNotification() {
         OrderRefreshModel.startLocationService("1001");
-        Intent started = shadowOf(host.app).getNextStartedService();
-        LocationRecordService service = Robolectric.buildService(LocationRecordService.class, started).create().get();
+        LocationRecordService service = (LocationRecordService) host.run(100).services().get(0);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(host.app.getString(R.string.cycling_trip_in_progress), notification.extras.getString(Notification.EXTRA_TEXT));

@@ -69,7 +69,7 @@ public class RideTest {
         host.until(() -> host.texts().contains(riding));
         // a quarter of an hour on, the order's polling brings the new cost
         host.backend.riding(TEL).start -= 15 * 60000;
-        for (Service service : Rider.services(host)) {
+        for (Service service : host.services()) {
             assertTrue(service instanceof OrderRefreshService || service instanceof LocationRecordService);
         }
         host.until(() -> host.texts().contains("Current cost $2.00"));
@@ -80,7 +80,7 @@ public class RideTest {
         Backend.Bike scooter = host.backend.bikeNear(Rider.LAT, Rider.LNG, 2);
         request(scooter);
         host.until(() -> host.front() instanceof UnlockActivity);
-        List<Service> services = Rider.services(host);
+        List<Service> services = host.services();
         assertTrue(services.get(0) instanceof LocationRecordService);
         assertTrue(services.get(1) instanceof OrderRefreshService);
         // the server unlocks the scooter; polling tells the app

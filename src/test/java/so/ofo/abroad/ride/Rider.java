@@ -3,7 +3,6 @@ package so.ofo.abroad.ride;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
@@ -177,22 +175,6 @@ final class Rider {
         }
         result(host.front(), 8964, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         host.run(200);
-    }
-
-
-    /** Runs the services the app started (as the system would), and returns them. */
-    static List<Service> services(Host host) throws Exception {
-        List<Service> services = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf(host.app).getNextStartedService()) != null) {
-            if (intent.getComponent() == null) {
-                continue;
-            }
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
-        }
-        return services;
     }
 
     /** The texts the dialogs showing now show. */

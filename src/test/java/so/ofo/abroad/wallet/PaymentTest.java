@@ -124,6 +124,27 @@ public class PaymentTest {
     }
 
     @Test
+    public void aProviderTopUpPaidRaisesTheBalance() throws Exception {
+        walletInIndia("9876500603");
+        Ui.tap(host, R.id.wallet_payment_layout);
+        Ui.tap(host, R.id.payment_add_btn);
+        Ui.tapText(host, "Paytm");
+        Ui.allow(host);
+        host.cashier.setPaid(true);
+        host.backend.paid = true;
+        host.front().onBackPressed();
+        Ui.tap(host, R.id.wallet_top_up_btn);
+        Ui.tap(host, R.id.top_up_payment_view);
+        Ui.tapDialog(host, "9876500603");
+        Ui.tapText(host, "₹20.00");
+        Ui.tap(host, R.id.top_up_pay_btn);
+        // the SDK hands the cashier's answer to the app, which forwards it to the backend; the rider reads the message
+        host.until(() -> host.backend.user("9876500603").balance > 0);
+        Ui.tapDialog(host, "OK");
+        assertTrue(Ui.shows(host, "₹23.0"));
+    }
+
+    @Test
     public void anInvalidProviderTokenLeadsToAddingAMethod() throws Exception {
         walletInIndia("9876500602");
         // a Paytm account the backend knows but whose token the provider no longer takes (it answers 404)
