@@ -173,6 +173,8 @@ public class Backend {
         public boolean shown = true;
         /** The LTA check told the rider of the fee for ending outside a parking area. */
         boolean feeTold;
+        /** The ride coupon it earned by ending inside a parking area (held by its user), or "". */
+        String coupon = "";
         public int rate, points;
 
         Order(String orderno, Bike bike, User user) {

@@ -204,6 +204,11 @@ final class RideEndpoints {
             addPath(order, request.get("path"));
             order.end = System.currentTimeMillis();
             order.fee += outside ? REBALANCE_FEE : 0;
+            if (!outside) {
+                // ended inside a parking area: a ride coupon, held with the user's others
+                order.coupon = "PARK" + order.orderno;
+                order.user.coupons.add(order.coupon);
+            }
             order.total = (WalletEndpoints.hasPass(order.user) ? 0 : order.cost()) + order.fee;
             if (lat != 0 || lng != 0) {
                 order.bike.lat = lat;
@@ -470,7 +475,10 @@ final class RideEndpoints {
         return map("orderNo", order.orderno, "carNo", order.bike.carno, "time", String.valueOf(order.start / 1000),
                 "money", Backend.money(order.total), "total", Backend.money(order.total),
                 "currency", AccountEndpoints.byCcc(order.user.countryCode).symbol,
-                "duration", String.valueOf((end - order.start + 59999) / 60000), "timeUnit", "min", "hasDiscount", false,
+                "duration", String.valueOf((end - order.start + 59999) / 60000), "timeUnit", "min",
+                "hasDiscount", !order.coupon.isEmpty(), "counpon", order.coupon.isEmpty() ? null : map("couponId", order.coupon,
+                        "name", "Ride coupon", "amount", "1.00", "currency", AccountEndpoints.byCcc(order.user.countryCode).symbol,
+                        "expireTime", order.end + 30 * WalletEndpoints.DAY),
                 "is3dCard", false, "issuerUrl", "", "totalTripBean", map("ordernums", String.valueOf(trips.size()),
                         "distance", String.format(java.util.Locale.US, "%.1f", meters / 1000), "distanceUnit", "km"));
     }

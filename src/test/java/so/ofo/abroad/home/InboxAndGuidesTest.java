@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.MapTouch;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,25 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
-import so.ofo.abroad.bean.UseBikeBean;
-import so.ofo.abroad.pagejump.PageJumper;
-import so.ofo.abroad.ui.guide.LtaGuideActivity;
 import so.ofo.abroad.ui.guide.ScooterGuideActivity;
 import so.ofo.abroad.ui.home.HomeBottomCard;
 import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.ui.home.RebalanceAreaActivity;
 import so.ofo.abroad.ui.inbox.InboxDetailActivity;
 import so.ofo.abroad.ui.inbox.InboxListActivity;
-import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
-import so.ofo.abroad.ui.webview.CommonWebviewActivity;
 import so.ofo.abroad.utils.PrefUtils;
 import stubs.backend.Accounts;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Pages home opens: inbox detail and list, the rebalance area of a fee banner, the scooter guide; the LTA guide. */
+/** Pages home opens: inbox detail and list, the rebalance area of a fee banner, the scooter guide. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxAndGuidesTest {
     private Host host;
@@ -87,23 +80,5 @@ public class InboxAndGuidesTest {
         host.front().findViewById(R.id.id_guide_confirm_tv).performClick();
         host.until(() -> host.front() instanceof OfoHomeActivity);
         assertFalse(PrefUtils.isFirstScanScooter());
-    }
-
-    @Test
-    public void theLtaGuideShowsTheParkingRulesThenTheRide() throws Exception {
-        host = SignedIn.atHome("91230054");
-        // as the unlock opens it in Singapore: the bike of the order with its LTA rules
-        UseBikeBean bike = new Gson().fromJson("{\"carno\":\"" + host.backend.bikeNear(SignedIn.LAT, SignedIn.LNG, 1).carno
-                + "\",\"lta\":{\"isShow\":1,\"tip\":\"Park only inside the yellow boxes\",\"policyTip\":\"LTA rules\","
-                + "\"policyLink\":\"" + host.backend.url() + "lta-rules\"}}", UseBikeBean.class);
-        PageJumper.toLtaGuide(host.front(), bike, "0");
-        host.until(() -> host.front() instanceof LtaGuideActivity && host.texts().contains("Park only inside the yellow boxes"));
-        host.front().findViewById(R.id.lta_guide_policy_tv).performClick();
-        host.until(() -> host.front() instanceof CommonWebviewActivity);
-        host.front().finish();
-        host.until(() -> host.front() instanceof LtaGuideActivity);
-        host.front().findViewById(R.id.lta_guide_continue_tv).performClick();
-        host.until(() -> host.front() instanceof UseBikeHomeActivity);
-        assertEquals(1, host.front().getIntent().getIntExtra("page_type", 0));
     }
 }

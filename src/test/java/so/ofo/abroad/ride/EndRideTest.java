@@ -41,7 +41,7 @@ import stubs.backend.Backend;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: end the ride (lock, rebalance fee, the fence page from the summary) and pay for it. */
+/** Jobs: end the ride (lock, rebalance fee or a coupon, the fence page from the summary) and pay for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Rider.DeviceCamera.class})
 public class EndRideTest {
@@ -109,7 +109,8 @@ public class EndRideTest {
         host.backend.paid = true;
         tap(R.id.id_paylist_bottom_btn);
         confirmOnTheBanksPage();
-        host.until(() -> host.front() instanceof RiddingEndActivity);
+        // ended inside a parking area: the ride earned a coupon
+        host.until(() -> host.front() instanceof RiddingEndActivity && Rider.dialogTexts().contains("You got a coupon worth $1.00"));
         assertTrue(host.backend.calls().contains("/order/createFenceOrder"));
     }
 
@@ -136,7 +137,7 @@ public class EndRideTest {
         confirmOnTheBanksPage();
         // the coupon took $1.00 off the $1.50 ride
         host.until(() -> host.front() instanceof RiddingEndActivity && host.texts().contains("$ 0.50"));
-        assertTrue(host.backend.calls().contains("/api/bluepay/order") && host.backend.user(TEL).coupons.isEmpty());
+        assertTrue(host.backend.calls().contains("/api/bluepay/order") && !host.backend.user(TEL).coupons.contains("WELCOME"));
     }
 
     @Test
@@ -162,6 +163,7 @@ public class EndRideTest {
         assertTrue(host.texts().contains("$ 4.50"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_link_text).performClick();
         host.until(() -> host.front() instanceof FenceDetailActivity && parking(map()) == 4 && MapTouch.polygons(map()) == 1);
+        assertTrue(host.texts().contains(host.app.getString(R.string.rebalance_area_title)));
     }
 
     private GoogleMap map() {

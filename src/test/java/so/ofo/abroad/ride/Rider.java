@@ -94,6 +94,7 @@ final class Rider {
         host.until(() -> host.backend.riding(tel) != null && (host.front() instanceof UseBikeHomeActivity || host.front() instanceof LtaGuideActivity));
         if (host.front() instanceof LtaGuideActivity) {
             // a first ride in Singapore shows the parking rules before the ride screen
+            host.until(() -> host.texts().containsAll(Arrays.asList("Park only inside a parking area or a rebalance fee is charged", "LTA parking rules")));
             host.front().findViewById(R.id.lta_guide_continue_tv).performClick();
             host.until(() -> host.front() instanceof UseBikeHomeActivity);
         }
