@@ -32,12 +32,15 @@ final class MapEndpoints {
         backend.files.put("/files/icons/bike.png", png(0xFFD100));
         backend.files.put("/files/icons/scooter.png", png(0x2E7DFF));
         backend.files.put("/files/icons/parking.png", png(0x2EB82E));
-        // The pages the answers link to (privacy notice, parking rules, the survey after cancelling a renewal, other problems).
-        for (String[] page : new String[][]{{"/privacy", "Your privacy", "We use your position to show nearby bikes and to bill your rides."},
+        // The pages the answers link to (privacy notice, parking rules, the survey after cancelling a renewal, other problems);
+        // the privacy notice's agree button calls the app's bridge.
+        for (String[] page : new String[][]{{"/privacy", "Your privacy", "We use your position to show nearby bikes and to bill your rides.",
+                "<button onclick=\"ofoResponse.agreeGDPR()\">I agree</button>"},
                 {"/parking-rules", "Parking rules", "End your ride inside a parking area shown on the map, or a rebalance fee is charged."},
                 {"/survey", "Why did you cancel?", "Tell us what we could do better."},
                 {"/report", "Other problems", "Tell us what happened and where: support@bikeshare.example"}}) {
-            backend.files.put(page[0], ("<html><body><h3>" + page[1] + "</h3><p>" + page[2] + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            backend.files.put(page[0], ("<html><body><h3>" + page[1] + "</h3><p>" + page[2] + "</p>" + (page.length > 3 ? page[3] : "")
+                    + "</body></html>").getBytes(StandardCharsets.UTF_8));
         }
         // Free bikes within 500 m of the dragged map centre; the icons by bomNum are served here too.
         backend.on("/nearbyofoCar", request -> {

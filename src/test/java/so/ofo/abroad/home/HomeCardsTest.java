@@ -1,14 +1,19 @@
 package so.ofo.abroad.home;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
@@ -16,11 +21,13 @@ import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.ui.renew.manual.ManuallyRenewActivity;
 import so.ofo.abroad.ui.webview.FullScreenWebViewActivity;
 import so.ofo.abroad.widget.CollapseView;
+import so.ofo.abroad.widget.WebViewWithProgressBar;
 import stubs.backend.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The cards of the home screen: banner, pass offer, privacy notice, inbox (activity list), manual-renew prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +40,7 @@ public class HomeCardsTest {
     }
 
     @Test
-    public void aNewRiderSeesTheBannerThePassOfferThePrivacyNoticeAndTheInbox() throws Exception {
+    public void aNewRiderSeesTheBannerThePassOfferAndTheInboxAndAgreesToThePrivacyNotice() throws Exception {
         host = SignedIn.atHome("91230011");
         host.until(() -> host.texts().containsAll(Arrays.asList("Ride more for less: get a pass", "Unlimited rides with a pass")) && host.texts().toString().contains("Your privacy")
                 && host.texts().toString().contains("Your first ride is on us."));
@@ -45,6 +52,18 @@ public class HomeCardsTest {
         host.front().findViewById(R.id.last_step_signup).performClick();
         host.until(() -> host.front() instanceof FullScreenWebViewActivity);
         assertEquals(host.backend.url() + "privacy", host.front().getIntent().getStringExtra("WEBVIEW_URL"));
+        tapOnPage(host, "I agree");
+        host.until(() -> host.front() instanceof OfoHomeActivity && host.texts().contains("Scan to unlock"));
+    }
+
+    /** Taps the button with this label on the page in front: Robolectric runs no script, so it calls the bridge method its onclick names. */
+    private static void tapOnPage(Host host, String label) throws Exception {
+        WebView web = ((WebViewWithProgressBar) host.front().findViewById(R.id.full_screen_web_view)).getWebView();
+        String page = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream()).useDelimiter("\\A").next();
+        Matcher onclick = Pattern.compile("onclick=\"(\\w+)\\.(\\w+)\\(\\)\">" + Pattern.quote(label) + "<").matcher(page);
+        assertTrue(page, onclick.find());
+        Object bridge = shadowOf(web).getJavascriptInterface(onclick.group(1));
+        bridge.getClass().getMethod(onclick.group(2)).invoke(bridge); // the test runs on the main looper
     }
 
     @Test
