@@ -476,9 +476,7 @@ final class RideEndpoints {
                 "money", Backend.money(order.total), "total", Backend.money(order.total),
                 "currency", AccountEndpoints.byCcc(order.user.countryCode).symbol,
                 "duration", String.valueOf((end - order.start + 59999) / 60000), "timeUnit", "min",
-                "hasDiscount", !order.coupon.isEmpty(), "counpon", order.coupon.isEmpty() ? null : map("couponId", order.coupon,
-                        "name", "Ride coupon", "amount", "1.00", "currency", AccountEndpoints.byCcc(order.user.countryCode).symbol,
-                        "expireTime", order.end + 30 * WalletEndpoints.DAY),
+                "hasDiscount", !order.coupon.isEmpty(), "counpon", order.coupon.isEmpty() ? null : WalletEndpoints.coupon(order.user, order.coupon),
                 "is3dCard", false, "issuerUrl", "", "totalTripBean", map("ordernums", String.valueOf(trips.size()),
                         "distance", String.format(java.util.Locale.US, "%.1f", meters / 1000), "distanceUnit", "km"));
     }

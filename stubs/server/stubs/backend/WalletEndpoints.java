@@ -579,13 +579,17 @@ final class WalletEndpoints {
 
     private static List<Object> coupons(Backend.User user) {
         List<Object> list = new ArrayList<>();
-        String symbol = AccountEndpoints.byCcc(user.countryCode).symbol;
         for (String code : user.coupons) {
-            list.add(map("couponId", code, "name", "Ride coupon", "amount", "1.00", "expireTime", System.currentTimeMillis() + 30 * DAY,
-                    "available", 1, "currency", symbol, "category", "1", "lockState", 0, "policyId", "", "describe",
-                    "1.00 off a ride (" + code + ")", "type", 1));
+            list.add(coupon(user, code));
         }
         return list;
+    }
+
+    /** A ride coupon the user holds, as the app's CouponsBean. */
+    static Map<String, Object> coupon(Backend.User user, String code) {
+        return map("couponId", code, "name", "Ride coupon", "amount", "1.00", "expireTime", System.currentTimeMillis() + 30 * DAY,
+                "available", 1, "currency", AccountEndpoints.byCcc(user.countryCode).symbol, "category", "1", "lockState", 0,
+                "policyId", "", "describe", "1.00 off a ride (" + code + ")", "type", 1);
     }
 
     /** 40018 (arrears) while a ride is unpaid. */
