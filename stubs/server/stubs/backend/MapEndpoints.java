@@ -91,12 +91,12 @@ final class MapEndpoints {
                     "icons", map("1", backend.url() + "files/icons/parking.png"),
                     "rewardInfo", map("couponNum", 0, "creditNum", 1, "type", 1));
         });
-        // Parking spots: four around the centre of the cell asked about.
+        // Parking spots: four around the centre of the cell asked about, inside its parking area.
         backend.on("/api/recommend/parking", request -> {
             double lat = Math.round(request.number("lat") / CELL) * CELL, lng = Math.round(request.number("lng") / CELL) * CELL;
             List<Object> points = new ArrayList<>();
             for (int i = 0; i < 4; i++) {
-                points.add(point(lat + CELL / 3 * Math.cos(i * Math.PI / 2), lng + CELL / 3 * Math.sin(i * Math.PI / 2)));
+                points.add(point(lat + CELL / 5 * Math.cos(i * Math.PI / 2), lng + CELL / 5 * Math.sin(i * Math.PI / 2)));
             }
             return map("parkingPoints", points, "radius", 30, "icon", backend.url() + "files/icons/parking.png",
                     "rewardInfo", map("couponNum", 0, "creditNum", 1, "type", 1));
@@ -145,7 +145,7 @@ final class MapEndpoints {
             long now = System.currentTimeMillis();
             List<Object> list = new ArrayList<>();
             list.add(map("NO", country.code + "-1", "title", "Welcome to " + country.name, "content",
-                    "Your first ride is on us.", "picUrl", "", "smallPicUrl", "", "activityUrl", "",
+                    "Scan the code on a bike to start your first ride.", "picUrl", "", "smallPicUrl", "", "activityUrl", "",
                     "expired", now + 30 * 86400000L, "starts", now - 86400000L, "isActive", 1));
             if (country.freeweek) {
                 list.add(map("NO", country.code + "-2", "title", "A free week", "content", "Ride free for a week.",

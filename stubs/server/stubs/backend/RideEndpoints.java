@@ -443,6 +443,9 @@ final class RideEndpoints {
     static Map<String, Object> useBike(Backend backend, Backend.Order order) {
         AccountEndpoints.Country country = AccountEndpoints.byCcc(order.user.countryCode);
         boolean scooter = order.bike.type == 2;
+        // the coupon this ride earned is for a later ride
+        List<String> coupons = new ArrayList<>(order.user.coupons);
+        coupons.remove(order.coupon);
         long seconds = ((order.end == 0 ? System.currentTimeMillis() : order.end) - order.start) / 1000;
         Map<String, Object> bean = map("orderno", order.orderno, "carno", order.bike.carno, "pwd", order.bike.pwd,
                 "t", (int) seconds, "total", Backend.money(order.end == 0 ? order.cost() : order.total),
@@ -450,7 +453,7 @@ final class RideEndpoints {
                 "unitPrice", scooter ? "0.20" : "0.50", "currency", country.symbol, "isFirstOrder", order.first ? 1 : 0,
                 "showButtonTime", 10, "refreshTime", 5, "type", scooter ? "1" : "0", "batteryLevel", order.bike.battery,
                 "range", scooter ? (order.bike.battery * 25 / 100) + " km" : "", "isParallel", 0, "isBLEQuickUnlock", 0,
-                "isSupportAutoPay", 1, "couponid", order.paid || order.user.coupons.isEmpty() ? "" : order.user.coupons.get(0),
+                "isSupportAutoPay", 1, "couponid", order.paid || coupons.isEmpty() ? "" : coupons.get(0),
                 "timeStamp", order.start / 1000);
         bean.put("lock", lock(order.bike, order.orderno));
         bean.put("payment", WalletEndpoints.card(order.user, order.user.defaultCard));

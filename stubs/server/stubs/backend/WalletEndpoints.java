@@ -51,7 +51,8 @@ final class WalletEndpoints {
             Backend.User user = request.signedIn();
             AccountEndpoints.Country country = AccountEndpoints.byCcc(user.countryCode);
             Map<String, Object> wallet = map("currency", country.symbol, "depositCurrency", country.symbol,
-                    "balance", (float) user.balance, "depositStatus", depositStatus(user), "depositAmount", Backend.money(country.deposit),
+                    "balance", (float) user.balance, "depositStatus", country.deposit > 0 ? depositStatus(user) : -1,
+                    "depositAmount", Backend.money(country.deposit),
                     "depositDesc", depositStatus(user) == 1 ? "Paid" : depositStatus(user) == 2 ? "Waived" : "Not paid",
                     "availablePackets", String.valueOf(coupons(user).size()), "creditTotal", AccountEndpoints.credit(backend, user),
                     "passContent", hasPass(user) ? passName(user) : "No pass", "everHasPass", user.passPolicy.isEmpty() ? "0" : "1",
@@ -143,6 +144,9 @@ final class WalletEndpoints {
                 user.depositPaid = true;
                 user.balance += extra + bonus;
                 ledger(user, "Deposit", -country.deposit);
+                if (topUp != null) {
+                    ledger(user, "Top-up", extra + bonus);
+                }
             });
         });
         // Waiving the deposit needs a card on file; nothing is charged.

@@ -43,7 +43,7 @@ public class HomeCardsTest {
     public void aNewRiderSeesTheBannerThePassOfferAndTheInboxAndAgreesToThePrivacyNotice() throws Exception {
         host = SignedIn.atHome("91230011");
         host.until(() -> host.texts().containsAll(Arrays.asList("Ride more for less: get a pass", "Unlimited rides with a pass")) && host.texts().toString().contains("Your privacy")
-                && host.texts().toString().contains("Your first ride is on us."));
+                && host.texts().toString().contains("Scan the code on a bike to start your first ride."));
         assertTrue(host.backend.calls().contains("/api/gdpr/show"));
 
         host.front().findViewById(R.id.option_tv).performClick();

@@ -46,7 +46,7 @@ public class InboxAndGuidesTest {
     public void theInboxCardOpensItsDetailAndTheListOpensEachOne() throws Exception {
         host = SignedIn.atHome("91230051");
         touch(host.front().findViewById(R.id.inbox_active));
-        host.until(() -> host.front() instanceof InboxDetailActivity && host.texts().contains("Your first ride is on us."));
+        host.until(() -> host.front() instanceof InboxDetailActivity && host.texts().contains("Scan the code on a bike to start your first ride."));
         host.front().finish();
         host.until(() -> host.front() instanceof OfoHomeActivity);
 

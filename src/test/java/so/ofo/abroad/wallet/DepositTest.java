@@ -8,7 +8,6 @@ import org.robolectric.annotation.Config;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
-import so.ofo.abroad.ui.wallet.mywallet.MyWalletActivity;
 import so.ofo.abroad.SignIn;
 import so.ofo.abroad.bean.Bean;
 import so.ofo.abroad.bean.PaymentInfo;
@@ -62,16 +61,17 @@ public class DepositTest {
         Ui.bank(host, "1");
         assertTrue(Ui.shows(host, "Your deposit is paid."));
         Ui.tapDialog(host, "OK");
-        host.front().onBackPressed();
-        host.until(() -> host.front() instanceof MyWalletActivity);
-
-        Ui.tap(host, R.id.wallet_deposit_layout);
+        // back on the deposit page, which shows it paid
         assertTrue(Ui.shows(host, "Refund deposit"));
         Ui.tap(host, R.id.deposit_action_btn);
         Ui.tapDialog(host, "Confirm");
         assertTrue(Ui.shows(host, "Your deposit is not paid yet."));
         host.until(() -> host.backend.calls().contains("/depositWithdraw"));
         assertFalse(host.front().findViewById(R.id.deposit_transfer_layout).isShown());
+        // the top-up package paid with the deposit stands in the balance's history
+        host.front().onBackPressed();
+        Ui.tap(host, R.id.wallet_detail_layout);
+        assertTrue(Ui.shows(host, "+5.00"));
     }
 
     @Test
@@ -83,10 +83,7 @@ public class DepositTest {
         Ui.tap(host, R.id.deposit_action_btn);
         assertTrue(Ui.shows(host, "Your deposit is waived."));
         Ui.tapDialog(host, "OK");
-        host.front().onBackPressed();
-        host.until(() -> host.front() instanceof MyWalletActivity);
-        Ui.tap(host, R.id.wallet_deposit_layout);
-        assertTrue(Ui.shows(host, "Your deposit is waived."));
+        assertTrue(Ui.shows(host, "Your deposit is waived.") && !host.front().findViewById(R.id.deposit_waive_btn).isShown());
     }
 
     @Test

@@ -27,6 +27,7 @@ public class DepositOrRefundActivity extends BaseDepositActivity implements Depo
     private TextView transferText;
     private boolean paid;
     private boolean hasTopups;
+    private boolean shown;
 
     @Override
     public int getTitleRes() {
@@ -61,6 +62,16 @@ public class DepositOrRefundActivity extends BaseDepositActivity implements Depo
         if (wallet != null) {
             amountText.setText(TextUtil.prependPrefix(wallet.getDepositAmount(), wallet.getDepositCurrency()));
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // back from paying or waiving it: the status as it stands now (onCreate loads it the first time)
+        if (shown) {
+            presenter.loadStatus();
+        }
+        shown = true;
     }
 
     @Override
@@ -125,6 +136,7 @@ public class DepositOrRefundActivity extends BaseDepositActivity implements Depo
     public void showWaived() {
         statusText.setText(R.string.deposit_waived);
         actionButton.setVisibility(View.GONE);
+        waiveButton.setVisibility(View.GONE);
     }
 
     @Override
