@@ -222,8 +222,9 @@ final class RideEndpoints {
             }
             return endPay(backend, order);
         });
-        // Paying a ride with the balance (id "1") or a card: a card asks for 3-D Secure first, then answers
-        // unpaid unless the stand-in is switched to paid.
+        // Paying a ride with the balance (id "1"), a card or a provider: a card (and BluePay) asks for 3-D Secure first, then
+        // answers unpaid unless the stand-in is switched to paid; PayTM and TrueMoney get the cashier's request for the ride,
+        // which stays unpaid until the cashier's result comes (gateway_pay_result).
         backend.on("/pay", request -> {
             Backend.Order order = order(backend, request);
             if (order.end == 0) {
@@ -240,6 +241,10 @@ final class RideEndpoints {
                 if (order.user.balance < order.total) {
                     throw new Backend.Failure(40007, "Your balance is too low. Please top up or choose a card");
                 }
+            } else if (WalletEndpoints.PROVIDERS.contains(payment) && !"2".equals(payment)) {
+                Map<String, Object> trip = trip(backend, order);
+                trip.put("gatewayReq", WalletEndpoints.gatewayReq(backend, order.user, payment, order.orderno, order.total));
+                return trip;
             } else if (!"1".equals(request.get("is3DCard"))) {
                 Map<String, Object> trip = trip(backend, order);
                 trip.put("is3dCard", true);

@@ -659,14 +659,19 @@ final class WalletEndpoints {
         Map<String, Object> info = paymentInfo(user, orderNo, 0, days);
         if (PROVIDERS.contains(paymentId)) {
             // paid through the provider's cashier with the request the merchant signed
-            info.put("gatewayReq", Merchant.signed("orgId", paymentId, "userId", user.id, "outTradeNo", orderNo,
-                    "money", Backend.money(amount), "currency", AccountEndpoints.byCcc(user.countryCode).currency, "notifyType", "1",
-                    "notifyUrl", backend.url() + "api/payment_gateway/gateway_pay_result"));
+            info.put("gatewayReq", gatewayReq(backend, user, paymentId, orderNo, amount));
             return info;
         }
         info.put("is3dCard", 1);
         info.put("issuerUrl", backend.url() + "files/3ds.html");
         return info;
+    }
+
+    /** The provider's cashier request for an order (outTradeNo) and amount, signed by the merchant; its result comes to gateway_pay_result. */
+    static Map<String, Object> gatewayReq(Backend backend, Backend.User user, String paymentId, String outTradeNo, double amount) {
+        return Merchant.signed("orgId", paymentId, "userId", user.id, "outTradeNo", outTradeNo,
+                "money", Backend.money(amount), "currency", AccountEndpoints.byCcc(user.countryCode).currency, "notifyType", "1",
+                "notifyUrl", backend.url() + "api/payment_gateway/gateway_pay_result");
     }
 
     private static Map<String, Object> paymentInfo(Backend.User user, String orderNo, int status, String days) {

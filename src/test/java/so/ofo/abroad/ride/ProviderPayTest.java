@@ -1,0 +1,89 @@
+package so.ofo.abroad.ride;
+
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import so.ofo.abroad.Host;
+import so.ofo.abroad.R;
+import so.ofo.abroad.bean.PayMethod;
+import so.ofo.abroad.ui.payment.PayAccountEnum;
+import so.ofo.abroad.ui.payment.paymentList.PaymentAccountSelectAdapter;
+import so.ofo.abroad.ui.trips.RiddingEndActivity;
+import so.ofo.abroad.utils.CountryUtil;
+import so.ofo.abroad.utils.PrefUtils;
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job: pay a ride through a provider's account (Paytm in India) added through the cashier. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Rider.DeviceCamera.class})
+public class ProviderPayTest {
+    private static final String TEL = "9876500701";
+    private static final String PAYTM = PayAccountEnum.PAY_TM.getPayAccountId();
+    private Host host;
+
+    @After
+    public void tearDown() {
+        host.stop();
+        // the picked country is kept in a static cache that outlives the test's app
+        ReflectionHelpers.setStaticField(PrefUtils.class, "countryCache", null);
+    }
+
+    /** The rider taps what the screen in front shows under this id, once it is there, and the app runs a while. */
+    private void tap(int id) {
+        host.until(() -> host.front().findViewById(id) != null);
+        host.front().findViewById(id).performClick();
+        host.run(1500);
+    }
+
+    /** The rider picks the row of this id in the list of the screen in front. */
+    private void pick(int list, String id) {
+        host.until(() -> host.front().findViewById(list) != null && ((ListView) host.front().findViewById(list)).getCount() > 1);
+        ListView rows = (ListView) host.front().findViewById(list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object row = rows.getAdapter() instanceof PaymentAccountSelectAdapter
+                    ? ((PaymentAccountSelectAdapter) rows.getAdapter()).getAccount(i).getId() : ((PayMethod) rows.getAdapter().getItem(i)).getId();
+            if (id.equals(row)) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        host.run(1500);
+    }
+
+    @Test
+    public void aRidePaidThroughPaytmLeavesTheRiderFreeToScanAgain() throws Exception {
+        PrefUtils.setCountry(CountryUtil.findCountryByCode("IN"));
+        host = Rider.signedIn(TEL, "91", 28.61, 77.21);
+        Backend.Bike bike = host.backend.bikeNear(28.61, 77.21, 1);
+        // from the wallet the rider adds Paytm on the provider's page (the cashier's), which pays from now on
+        host.launch().run(3000);
+        tap(R.id.side_bar_wallet_item);
+        tap(R.id.wallet_payment_layout);
+        tap(R.id.payment_add_btn);
+        pick(R.id.pay_method_lv, PAYTM);
+        Rider.allow(host);
+        host.until(() -> host.backend.user(TEL).cards.contains(PAYTM));
+        host.cashier.setPaid(true);
+        host.backend.paid = true;
+        // the ride ends unpaid (no balance); the rider pays it with Paytm
+        Rider.rideStartedEarlier(host, TEL, bike.carno);
+        tap(R.id.id_ridding_end_tv);
+        tap(R.id.id_lock_confirm_tv);
+        tap(R.id.id_pay_confirm_btn);
+        pick(R.id.id_account_sel_lv, PAYTM);
+        tap(R.id.id_paylist_bottom_btn);
+        host.until(() -> host.front() instanceof RiddingEndActivity);
+        assertTrue(host.backend.calls().contains("/api/payment_gateway/gateway_pay_result"));
+        // paid: scanning a bike starts the next ride
+        Rider.openScan(host, "0001");
+        Rider.type(host, bike.carno);
+        host.until(() -> host.backend.riding(TEL) != null);
+    }
+}
