@@ -11,12 +11,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
-import so.ofo.abroad.bean.PayMethod;
 import so.ofo.abroad.ui.payment.PayAccountEnum;
 import so.ofo.abroad.ui.payment.paymentList.PaymentAccountSelectAdapter;
 import so.ofo.abroad.ui.trips.RiddingEndActivity;
 import so.ofo.abroad.utils.CountryUtil;
 import so.ofo.abroad.utils.PrefUtils;
+import so.ofo.abroad.wallet.Ui;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertTrue;
@@ -43,14 +43,13 @@ public class ProviderPayTest {
         host.run(1500);
     }
 
-    /** The rider picks the row of this id in the list of the screen in front. */
-    private void pick(int list, String id) {
-        host.until(() -> host.front().findViewById(list) != null && ((ListView) host.front().findViewById(list)).getCount() > 1);
-        ListView rows = (ListView) host.front().findViewById(list);
+    /** The rider picks this account in the pay list. */
+    private void pick(String id) {
+        host.until(() -> host.front().findViewById(R.id.id_account_sel_lv) != null
+                && ((ListView) host.front().findViewById(R.id.id_account_sel_lv)).getCount() > 1);
+        ListView rows = (ListView) host.front().findViewById(R.id.id_account_sel_lv);
         for (int i = 0; i < rows.getCount(); i++) {
-            Object row = rows.getAdapter() instanceof PaymentAccountSelectAdapter
-                    ? ((PaymentAccountSelectAdapter) rows.getAdapter()).getAccount(i).getId() : ((PayMethod) rows.getAdapter().getItem(i)).getId();
-            if (id.equals(row)) {
+            if (id.equals(((PaymentAccountSelectAdapter) rows.getAdapter()).getAccount(i).getId())) {
                 rows.performItemClick(null, i, i);
             }
         }
@@ -67,8 +66,8 @@ public class ProviderPayTest {
         tap(R.id.side_bar_wallet_item);
         tap(R.id.wallet_payment_layout);
         tap(R.id.payment_add_btn);
-        pick(R.id.pay_method_lv, PAYTM);
-        Rider.allow(host);
+        Ui.tapText(host, "Paytm");
+        Ui.allow(host);
         host.until(() -> host.backend.user(TEL).cards.contains(PAYTM));
         host.cashier.setPaid(true);
         host.backend.paid = true;
@@ -77,7 +76,7 @@ public class ProviderPayTest {
         tap(R.id.id_ridding_end_tv);
         tap(R.id.id_lock_confirm_tv);
         tap(R.id.id_pay_confirm_btn);
-        pick(R.id.id_account_sel_lv, PAYTM);
+        pick(PAYTM);
         tap(R.id.id_paylist_bottom_btn);
         host.until(() -> host.front() instanceof RiddingEndActivity);
         assertTrue(host.backend.calls().contains("/api/payment_gateway/gateway_pay_result"));

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,14 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
@@ -182,19 +176,6 @@ final class Rider {
         }
         result(host.front(), 8964, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         host.run(200);
-    }
-
-    /** On the provider's page in front (the cashier's web view), the rider allows the payments. */
-    static void allow(Host host) throws Exception {
-        // the page's web view is below its close button
-        WebView web = (WebView) ((ViewGroup) ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        URL page = new URL(shadowOf(web).getLastLoadedUrl());
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(new Scanner(page.openStream()).useDelimiter("\\A").next());
-        link.find();
-        HttpURLConnection allow = (HttpURLConnection) new URL(page, link.group(1).replace("&amp;", "&")).openConnection();
-        allow.setInstanceFollowRedirects(false);
-        shadowOf(web).getWebViewClient().onPageStarted(web, new URL(page, allow.getHeaderField("Location")).toString(), null);
-        host.run(1500);
     }
 
     /** The texts the dialogs showing now show. */

@@ -30,7 +30,7 @@ import so.ofo.abroad.ui.payment.addPayment.AddPaymentModel;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a user sees and taps: views of the front screen by id, the dialog shown last, by its texts. */
-final class Ui {
+public final class Ui {
     private Ui() {
     }
 
@@ -160,7 +160,7 @@ final class Ui {
     }
 
     /** Taps the text on the front screen (a button, or a row of a list), then lets the app run. */
-    static void tapText(Host host, String text) {
+    public static void tapText(Host host, String text) {
         host.until(() -> withText(host.front().getWindow().getDecorView(), text) != null);
         tap(host, withText(host.front().getWindow().getDecorView(), text));
     }
@@ -188,7 +188,7 @@ final class Ui {
     }
 
     /** On the provider's page in front (its web view), allows the payments. */
-    static void allow(Host host) throws Exception {
+    public static void allow(Host host) throws Exception {
         WebView web = find(host.front().findViewById(android.R.id.content), WebView.class);
         URL page = new URL(shadowOf(web).getLastLoadedUrl());
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(new Scanner(page.openStream()).useDelimiter("\\A").next());
