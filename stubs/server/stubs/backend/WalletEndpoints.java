@@ -306,15 +306,23 @@ final class WalletEndpoints {
             if ("2".equals(policy[4]) && user.studentEmail.isEmpty()) {
                 throw new Backend.Failure(20018, "Please verify your student e-mail first");
             }
-            double price = trial ? 0 : price(policy, request.get("nums"));
-            String days = trial ? "7" : policy[3];
+            int people = riders(request.get("nums"));
+            // a group the rider holds gets places for the people added, its end as it is; else a pass (a group of that many)
+            boolean adding = !trial && "3".equals(policy[4]) && hasPass(user) && policy[0].equals(user.passPolicy);
+            int held = adding ? places.getOrDefault(user, 1 + user.groupMembers.size()) : 0;
+            double price = trial ? 0 : price(policy, people, held);
+            String days = trial ? "7" : adding ? "" : policy[3];
             return charge(backend, payments, user, request.get("paymentId"), price, days, () -> {
+                if (adding) {
+                    places.put(user, held + people);
+                    return;
+                }
                 user.freeweekUsed |= trial;
                 user.passPolicy = policy[0];
                 user.passEnds = Math.max(user.passEnds, System.currentTimeMillis()) + Integer.parseInt(days) * DAY;
                 user.autoRenew = !trial;
                 if ("3".equals(policy[4])) {
-                    places.put(user, 1 + Integer.parseInt(request.get("nums").matches("\\d+") ? request.get("nums") : "0"));
+                    places.put(user, people);
                 }
             });
         });
@@ -322,7 +330,7 @@ final class WalletEndpoints {
             Backend.User user = request.signedIn();
             String[] policy = policy(request.require("policyId"));
             arrears(backend, user);
-            return charge(backend, payments, user, request.get("paymentId"), price(policy, request.get("nums")), policy[3], () -> {
+            return charge(backend, payments, user, request.get("paymentId"), price(policy, riders(request.get("nums")), 0), policy[3], () -> {
                 user.passPolicy = policy[0];
                 user.passEnds = Math.max(user.passEnds, System.currentTimeMillis()) + Integer.parseInt(policy[3]) * DAY;
             });
@@ -599,13 +607,17 @@ final class WalletEndpoints {
         }
     }
 
-    private static double price(String[] policy, String nums) {
-        int members = nums.matches("\\d+") ? Integer.parseInt(nums) : 0;
-        double price = Double.parseDouble(policy[2]);
-        for (int i = 0; i < members && i < GROUP_PRICES.size(); i++) {
-            price += GROUP_PRICES.get(i);
-        }
-        return price;
+    /** The riders paid for (nums, counting the buyer), one when not given. */
+    private static int riders(String nums) {
+        return nums.matches("\\d+") ? Integer.parseInt(nums) : 1;
+    }
+
+    /**
+     * What the app shows: a plan's own price for one rider; for a group (its places held and the people paid for), the
+     * per-person tier of its size (from two) times the people paid for.
+     */
+    private static double price(String[] policy, int people, int held) {
+        return people + held < 2 ? Double.parseDouble(policy[2]) : GROUP_PRICES.get(people + held - 2) * people;
     }
 
     private static Map<String, Object> policyItem(Backend.User user, String[] policy, AccountEndpoints.Country country) {

@@ -56,6 +56,7 @@ public class GroupPassTest {
         Ui.tapText(host, "Group monthly pass");
         Ui.tap(host, R.id.pass_submit_btn);
         host.until(() -> Ui.dialog().contains("Add people to your pass"));
+        Ui.tapDialog(host, R.id.group_pass_add_person);
         Ui.tapDialog(host, "Confirm");
         Ui.payByCard(host, "Buy pass");
         assertTrue(Ui.shows(host, "Your pass is ready to use for 30 days."));

@@ -54,6 +54,32 @@ public class PassTest {
     }
 
     @Test
+    public void weeklyPassCostsItsShownPrice() throws Exception {
+        host = Ui.walletWithCard(new Host(), "1", "2025550203", 38.9, -77.04);
+        Ui.tap(host, R.id.wallet_top_up_btn);
+        Ui.tapText(host, "$10.00");
+        Ui.tap(host, R.id.top_up_pay_btn);
+        Ui.bank(host, "1");
+        Ui.tapDialog(host, "OK");
+        Ui.tap(host, R.id.wallet_pass_layout);
+        // every plan shows its price, not only the first
+        assertTrue(Ui.shows(host, "$5.00") && host.texts().contains("$15.00"));
+        Ui.tapText(host, "7 days");
+        Ui.tap(host, R.id.pass_submit_btn);
+        Ui.tapDialog(host, "Balance ($11.00)");
+        Ui.tapDialog(host, "Buy pass");
+        Ui.tapDialog(host, "OK");
+
+        // bought and renewed from the balance at $5.00 each
+        Ui.tapText(host, "7 days");
+        Ui.tap(host, R.id.pass_submit_btn);
+        Ui.tapDialog(host, "Balance ($6.00)");
+        Ui.tapDialog(host, "Renew pass");
+        assertTrue(Ui.shows(host, "Your pass is ready to use for 7 days."));
+        assertEquals(1.0, host.backend.user("2025550203").balance, 0.001);
+    }
+
+    @Test
     public void studentPassAfterTheEmailCheck() throws Exception {
         host = Ui.walletWithCard(new Host(), "1", "2025550202", 38.9, -77.04);
         Ui.tap(host, R.id.wallet_pass_layout);

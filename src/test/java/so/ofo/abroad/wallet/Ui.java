@@ -133,6 +133,13 @@ final class Ui {
         tap(host, withText(showing().getWindow().getDecorView(), text));
     }
 
+    /** Taps the view with this id on the dialog shown last, then lets the app run. */
+    static void tapDialog(Host host, int id) {
+        host.until(() -> showing() != null && showing().findViewById(id) != null);
+        showing().findViewById(id).performClick();
+        settle(host);
+    }
+
     /** Presses and holds the text on the front screen, then lets the app run. */
     static void hold(Host host, String text) {
         View view = withText(host.front().getWindow().getDecorView(), text);
