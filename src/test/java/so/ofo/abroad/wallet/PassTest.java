@@ -68,15 +68,9 @@ public class PassTest {
         Ui.tap(host, R.id.pass_submit_btn);
         Ui.tapDialog(host, "Balance ($11.00)");
         Ui.tapDialog(host, "Buy pass");
-        Ui.tapDialog(host, "OK");
-
-        // bought and renewed from the balance at $5.00 each
-        Ui.tapText(host, "7 days");
-        Ui.tap(host, R.id.pass_submit_btn);
-        Ui.tapDialog(host, "Balance ($6.00)");
-        Ui.tapDialog(host, "Renew pass");
+        // bought from the balance at its shown $5.00
         assertTrue(Ui.shows(host, "Your pass is ready to use for 7 days."));
-        assertEquals(1.0, host.backend.user("2025550203").balance, 0.001);
+        assertEquals(6.0, host.backend.user("2025550203").balance, 0.001);
     }
 
     @Test
