@@ -9,7 +9,6 @@ import org.robolectric.annotation.Config;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapTouch;
@@ -32,7 +31,6 @@ import so.ofo.abroad.callback.ResponseCallback;
 import so.ofo.abroad.config.ConfigManager2;
 import so.ofo.abroad.ui.payment.addPayment.AddPaymentModel;
 import so.ofo.abroad.ui.payment.paymentList.PaymentAccountRepository;
-import so.ofo.abroad.ui.payment.paymentList.PaymentAccountSelectAdapter;
 import so.ofo.abroad.ui.trips.RiddingEndActivity;
 import so.ofo.abroad.ui.userbike.fence.FenceDetailActivity;
 import so.ofo.abroad.ui.userbike.lockanimation.LockAnimationActivity;
@@ -124,14 +122,7 @@ public class EndRideTest {
         tap(R.id.id_ridding_end_tv);
         tap(R.id.id_lock_confirm_tv);
         tap(R.id.id_pay_confirm_btn);
-        host.until(() -> host.front().findViewById(R.id.id_account_sel_lv) != null
-                && ((ListView) host.front().findViewById(R.id.id_account_sel_lv)).getCount() > 1);
-        ListView accounts = (ListView) host.front().findViewById(R.id.id_account_sel_lv);
-        for (int i = 0; i < accounts.getCount(); i++) {
-            if ("2".equals(((PaymentAccountSelectAdapter) accounts.getAdapter()).getAccount(i).getId())) {
-                accounts.performItemClick(null, i, i);
-            }
-        }
+        Rider.pickAccount(host, "2");
         host.backend.paid = true;
         tap(R.id.id_paylist_bottom_btn);
         confirmOnTheBanksPage();

@@ -1,7 +1,5 @@
 package so.ofo.abroad.ride;
 
-import android.widget.ListView;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +10,6 @@ import org.robolectric.util.ReflectionHelpers;
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
 import so.ofo.abroad.ui.payment.PayAccountEnum;
-import so.ofo.abroad.ui.payment.paymentList.PaymentAccountSelectAdapter;
 import so.ofo.abroad.ui.trips.RiddingEndActivity;
 import so.ofo.abroad.utils.CountryUtil;
 import so.ofo.abroad.utils.PrefUtils;
@@ -36,26 +33,6 @@ public class ProviderPayTest {
         ReflectionHelpers.setStaticField(PrefUtils.class, "countryCache", null);
     }
 
-    /** The rider taps what the screen in front shows under this id, once it is there, and the app runs a while. */
-    private void tap(int id) {
-        host.until(() -> host.front().findViewById(id) != null);
-        host.front().findViewById(id).performClick();
-        host.run(1500);
-    }
-
-    /** The rider picks this account in the pay list. */
-    private void pick(String id) {
-        host.until(() -> host.front().findViewById(R.id.id_account_sel_lv) != null
-                && ((ListView) host.front().findViewById(R.id.id_account_sel_lv)).getCount() > 1);
-        ListView rows = (ListView) host.front().findViewById(R.id.id_account_sel_lv);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (id.equals(((PaymentAccountSelectAdapter) rows.getAdapter()).getAccount(i).getId())) {
-                rows.performItemClick(null, i, i);
-            }
-        }
-        host.run(1500);
-    }
-
     @Test
     public void aRidePaidThroughPaytmLeavesTheRiderFreeToScanAgain() throws Exception {
         PrefUtils.setCountry(CountryUtil.findCountryByCode("IN"));
@@ -63,9 +40,9 @@ public class ProviderPayTest {
         Backend.Bike bike = host.backend.bikeNear(28.61, 77.21, 1);
         // from the wallet the rider adds Paytm on the provider's page (the cashier's), which pays from now on
         host.launch().run(3000);
-        tap(R.id.side_bar_wallet_item);
-        tap(R.id.wallet_payment_layout);
-        tap(R.id.payment_add_btn);
+        Ui.tap(host, R.id.side_bar_wallet_item);
+        Ui.tap(host, R.id.wallet_payment_layout);
+        Ui.tap(host, R.id.payment_add_btn);
         Ui.tapText(host, "Paytm");
         Ui.allow(host);
         host.until(() -> host.backend.user(TEL).cards.contains(PAYTM));
@@ -73,11 +50,11 @@ public class ProviderPayTest {
         host.backend.paid = true;
         // the ride ends unpaid (no balance); the rider pays it with Paytm
         Rider.rideStartedEarlier(host, TEL, bike.carno);
-        tap(R.id.id_ridding_end_tv);
-        tap(R.id.id_lock_confirm_tv);
-        tap(R.id.id_pay_confirm_btn);
-        pick(PAYTM);
-        tap(R.id.id_paylist_bottom_btn);
+        Ui.tap(host, R.id.id_ridding_end_tv);
+        Ui.tap(host, R.id.id_lock_confirm_tv);
+        Ui.tap(host, R.id.id_pay_confirm_btn);
+        Rider.pickAccount(host, PAYTM);
+        Ui.tap(host, R.id.id_paylist_bottom_btn);
         host.until(() -> host.front() instanceof RiddingEndActivity);
         assertTrue(host.backend.calls().contains("/api/payment_gateway/gateway_pay_result"));
         // paid: scanning a bike starts the next ride

@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -34,6 +35,7 @@ import java.util.List;
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
+import so.ofo.abroad.ui.payment.paymentList.PaymentAccountSelectAdapter;
 import so.ofo.abroad.ui.guide.LtaGuideActivity;
 import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
 import so.ofo.abroad.pagejump.PageJumper;
@@ -176,6 +178,18 @@ final class Rider {
         }
         result(host.front(), 8964, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         host.run(200);
+    }
+
+    /** In the pay list in front, the rider picks the account of this id. */
+    static void pickAccount(Host host, String id) {
+        host.until(() -> host.front().findViewById(R.id.id_account_sel_lv) != null
+                && ((ListView) host.front().findViewById(R.id.id_account_sel_lv)).getCount() > 1);
+        ListView accounts = (ListView) host.front().findViewById(R.id.id_account_sel_lv);
+        for (int i = 0; i < accounts.getCount(); i++) {
+            if (id.equals(((PaymentAccountSelectAdapter) accounts.getAdapter()).getAccount(i).getId())) {
+                accounts.performItemClick(null, i, i);
+            }
+        }
     }
 
     /** The texts the dialogs showing now show. */

@@ -35,7 +35,7 @@ public final class Ui {
     }
 
     /** Taps the view with this id on the front screen, once it is there, then lets the app run. */
-    static void tap(Host host, int id) {
+    public static void tap(Host host, int id) {
         host.until(() -> host.front().findViewById(id) != null);
         host.front().findViewById(id).performClick();
         settle(host);
