@@ -55,7 +55,7 @@ final class RideEndpoints {
             if (unpaid(backend, user) != null) {
                 throw new Backend.Failure(30003, "Please pay for your last ride first");
             }
-            if (!user.guest && country.deposit > 0 && !user.depositPaid) {
+            if (!user.guest && country.deposit > 0 && !user.depositPaid && !user.depositWaived) {
                 throw new Backend.Failure(10004, "Please pay the deposit before riding");
             }
             if (bike.order != null || bike.missing) {

@@ -21,7 +21,9 @@ import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.ui.lta.LTABillActivity;
 import so.ofo.abroad.ui.reportqr.ReportQrCodeActivity;
 import so.ofo.abroad.ui.trips.RiddingEndActivity;
+import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
 import so.ofo.abroad.ui.userbike.scan.ScanQrCodeActivity;
+import so.ofo.abroad.wallet.Ui;
 import stubs.backend.Accounts;
 import stubs.backend.Backend;
 
@@ -60,6 +62,25 @@ public class LtaTest {
         Rider.show(host, "SG-PARKING-0042");
         host.until(() -> host.texts().containsAll(Arrays.asList(host.app.getString(R.string.this_trip_cost_me), "S$1.50")));
         assertEquals(2, Collections.frequency(host.backend.calls(), "/order/checkLta"));
+    }
+
+    @Test
+    public void endingFromThePasswordPageWithTheParkingCodeEndsAndPaysTheRide() throws Exception {
+        host.backend.user(TEL).balance = 10;
+        Backend.Order order = host.backend.riding(TEL);
+        // a ride in its first minute opens on the lock's password page
+        order.start = System.currentTimeMillis();
+        Rider.leave(host);
+        Rider.openScan(host, "0001");
+        Rider.type(host, order.bike.carno);
+        host.until(() -> host.front() instanceof UseBikeHomeActivity && host.front().findViewById(R.id.id_pwd_end_tv) != null);
+        host.front().findViewById(R.id.id_pwd_end_tv).performClick();
+        host.until(() -> host.front() instanceof ScanQrCodeActivity);
+        Rider.show(host, "SG-PARKING-0042");
+        // ended: paid from the balance
+        Ui.tap(host, R.id.id_pay_confirm_btn);
+        Ui.tap(host, R.id.id_paylist_bottom_btn);
+        host.until(() -> order.paid && host.front() instanceof RiddingEndActivity);
     }
 
     @Test

@@ -12,6 +12,8 @@ import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
 import so.ofo.abroad.pagejump.PageJumpKeys;
 import so.ofo.abroad.ui.userbike.home.UseBikeHomeActivity;
+import so.ofo.abroad.ui.userbike.scan.ScanQrCodeActivity;
+import so.ofo.abroad.wallet.Ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +46,24 @@ public class ScanBikeTest {
         String pwd = String.join("", host.texts().subList(1, 5));
         assertEquals(host.backend.riding("2025550111").bike.pwd, pwd);
         assertEquals(carno, host.backend.riding("2025550111").bike.carno);
+    }
+
+    @Test
+    public void aSingaporeRiderWhoWaivesTheDepositRides() throws Exception {
+        host = Rider.signedIn("91230001", "65", 1.35, 103.82);
+        // a card on file, no deposit paid: the scan opens the deposit page, where the rider waives it
+        Ui.addCard(host, "4111111111111111");
+        String carno = host.backend.bikeNear(1.35, 103.82, 1).carno;
+        Rider.openScan(host, "0001");
+        Rider.type(host, carno);
+        Ui.tap(host, R.id.deposit_waive_btn);
+        Ui.tap(host, R.id.deposit_action_btn);
+        Ui.tapDialog(host, "OK");
+        host.front().onBackPressed();
+        // back on the scan screen: the bike unlocks
+        host.until(() -> host.front() instanceof ScanQrCodeActivity);
+        Rider.type(host, carno);
+        host.until(() -> host.backend.riding("91230001") != null);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class DepositTest {
         assertTrue(Ui.shows(host, "Your deposit is paid."));
         Ui.tapDialog(host, "OK");
         // back on the deposit page, which shows it paid
-        assertTrue(Ui.shows(host, "Refund deposit"));
+        assertTrue(Ui.shows(host, "Refund deposit") && !host.front().findViewById(R.id.deposit_waive_btn).isShown());
         Ui.tap(host, R.id.deposit_action_btn);
         Ui.tapDialog(host, "Confirm");
         assertTrue(Ui.shows(host, "Your deposit is not paid yet."));

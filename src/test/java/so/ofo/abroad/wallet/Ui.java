@@ -128,7 +128,7 @@ public final class Ui {
     }
 
     /** Taps the text on the dialog shown last, then lets the app run. */
-    static void tapDialog(Host host, String text) {
+    public static void tapDialog(Host host, String text) {
         host.until(() -> showing() != null && withText(showing().getWindow().getDecorView(), text) != null);
         tap(host, withText(showing().getWindow().getDecorView(), text));
     }
@@ -246,7 +246,7 @@ public final class Ui {
     }
 
     /** Adds a card as the user's default with the app's own model, before the job starts. */
-    static void addCard(Host host, final String number) {
+    public static void addCard(Host host, final String number) {
         call(host, callback -> new AddPaymentModel().addCard(1, PayMethodEnum.BANK_CARD.getId(), "{\"number\":\"" + number
                 + "\",\"cvc\":\"123\",\"expiryMonth\":\"12\",\"expiryYear\":\"40\",\"holderName\":\"A Rider\"}", callback));
     }

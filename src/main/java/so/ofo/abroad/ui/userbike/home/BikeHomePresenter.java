@@ -108,9 +108,11 @@ public class BikeHomePresenter implements LocationCallback {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the riding stage receives activity results; other stages ignore them.
+        // The password and riding stages receive activity results; other stages ignore them.
         if (currentStage instanceof RidingContract.RidingViewApi) {
             ((RidingContract.RidingViewApi) currentStage).onActivityResult(requestCode, resultCode, data);
+        } else if (currentStage instanceof BikePwdView) {
+            ((BikePwdView) currentStage).onActivityResult(requestCode, resultCode, data);
         }
 
     }

@@ -2,6 +2,7 @@ package so.ofo.abroad.ui.userbike.usebikePassword;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -134,6 +135,12 @@ public class BikePwdView extends LinearLayout implements View.OnClickListener, L
         // This cast needs the presenter to extend UseBikePresenter, as BikePwdPresenter does. Any
         // other implementation throws ClassCastException here.
         ltaView.bind(ltaBean, bikePwdInfoLayout, (UseBikePresenter) presenter);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (presenter != null) {
+            ((UseBikePresenter) presenter).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

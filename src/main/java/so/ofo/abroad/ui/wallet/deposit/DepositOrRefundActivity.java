@@ -115,6 +115,7 @@ public class DepositOrRefundActivity extends BaseDepositActivity implements Depo
     public void showPaidDeposit(DepositDetailBean detail) {
         paid = true;
         showDetail(detail, R.string.deposit_paid, R.string.deposit_refund);
+        waiveButton.setVisibility(View.GONE);
         DepositDetailBean.DepositBalance balance = detail.getDepositBalance();
         transferLayout.setVisibility(balance == null ? View.GONE : View.VISIBLE);
         if (balance != null) {
