@@ -105,7 +105,7 @@ final class AccountEndpoints {
                 throw new Backend.Failure(20009, "This number has not signed up yet. Sign up now?");
             }
             checkCode(backend, tel, request.get("code"));
-            boolean needDeposit = byCcc(user.countryCode).deposit > 0 && !user.depositPaid;
+            boolean needDeposit = byCcc(user.countryCode).deposit > 0 && !user.depositPaid && !user.depositWaived;
             return loginInfo(backend, user, false, needDeposit ? 2 : 0);
         });
         // Facebook login: the phone is proved by its SMS code; the Facebook profile fills a new user.
@@ -123,7 +123,7 @@ final class AccountEndpoints {
             }
             Country country = byCcc(user.countryCode);
             Map<String, Object> info = map("token", tokenFor(backend, user), "isNewuser", isNew,
-                    "needDeposit", country.deposit > 0 && !user.depositPaid, "depositToPay", country.deposit,
+                    "needDeposit", country.deposit > 0 && !user.depositPaid && !user.depositWaived, "depositToPay", country.deposit,
                     "depositCurrency", country.currency);
             info.put("paymentMethod", WalletEndpoints.card(user, user.defaultCard));
             return info;
