@@ -224,7 +224,7 @@ final class RideEndpoints {
         });
         // Paying a ride with the balance (id "1"), a card or a provider: a card (and BluePay) asks for 3-D Secure first, then
         // answers unpaid unless the stand-in is switched to paid; PayTM and TrueMoney get the cashier's request for the ride,
-        // which stays unpaid until the cashier's result comes (gateway_pay_result).
+        // which stays unpaid until the cashier's result comes (gateway_pay_result). A coupon the user holds (packetid) applies first.
         backend.on("/pay", request -> {
             Backend.Order order = order(backend, request);
             if (order.end == 0) {
@@ -237,6 +237,7 @@ final class RideEndpoints {
             if (!"1".equals(payment) && !order.user.cards.contains(payment) && !WalletEndpoints.PROVIDERS.contains(payment)) {
                 throw new Backend.Failure(40009, "Please choose a payment method");
             }
+            useCoupon(order, request.get("packetid"));
             if ("1".equals(payment)) {
                 if (order.user.balance < order.total) {
                     throw new Backend.Failure(40007, "Your balance is too low. Please top up or choose a card");
@@ -258,10 +259,7 @@ final class RideEndpoints {
         });
         // BluePay with a coupon: a coupon the user holds applies (once), then the app pays by hand (40006).
         backend.on("/api/bluepay/order", request -> {
-            Backend.Order order = order(backend, request);
-            if (!order.paid && order.user.coupons.remove(request.get("packetid"))) {
-                order.total = Math.max(0, order.total - 1);
-            }
+            useCoupon(order(backend, request), request.get("packetid"));
             throw new Backend.Failure(40006, "");
         });
         // The app showed the ride's summary.
@@ -361,6 +359,13 @@ final class RideEndpoints {
         return order;
     }
 
+    /** A coupon the user holds, not the one this ride earned, takes 1.00 off the unpaid ride once: it leaves the wallet. */
+    private static void useCoupon(Backend.Order order, String code) {
+        if (!order.paid && !code.equals(order.coupon) && order.user.coupons.remove(code)) {
+            order.total = Math.max(0, order.total - 1);
+        }
+    }
+
     static Backend.Order unpaid(Backend backend, Backend.User user) {
         for (Backend.Order order : backend.trips(user)) {
             if (!order.paid) {
@@ -451,14 +456,17 @@ final class RideEndpoints {
         // the coupon this ride earned is for a later ride
         List<String> coupons = new ArrayList<>(order.user.coupons);
         coupons.remove(order.coupon);
+        String couponid = order.paid || coupons.isEmpty() ? "" : coupons.get(0);
+        // an ended ride's pay page shows the coupon offered taken off its total
+        boolean discount = order.end > 0 && !couponid.isEmpty();
         long seconds = ((order.end == 0 ? System.currentTimeMillis() : order.end) - order.start) / 1000;
         Map<String, Object> bean = map("orderno", order.orderno, "carno", order.bike.carno, "pwd", order.bike.pwd,
-                "t", (int) seconds, "total", Backend.money(order.end == 0 ? order.cost() : order.total),
+                "t", (int) seconds, "total", Backend.money(order.end == 0 ? order.cost() : discount ? Math.max(0, order.total - 1) : order.total),
                 "price", Backend.money(order.end == 0 ? order.cost() : order.total), "unlockPrice", "1.00", "unitTime", scooter ? "1" : "15",
                 "unitPrice", scooter ? "0.20" : "0.50", "currency", country.symbol, "isFirstOrder", order.first ? 1 : 0,
                 "showButtonTime", 10, "refreshTime", 5, "type", scooter ? "1" : "0", "batteryLevel", order.bike.battery,
                 "range", scooter ? (order.bike.battery * 25 / 100) + " km" : "", "isParallel", 0, "isBLEQuickUnlock", 0,
-                "isSupportAutoPay", 1, "couponid", order.paid || coupons.isEmpty() ? "" : coupons.get(0),
+                "isSupportAutoPay", 1, "couponid", couponid, "coupon", discount ? "1.00" : null,
                 "timeStamp", order.start / 1000);
         bean.put("lock", lock(order.bike, order.orderno));
         bean.put("payment", WalletEndpoints.card(order.user, order.user.defaultCard));

@@ -473,9 +473,12 @@ final class WalletEndpoints {
             request.signedIn();
             List<Object> methods = new ArrayList<>();
             methods.add(map("id", "1"));
-            int provider = Arrays.asList("SG", "IN", "TH").indexOf(AccountEndpoints.byCcc(request.user.countryCode).code);
-            if (provider >= 0) {
-                methods.add(map("id", PROVIDERS.get(provider)));
+            // each provider's country, as PROVIDERS: BluePay and TrueMoney in Thailand, PayTM in India
+            List<String> countries = Arrays.asList("TH", "IN", "TH");
+            for (int provider = 0; provider < PROVIDERS.size(); provider++) {
+                if (countries.get(provider).equals(AccountEndpoints.byCcc(request.user.countryCode).code)) {
+                    methods.add(map("id", PROVIDERS.get(provider)));
+                }
             }
             return methods;
         });

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.TreeMap;
 
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
@@ -30,12 +29,13 @@ import so.ofo.abroad.bean.MapMarkerBean;
 import so.ofo.abroad.callback.ResponseCallback;
 import so.ofo.abroad.config.ConfigManager2;
 import so.ofo.abroad.ui.payment.addPayment.AddPaymentModel;
-import so.ofo.abroad.ui.payment.paymentList.PaymentAccountRepository;
 import so.ofo.abroad.ui.trips.RiddingEndActivity;
 import so.ofo.abroad.ui.userbike.fence.FenceDetailActivity;
 import so.ofo.abroad.ui.userbike.lockanimation.LockAnimationActivity;
+import so.ofo.abroad.wallet.Ui;
 import stubs.backend.Backend;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,22 +113,25 @@ public class EndRideTest {
     }
 
     @Test
-    public void paidThroughBluePayWithTheRidersCoupon() throws Exception {
-        // the rider holds a coupon (a promo code's) and has bound a BluePay account
-        host.backend.user(TEL).coupons.add("WELCOME");
-        TreeMap<String, String> bluePay = new TreeMap<>();
-        bluePay.put("orgId", "2");
-        new PaymentAccountRepository().submitPayResult(bluePay, 1, null);
+    public void theCouponOfOneRideTakesItsDollarOffTheNextPaidByCard() throws Exception {
+        // the first ride is paid from the balance as it ends in a parking area: it earns a coupon
+        host.backend.riding(TEL).user.balance = 1.5;
         tap(R.id.id_ridding_end_tv);
         tap(R.id.id_lock_confirm_tv);
-        tap(R.id.id_pay_confirm_btn);
-        Rider.pickAccount(host, "2");
+        host.until(() -> host.front() instanceof RiddingEndActivity && Rider.dialogTexts().contains("You got a coupon worth $1.00"));
+        String coupon = host.backend.user(TEL).coupons.get(0);
+        Ui.addCard(host, "4111111111111111");
         host.backend.paid = true;
+        // the next ride ends unpaid: its pay page takes the coupon off the $1.50, the card pays the rest
+        Rider.rideStartedEarlier(host, TEL, bike.carno);
+        tap(R.id.id_ridding_end_tv);
+        tap(R.id.id_lock_confirm_tv);
+        host.until(() -> host.texts().containsAll(Arrays.asList("$0.50", "-$1.00")));
+        tap(R.id.id_pay_confirm_btn);
         tap(R.id.id_paylist_bottom_btn);
         confirmOnTheBanksPage();
-        // the coupon took $1.00 off the $1.50 ride
         host.until(() -> host.front() instanceof RiddingEndActivity && host.texts().contains("$ 0.50"));
-        assertTrue(host.backend.calls().contains("/api/bluepay/order") && !host.backend.user(TEL).coupons.contains("WELCOME"));
+        assertFalse(host.backend.user(TEL).coupons.contains(coupon));
     }
 
     @Test

@@ -18,12 +18,13 @@ import stubs.backend.Backend;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job: pay a ride through a provider's account (Paytm in India) added through the cashier. */
+/** Job: pay a ride through a provider's account (Paytm in India, BluePay in Thailand) added through the cashier. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Rider.DeviceCamera.class})
 public class ProviderPayTest {
     private static final String TEL = "9876500701";
     private static final String PAYTM = PayAccountEnum.PAY_TM.getPayAccountId();
+    private static final String BLUE_PAY = PayAccountEnum.BLUE_PAY.getPayAccountId();
     private Host host;
 
     @After
@@ -61,5 +62,33 @@ public class ProviderPayTest {
         Rider.openScan(host, "0001");
         Rider.type(host, bike.carno);
         host.until(() -> host.backend.riding(TEL) != null);
+    }
+
+    @Test
+    public void aRidePaidThroughBluePayTakesTheRidersCouponOff() throws Exception {
+        PrefUtils.setCountry(CountryUtil.findCountryByCode("TH"));
+        host = Rider.signedIn(TEL, "66", 13.75, 100.5);
+        Backend.Bike bike = host.backend.bikeNear(13.75, 100.5, 1);
+        // the rider holds a coupon (a promo code's); from the wallet the rider adds BluePay on the provider's page
+        host.backend.user(TEL).coupons.add("WELCOME");
+        host.launch().run(3000);
+        Ui.tap(host, R.id.side_bar_wallet_item);
+        Ui.tap(host, R.id.wallet_payment_layout);
+        Ui.tap(host, R.id.payment_add_btn);
+        Ui.tapText(host, "BluePay");
+        Ui.allow(host);
+        host.until(() -> host.backend.user(TEL).cards.contains(BLUE_PAY));
+        host.backend.paid = true;
+        // the ride ends unpaid; BluePay pays it after the bank's check
+        Rider.rideStartedEarlier(host, TEL, bike.carno);
+        Ui.tap(host, R.id.id_ridding_end_tv);
+        Ui.tap(host, R.id.id_lock_confirm_tv);
+        Ui.tap(host, R.id.id_pay_confirm_btn);
+        Rider.pickAccount(host, BLUE_PAY);
+        Ui.tap(host, R.id.id_paylist_bottom_btn);
+        Ui.bank(host, "1");
+        // the coupon took 1.00 off the 1.50 ride
+        host.until(() -> host.front() instanceof RiddingEndActivity && host.texts().contains("฿ 0.50"));
+        assertTrue(host.backend.calls().contains("/api/bluepay/order") && !host.backend.user(TEL).coupons.contains("WELCOME"));
     }
 }

@@ -186,7 +186,7 @@ public final class Ui {
     }
 
     /** On the bank's 3-D Secure page in front, taps "Confirm" (payResult 1) or "Cancel" (-1). */
-    static void bank(Host host, String payResult) {
+    public static void bank(Host host, String payResult) {
         host.until(() -> ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0) instanceof WebView);
         WebView web = (WebView) ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0);
         String page = shadowOf(web).getLastLoadedUrl();
@@ -246,7 +246,7 @@ public final class Ui {
     }
 
     /** Adds a card as the user's default with the app's own model, before the job starts. */
-    static void addCard(Host host, final String number) {
+    public static void addCard(Host host, final String number) {
         call(host, callback -> new AddPaymentModel().addCard(1, PayMethodEnum.BANK_CARD.getId(), "{\"number\":\"" + number
                 + "\",\"cvc\":\"123\",\"expiryMonth\":\"12\",\"expiryYear\":\"40\",\"holderName\":\"A Rider\"}", callback));
     }
