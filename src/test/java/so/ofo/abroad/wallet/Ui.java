@@ -186,7 +186,7 @@ public final class Ui {
     }
 
     /** On the bank's 3-D Secure page in front, taps "Confirm" (payResult 1) or "Cancel" (-1). */
-    static void bank(Host host, String payResult) {
+    public static void bank(Host host, String payResult) {
         host.until(() -> ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0) instanceof WebView);
         WebView web = (WebView) ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0);
         String page = shadowOf(web).getLastLoadedUrl();
