@@ -217,6 +217,10 @@ final class RideEndpoints {
             order.bike.order = null;
             // A ride ended by reporting its parking code (ltaQCRepair) is paid at once, as elsewhere outside Singapore.
             boolean payNow = !"1".equals(request.get("endNoPay")) || "1".equals(request.get("ltaQCRepair"));
+            if (payNow && order.user.balance >= order.total - 1) {
+                // paid at once from the balance: the coupon offered takes its 1.00 off first
+                useCoupon(order, offered(order));
+            }
             if (payNow && (order.total == 0 || order.user.balance >= order.total)) {
                 settle(order, "1");
             }
@@ -361,9 +365,16 @@ final class RideEndpoints {
 
     /** A coupon the user holds, not the one this ride earned, takes 1.00 off the unpaid ride once: it leaves the wallet. */
     private static void useCoupon(Backend.Order order, String code) {
-        if (!order.paid && !code.equals(order.coupon) && order.user.coupons.remove(code)) {
+        if (!order.paid && order.total > 0 && !code.equals(order.coupon) && order.user.coupons.remove(code)) {
             order.total = Math.max(0, order.total - 1);
         }
+    }
+
+    /** The coupon offered to pay an unpaid ride: the first the user holds but the one this ride earned (for a later ride), or "". */
+    private static String offered(Backend.Order order) {
+        List<String> coupons = new ArrayList<>(order.user.coupons);
+        coupons.remove(order.coupon);
+        return order.paid || coupons.isEmpty() ? "" : coupons.get(0);
     }
 
     static Backend.Order unpaid(Backend backend, Backend.User user) {
@@ -453,12 +464,9 @@ final class RideEndpoints {
     static Map<String, Object> useBike(Backend backend, Backend.Order order) {
         AccountEndpoints.Country country = AccountEndpoints.byCcc(order.user.countryCode);
         boolean scooter = order.bike.type == 2;
-        // the coupon this ride earned is for a later ride
-        List<String> coupons = new ArrayList<>(order.user.coupons);
-        coupons.remove(order.coupon);
-        String couponid = order.paid || coupons.isEmpty() ? "" : coupons.get(0);
+        String couponid = offered(order);
         // an ended ride's pay page shows the coupon offered taken off its total
-        boolean discount = order.end > 0 && !couponid.isEmpty();
+        boolean discount = order.end > 0 && order.total > 0 && !couponid.isEmpty();
         long seconds = ((order.end == 0 ? System.currentTimeMillis() : order.end) - order.start) / 1000;
         Map<String, Object> bean = map("orderno", order.orderno, "carno", order.bike.carno, "pwd", order.bike.pwd,
                 "t", (int) seconds, "total", Backend.money(order.end == 0 ? order.cost() : discount ? Math.max(0, order.total - 1) : order.total),
