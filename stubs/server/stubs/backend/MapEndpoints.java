@@ -91,12 +91,12 @@ final class MapEndpoints {
                     "icons", map("1", backend.url() + "files/icons/parking.png"),
                     "rewardInfo", map("couponNum", 0, "creditNum", 1, "type", 1));
         });
-        // Parking spots: four around the centre of the cell asked about, inside its parking area.
+        // Parking spots: four around the centre of the cell asked about, their whole circles inside its parking area (to 64° latitude).
         backend.on("/api/recommend/parking", request -> {
             double lat = Math.round(request.number("lat") / CELL) * CELL, lng = Math.round(request.number("lng") / CELL) * CELL;
             List<Object> points = new ArrayList<>();
             for (int i = 0; i < 4; i++) {
-                points.add(point(lat + CELL / 5 * Math.cos(i * Math.PI / 2), lng + CELL / 5 * Math.sin(i * Math.PI / 2)));
+                points.add(point(lat + CELL / 8 * Math.cos(i * Math.PI / 2), lng + CELL / 8 * Math.sin(i * Math.PI / 2)));
             }
             return map("parkingPoints", points, "radius", 30, "icon", backend.url() + "files/icons/parking.png",
                     "rewardInfo", map("couponNum", 0, "creditNum", 1, "type", 1));

@@ -620,7 +620,10 @@ final class WalletEndpoints {
      * What the app shows: a plan's own price for one rider; for a group (its places held and the people paid for), the
      * per-person tier of its size (from two) times the people paid for.
      */
-    private static double price(String[] policy, int people, int held) {
+    private static double price(String[] policy, int people, int held) throws Backend.Failure {
+        if (people + held - 2 >= GROUP_PRICES.size()) {
+            throw new Backend.Failure(71011, "A group can have at most " + (GROUP_PRICES.size() + 1) + " people");
+        }
         return people + held < 2 ? Double.parseDouble(policy[2]) : GROUP_PRICES.get(people + held - 2) * people;
     }
 

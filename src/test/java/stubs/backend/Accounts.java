@@ -57,6 +57,11 @@ public final class Accounts {
         backend.usersByTel.get(tel).gdprShown = true;
     }
 
+    /** The user of this phone has seen home's pass offer before (on another device). */
+    public static void passOfferSeen(Backend backend, String tel) {
+        backend.usersByTel.get(tel).popupShown = true;
+    }
+
     /** The Bluetooth address of a bike or scooter of the fleet. */
     public static String mac(Backend backend, String carno) {
         return backend.bikes.get(carno).mac;

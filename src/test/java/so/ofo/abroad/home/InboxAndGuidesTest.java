@@ -36,16 +36,26 @@ public class InboxAndGuidesTest {
         host.stop();
     }
 
+    /** Once the screen has settled, taps the window where the view shows, as a finger on the screen would. */
     private void touch(View view) {
+        host.run(1000);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        host.front().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.front().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         host.run(1000);
     }
 
     @Test
     public void theInboxCardOpensItsDetailAndTheListOpensEachOne() throws Exception {
-        host = SignedIn.atHome("91230051");
-        touch(host.front().findViewById(R.id.inbox_active));
+        // no pass offer to cover the card
+        host = SignedIn.user("91230051");
+        Accounts.passOfferSeen(host.backend, "91230051");
+        host.launch();
+        host.until(() -> host.texts().contains("Scan the code on a bike to start your first ride."));
+        touch(host.front().findViewById(R.id.inbox_item_content_tv));
         host.until(() -> host.front() instanceof InboxDetailActivity && host.texts().contains("Scan the code on a bike to start your first ride."));
         host.front().finish();
         host.until(() -> host.front() instanceof OfoHomeActivity);

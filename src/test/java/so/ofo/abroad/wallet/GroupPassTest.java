@@ -1,6 +1,7 @@
 package so.ofo.abroad.wallet;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +67,27 @@ public class GroupPassTest {
         Ui.tap(host, R.id.wallet_pass_layout);
         host.until(() -> host.front() instanceof GroupPassActivity);
         assertTrue(Ui.shows(host, "Organizer"));
+
+        // two more make a group past the largest tier: refused with a message
+        Ui.tapText(host, "Add people");
+        Ui.tapDialog(host, R.id.group_pass_add_person);
+        Ui.tapDialog(host, "Confirm");
+        Ui.tapText(host, "Ride together");
+        Ui.tap(host, R.id.pass_submit_btn);
+        Ui.tapDialog(host, "Visa");
+        Ui.tapDialog(host, "Buy pass");
+        assertTrue(Ui.shows(host, "A group can have at most 4 people"));
+        Ui.tapDialog(host, "OK");
+        host.front().onBackPressed();
+        // one more paid for: back on the page, the group shows its four places (a row each, with header and footer)
+        Ui.tapText(host, "Add people");
+        Ui.tapDialog(host, "Confirm");
+        Ui.tapText(host, "Ride together");
+        Ui.tap(host, R.id.pass_submit_btn);
+        Ui.payByCard(host, "Buy pass");
+        Ui.tapDialog(host, "OK");
+        host.front().onBackPressed();
+        host.until(() -> host.front() instanceof GroupPassActivity && ((RecyclerView) host.front().findViewById(R.id.group_pass_rv)).getChildCount() == 6);
 
         Ui.tapShown(host, R.id.ll_group_pass_add);
         Ui.dialogInput().setText("2025550299");

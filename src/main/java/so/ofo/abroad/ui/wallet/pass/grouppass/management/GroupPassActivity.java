@@ -39,6 +39,7 @@ public class GroupPassActivity extends BaseCommonTitleActivity implements GroupP
     private CountryBean country;
     private AddMemberView addMemberView;
     private String passId;
+    private boolean shown;
 
     @Override
     public int getTitleRes() {
@@ -61,6 +62,11 @@ public class GroupPassActivity extends BaseCommonTitleActivity implements GroupP
         super.onResume();
         // The country picker keeps its choice in the prefs.
         presenter.loadCountry();
+        // back from buying places: the group as it stands now (onCreate loads it the first time)
+        if (shown) {
+            presenter.loadPassPolicy(passId);
+        }
+        shown = true;
     }
 
     private String policyId() {
