@@ -7,13 +7,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapTouch;
 import com.google.android.gms.maps.model.Marker;
-import com.zenvevel.pay.OfoPayActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +34,6 @@ import stubs.backend.Backend;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs: end the ride (lock, rebalance fee or a coupon, the fence page from the summary) and pay for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,16 +64,6 @@ public class EndRideTest {
         host.run(1500);
     }
 
-    /** The card's bank asks to confirm the payment on its page (3-D Secure): the rider confirms. */
-    private void confirmOnTheBanksPage() {
-        host.until(() -> host.front() instanceof OfoPayActivity
-                && ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0) instanceof WebView);
-        WebView web = (WebView) ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0);
-        String page = shadowOf(web).getLastLoadedUrl();
-        shadowOf(web).getWebViewClient().onPageStarted(web, page + "?payResult=1", null);
-        host.run(2000);
-    }
-
     @Test
     public void endingInAParkingAreaThenPayingByCardAfterTheBanksCheck() throws Exception {
         final boolean[] added = new boolean[1];
@@ -102,11 +88,11 @@ public class EndRideTest {
         tap(R.id.id_pay_confirm_btn);
         // the balance is too low, the card is chosen; its bank asks to confirm, then the charge is declined
         tap(R.id.id_paylist_bottom_btn);
-        confirmOnTheBanksPage();
+        Ui.bank(host, "1");
         host.until(() -> "The payment was declined: your card was not charged".equals(ShadowToast.getTextOfLatestToast()));
         host.backend.paid = true;
         tap(R.id.id_paylist_bottom_btn);
-        confirmOnTheBanksPage();
+        Ui.bank(host, "1");
         // ended inside a parking area: the ride earned a coupon
         host.until(() -> host.front() instanceof RiddingEndActivity && Rider.dialogTexts().contains("You got a coupon worth $1.00"));
         assertTrue(host.backend.calls().contains("/order/createFenceOrder"));
@@ -129,7 +115,7 @@ public class EndRideTest {
         host.until(() -> host.texts().containsAll(Arrays.asList("$0.50", "-$1.00")));
         tap(R.id.id_pay_confirm_btn);
         tap(R.id.id_paylist_bottom_btn);
-        confirmOnTheBanksPage();
+        Ui.bank(host, "1");
         host.until(() -> host.front() instanceof RiddingEndActivity && host.texts().contains("$ 0.50"));
         assertFalse(host.backend.user(TEL).coupons.contains(coupon));
     }

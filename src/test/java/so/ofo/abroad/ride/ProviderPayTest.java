@@ -34,28 +34,37 @@ public class ProviderPayTest {
         ReflectionHelpers.setStaticField(PrefUtils.class, "countryCache", null);
     }
 
-    @Test
-    public void aRidePaidThroughPaytmLeavesTheRiderFreeToScanAgain() throws Exception {
-        PrefUtils.setCountry(CountryUtil.findCountryByCode("IN"));
-        host = Rider.signedIn(TEL, "91", 28.61, 77.21);
-        Backend.Bike bike = host.backend.bikeNear(28.61, 77.21, 1);
-        // from the wallet the rider adds Paytm on the provider's page (the cashier's), which pays from now on
+    /** A rider in this country adds the provider's account (its name, its id) from the wallet, on the provider's page. */
+    private Backend.Bike addOnTheProvidersPage(String country, String ccc, double lat, double lng, String name, String id) throws Exception {
+        PrefUtils.setCountry(CountryUtil.findCountryByCode(country));
+        host = Rider.signedIn(TEL, ccc, lat, lng);
         host.launch().run(3000);
         Ui.tap(host, R.id.side_bar_wallet_item);
         Ui.tap(host, R.id.wallet_payment_layout);
         Ui.tap(host, R.id.payment_add_btn);
-        Ui.tapText(host, "Paytm");
+        Ui.tapText(host, name);
         Ui.allow(host);
-        host.until(() -> host.backend.user(TEL).cards.contains(PAYTM));
-        host.cashier.setPaid(true);
+        host.until(() -> host.backend.user(TEL).cards.contains(id));
         host.backend.paid = true;
-        // the ride ends unpaid (no balance); the rider pays it with Paytm
+        return host.backend.bikeNear(lat, lng, 1);
+    }
+
+    /** A ride on this bike ends unpaid (no balance); the rider picks the account of this id to pay it. */
+    private void endAndPayWith(Backend.Bike bike, String id) {
         Rider.rideStartedEarlier(host, TEL, bike.carno);
         Ui.tap(host, R.id.id_ridding_end_tv);
         Ui.tap(host, R.id.id_lock_confirm_tv);
         Ui.tap(host, R.id.id_pay_confirm_btn);
-        Rider.pickAccount(host, PAYTM);
+        Rider.pickAccount(host, id);
         Ui.tap(host, R.id.id_paylist_bottom_btn);
+    }
+
+    @Test
+    public void aRidePaidThroughPaytmLeavesTheRiderFreeToScanAgain() throws Exception {
+        // Paytm, added on the provider's page (the cashier's), pays from now on
+        Backend.Bike bike = addOnTheProvidersPage("IN", "91", 28.61, 77.21, "Paytm", PAYTM);
+        host.cashier.setPaid(true);
+        endAndPayWith(bike, PAYTM);
         host.until(() -> host.front() instanceof RiddingEndActivity);
         assertTrue(host.backend.calls().contains("/api/payment_gateway/gateway_pay_result"));
         // paid: scanning a bike starts the next ride
@@ -66,26 +75,10 @@ public class ProviderPayTest {
 
     @Test
     public void aRidePaidThroughBluePayTakesTheRidersCouponOff() throws Exception {
-        PrefUtils.setCountry(CountryUtil.findCountryByCode("TH"));
-        host = Rider.signedIn(TEL, "66", 13.75, 100.5);
-        Backend.Bike bike = host.backend.bikeNear(13.75, 100.5, 1);
-        // the rider holds a coupon (a promo code's); from the wallet the rider adds BluePay on the provider's page
+        Backend.Bike bike = addOnTheProvidersPage("TH", "66", 13.75, 100.5, "BluePay", BLUE_PAY);
+        // the rider holds a coupon (a promo code's); BluePay pays the ride after the bank's check
         host.backend.user(TEL).coupons.add("WELCOME");
-        host.launch().run(3000);
-        Ui.tap(host, R.id.side_bar_wallet_item);
-        Ui.tap(host, R.id.wallet_payment_layout);
-        Ui.tap(host, R.id.payment_add_btn);
-        Ui.tapText(host, "BluePay");
-        Ui.allow(host);
-        host.until(() -> host.backend.user(TEL).cards.contains(BLUE_PAY));
-        host.backend.paid = true;
-        // the ride ends unpaid; BluePay pays it after the bank's check
-        Rider.rideStartedEarlier(host, TEL, bike.carno);
-        Ui.tap(host, R.id.id_ridding_end_tv);
-        Ui.tap(host, R.id.id_lock_confirm_tv);
-        Ui.tap(host, R.id.id_pay_confirm_btn);
-        Rider.pickAccount(host, BLUE_PAY);
-        Ui.tap(host, R.id.id_paylist_bottom_btn);
+        endAndPayWith(bike, BLUE_PAY);
         Ui.bank(host, "1");
         // the coupon took 1.00 off the 1.50 ride
         host.until(() -> host.front() instanceof RiddingEndActivity && host.texts().contains("฿ 0.50"));
