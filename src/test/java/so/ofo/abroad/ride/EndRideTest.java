@@ -121,11 +121,14 @@ public class EndRideTest {
     }
 
     @Test
-    public void withEnoughBalanceTheRideIsPaidWhenItEnds() throws Exception {
-        host.backend.riding(TEL).user.balance = 10;
+    public void withEnoughBalanceTheRideIsPaidWhenItEndsAfterTheRidersCoupon() throws Exception {
+        // the coupon takes $1.00 off the $1.50 ride, the balance pays the rest
+        host.backend.riding(TEL).user.balance = 0.5;
+        host.backend.user(TEL).coupons.add("WELCOME");
         tap(R.id.id_ridding_end_tv);
         tap(R.id.id_lock_confirm_tv);
-        host.until(() -> host.front() instanceof RiddingEndActivity);
+        host.until(() -> host.front() instanceof RiddingEndActivity && host.texts().contains("$ 0.50"));
+        assertFalse(host.backend.user(TEL).coupons.contains("WELCOME"));
     }
 
     @Test
