@@ -21,11 +21,8 @@ import java.util.Collections;
 import so.ofo.abroad.Host;
 import so.ofo.abroad.R;
 import so.ofo.abroad.SignIn;
-import so.ofo.abroad.bean.BaseBean;
 import so.ofo.abroad.bean.MapMarkerBean;
-import so.ofo.abroad.callback.ResponseCallback;
 import so.ofo.abroad.config.ConfigManager2;
-import so.ofo.abroad.ui.payment.addPayment.AddPaymentModel;
 import so.ofo.abroad.ui.trips.RiddingEndActivity;
 import so.ofo.abroad.ui.userbike.fence.FenceDetailActivity;
 import so.ofo.abroad.ui.userbike.lockanimation.LockAnimationActivity;
@@ -66,19 +63,7 @@ public class EndRideTest {
 
     @Test
     public void endingInAParkingAreaThenPayingByCardAfterTheBanksCheck() throws Exception {
-        final boolean[] added = new boolean[1];
-        new AddPaymentModel().addCard(1, "card", "{\"number\":\"4111111111111111\",\"cvc\":\"123\","
-                + "\"expiryMonth\":12,\"expiryYear\":2099,\"holderName\":\"Rider\"}", new ResponseCallback() {
-            @Override
-            public void onError(Throwable e, int type) {
-            }
-
-            @Override
-            public void onSuccess(BaseBean response) {
-                added[0] = true;
-            }
-        });
-        host.until(() -> added[0]);
+        Ui.addCard(host, "4111111111111111");
         tap(R.id.id_ridding_end_tv);
         // inside a parking area there is no rebalance fee: the lock animation asks to confirm
         host.until(() -> host.front() instanceof LockAnimationActivity);
