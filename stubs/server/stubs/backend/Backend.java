@@ -175,6 +175,8 @@ public class Backend {
         boolean feeTold;
         /** The ride coupon it earned by ending inside a parking area (held by its user), or "". */
         String coupon = "";
+        /** The coupon taken 1.00 off its total (one a ride), or "". */
+        String used = "";
         public int rate, points;
 
         Order(String orderno, Bike bike, User user) {

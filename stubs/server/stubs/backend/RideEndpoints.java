@@ -363,18 +363,22 @@ final class RideEndpoints {
         return order;
     }
 
-    /** A coupon the user holds, not the one this ride earned, takes 1.00 off the unpaid ride once: it leaves the wallet. */
+    /** A coupon the user holds, not the one this ride earned, takes 1.00 off the unpaid ride: it leaves the wallet. A ride takes one at most. */
     private static void useCoupon(Backend.Order order, String code) {
-        if (!order.paid && order.total > 0 && !code.equals(order.coupon) && order.user.coupons.remove(code)) {
+        if (!order.paid && order.used.isEmpty() && order.total > 0 && !code.equals(order.coupon) && order.user.coupons.remove(code)) {
+            order.used = code;
             order.total = Math.max(0, order.total - 1);
         }
     }
 
-    /** The coupon offered to pay an unpaid ride: the first the user holds but the one this ride earned (for a later ride), or "". */
+    /**
+     * The coupon offered to pay an unpaid ride: the one already taken off it, else the first the user holds but the one this
+     * ride earned (for a later ride), or "".
+     */
     private static String offered(Backend.Order order) {
         List<String> coupons = new ArrayList<>(order.user.coupons);
         coupons.remove(order.coupon);
-        return order.paid || coupons.isEmpty() ? "" : coupons.get(0);
+        return order.paid ? "" : !order.used.isEmpty() ? order.used : coupons.isEmpty() ? "" : coupons.get(0);
     }
 
     static Backend.Order unpaid(Backend backend, Backend.User user) {
@@ -465,12 +469,13 @@ final class RideEndpoints {
         AccountEndpoints.Country country = AccountEndpoints.byCcc(order.user.countryCode);
         boolean scooter = order.bike.type == 2;
         String couponid = offered(order);
-        // an ended ride's pay page shows the coupon offered taken off its total
-        boolean discount = order.end > 0 && order.total > 0 && !couponid.isEmpty();
+        // an ended ride's pay page shows the coupon offered (or already taken off: its price is 1.00 more) taken off its total
+        double price = order.total + (!couponid.isEmpty() && couponid.equals(order.used) ? 1 : 0);
+        boolean discount = order.end > 0 && price > 0 && !couponid.isEmpty();
         long seconds = ((order.end == 0 ? System.currentTimeMillis() : order.end) - order.start) / 1000;
         Map<String, Object> bean = map("orderno", order.orderno, "carno", order.bike.carno, "pwd", order.bike.pwd,
-                "t", (int) seconds, "total", Backend.money(order.end == 0 ? order.cost() : discount ? Math.max(0, order.total - 1) : order.total),
-                "price", Backend.money(order.end == 0 ? order.cost() : order.total), "unlockPrice", "1.00", "unitTime", scooter ? "1" : "15",
+                "t", (int) seconds, "total", Backend.money(order.end == 0 ? order.cost() : discount ? Math.max(0, price - 1) : price),
+                "price", Backend.money(order.end == 0 ? order.cost() : price), "unlockPrice", "1.00", "unitTime", scooter ? "1" : "15",
                 "unitPrice", scooter ? "0.20" : "0.50", "currency", country.symbol, "isFirstOrder", order.first ? 1 : 0,
                 "showButtonTime", 10, "refreshTime", 5, "type", scooter ? "1" : "0", "batteryLevel", order.bike.battery,
                 "range", scooter ? (order.bike.battery * 25 / 100) + " km" : "", "isParallel", 0, "isBLEQuickUnlock", 0,

@@ -84,15 +84,15 @@ public class EndRideTest {
     }
 
     @Test
-    public void theCouponOfOneRideTakesItsDollarOffTheNextPaidByCard() throws Exception {
-        // the first ride is paid from the balance as it ends in a parking area: it earns a coupon
+    public void theCouponOfOneRideTakesItsDollarOffTheNextPaidByCardOnce() throws Exception {
+        // the first ride is paid from the balance as it ends in a parking area: it earns a coupon; the rider holds another
         host.backend.riding(TEL).user.balance = 1.5;
         tap(R.id.id_ridding_end_tv);
         tap(R.id.id_lock_confirm_tv);
         host.until(() -> host.front() instanceof RiddingEndActivity && Rider.dialogTexts().contains("You got a coupon worth $1.00"));
         String coupon = host.backend.user(TEL).coupons.get(0);
+        host.backend.user(TEL).coupons.add("WELCOME");
         Ui.addCard(host, "4111111111111111");
-        host.backend.paid = true;
         // the next ride ends unpaid: its pay page takes the coupon off the $1.50, the card pays the rest
         Rider.rideStartedEarlier(host, TEL, bike.carno);
         tap(R.id.id_ridding_end_tv);
@@ -100,9 +100,19 @@ public class EndRideTest {
         host.until(() -> host.texts().containsAll(Arrays.asList("$0.50", "-$1.00")));
         tap(R.id.id_pay_confirm_btn);
         tap(R.id.id_paylist_bottom_btn);
+        // the bank declines the first try
+        Ui.bank(host, "1");
+        host.until(() -> "The payment was declined: your card was not charged".equals(ShadowToast.getTextOfLatestToast()));
+        // left and opened again, the app shows the same page: one coupon off the ride, the other kept for a later one
+        host.backend.paid = true;
+        Rider.leave(host);
+        host.launch();
+        host.until(() -> host.texts().containsAll(Arrays.asList("$1.50", "$0.50", "-$1.00")));
+        tap(R.id.id_pay_confirm_btn);
+        tap(R.id.id_paylist_bottom_btn);
         Ui.bank(host, "1");
         host.until(() -> host.front() instanceof RiddingEndActivity && host.texts().contains("$ 0.50"));
-        assertFalse(host.backend.user(TEL).coupons.contains(coupon));
+        assertTrue(!host.backend.user(TEL).coupons.contains(coupon) && host.backend.user(TEL).coupons.contains("WELCOME"));
     }
 
     @Test

@@ -196,6 +196,7 @@ public final class Ui {
 
     /** On the provider's page in front (its web view), allows the payments. */
     public static void allow(Host host) throws Exception {
+        host.until(() -> find(host.front().findViewById(android.R.id.content), WebView.class) != null);
         WebView web = find(host.front().findViewById(android.R.id.content), WebView.class);
         URL page = new URL(shadowOf(web).getLastLoadedUrl());
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(new Scanner(page.openStream()).useDelimiter("\\A").next());
