@@ -54,29 +54,22 @@ public class EndRideTest {
         host.stop();
     }
 
-    /** The rider taps what the screen in front shows under this id, once it is there, and the app runs a while. */
-    private void tap(int id) {
-        host.until(() -> host.front().findViewById(id) != null);
-        host.front().findViewById(id).performClick();
-        host.run(1500);
-    }
-
     @Test
     public void endingInAParkingAreaThenPayingByCardAfterTheBanksCheck() throws Exception {
         Ui.addCard(host, "4111111111111111");
-        tap(R.id.id_ridding_end_tv);
+        Ui.tap(host, R.id.id_ridding_end_tv);
         // inside a parking area there is no rebalance fee: the lock animation asks to confirm
         host.until(() -> host.front() instanceof LockAnimationActivity);
-        tap(R.id.id_lock_confirm_tv);
+        Ui.tap(host, R.id.id_lock_confirm_tv);
         // no balance to pay the ride at once: the ride's cost waits for payment
         host.until(() -> host.texts().containsAll(Arrays.asList(host.app.getString(R.string.this_trip_cost_me), "$1.50")));
-        tap(R.id.id_pay_confirm_btn);
+        Ui.tap(host, R.id.id_pay_confirm_btn);
         // the balance is too low, the card is chosen; its bank asks to confirm, then the charge is declined
-        tap(R.id.id_paylist_bottom_btn);
+        Ui.tap(host, R.id.id_paylist_bottom_btn);
         Ui.bank(host, "1");
         host.until(() -> "The payment was declined: your card was not charged".equals(ShadowToast.getTextOfLatestToast()));
         host.backend.paid = true;
-        tap(R.id.id_paylist_bottom_btn);
+        Ui.tap(host, R.id.id_paylist_bottom_btn);
         Ui.bank(host, "1");
         // ended inside a parking area: the ride earned a coupon
         host.until(() -> host.front() instanceof RiddingEndActivity && Rider.dialogTexts().contains("You got a coupon worth $1.00"));
@@ -87,19 +80,19 @@ public class EndRideTest {
     public void theCouponOfOneRideTakesItsDollarOffTheNextPaidByCardOnce() throws Exception {
         // the first ride is paid from the balance as it ends in a parking area: it earns a coupon; the rider holds another
         host.backend.riding(TEL).user.balance = 1.5;
-        tap(R.id.id_ridding_end_tv);
-        tap(R.id.id_lock_confirm_tv);
+        Ui.tap(host, R.id.id_ridding_end_tv);
+        Ui.tap(host, R.id.id_lock_confirm_tv);
         host.until(() -> host.front() instanceof RiddingEndActivity && Rider.dialogTexts().contains("You got a coupon worth $1.00"));
         String coupon = host.backend.user(TEL).coupons.get(0);
         host.backend.user(TEL).coupons.add("WELCOME");
         Ui.addCard(host, "4111111111111111");
         // the next ride ends unpaid: its pay page takes the coupon off the $1.50, the card pays the rest
         Rider.rideStartedEarlier(host, TEL, bike.carno);
-        tap(R.id.id_ridding_end_tv);
-        tap(R.id.id_lock_confirm_tv);
+        Ui.tap(host, R.id.id_ridding_end_tv);
+        Ui.tap(host, R.id.id_lock_confirm_tv);
         host.until(() -> host.texts().containsAll(Arrays.asList("$0.50", "-$1.00")));
-        tap(R.id.id_pay_confirm_btn);
-        tap(R.id.id_paylist_bottom_btn);
+        Ui.tap(host, R.id.id_pay_confirm_btn);
+        Ui.tap(host, R.id.id_paylist_bottom_btn);
         // the bank declines the first try
         Ui.bank(host, "1");
         host.until(() -> "The payment was declined: your card was not charged".equals(ShadowToast.getTextOfLatestToast()));
@@ -108,8 +101,8 @@ public class EndRideTest {
         Rider.leave(host);
         host.launch();
         host.until(() -> host.texts().containsAll(Arrays.asList("$1.50", "$0.50", "-$1.00")));
-        tap(R.id.id_pay_confirm_btn);
-        tap(R.id.id_paylist_bottom_btn);
+        Ui.tap(host, R.id.id_pay_confirm_btn);
+        Ui.tap(host, R.id.id_paylist_bottom_btn);
         Ui.bank(host, "1");
         host.until(() -> host.front() instanceof RiddingEndActivity && host.texts().contains("$ 0.50"));
         assertTrue(!host.backend.user(TEL).coupons.contains(coupon) && host.backend.user(TEL).coupons.contains("WELCOME"));
@@ -120,8 +113,8 @@ public class EndRideTest {
         // the coupon takes $1.00 off the $1.50 ride, the balance pays the rest
         host.backend.riding(TEL).user.balance = 0.5;
         host.backend.user(TEL).coupons.add("WELCOME");
-        tap(R.id.id_ridding_end_tv);
-        tap(R.id.id_lock_confirm_tv);
+        Ui.tap(host, R.id.id_ridding_end_tv);
+        Ui.tap(host, R.id.id_lock_confirm_tv);
         host.until(() -> host.front() instanceof RiddingEndActivity && host.texts().contains("$ 0.50"));
         assertFalse(host.backend.user(TEL).coupons.contains("WELCOME"));
     }
@@ -130,11 +123,11 @@ public class EndRideTest {
     public void endingOutsideAParkingAreaAddsTheRebalanceFeeAndTheSummaryLinksToTheFencePage() throws Exception {
         host.backend.riding(TEL).user.balance = 10;
         SignIn.place(host, Rider.LAT + 0.002, Rider.LNG);
-        tap(R.id.id_ridding_end_tv);
+        Ui.tap(host, R.id.id_ridding_end_tv);
         host.until(() -> Rider.dialogTexts().containsAll(Arrays.asList("Rebalance fee", "$3.00")));
         ShadowDialog.getLatestDialog().findViewById(R.id.id_fee_confirm_tv).performClick();
         host.until(() -> host.front() instanceof LockAnimationActivity);
-        tap(R.id.id_lock_confirm_tv);
+        Ui.tap(host, R.id.id_lock_confirm_tv);
         // paid from the balance; the summary tells where the bike was parked, its link leads to the parking areas
         String outside = host.app.getString(R.string.park_outside_fence_title);
         host.until(() -> host.front() instanceof RiddingEndActivity && Rider.dialogTexts().contains(outside));
