@@ -95,8 +95,9 @@ public class ConfigManager {
         mApiProperties = new Properties();
         try {
             Resources res = mContext.getResources();
-            InputStream rawResource = res.openRawResource(isDebug ? R.raw.decipher_key_test : R.raw.decipher_key);
-            mApiProperties.load(rawResource);
+            try (InputStream rawResource = res.openRawResource(isDebug ? R.raw.decipher_key_test : R.raw.decipher_key)) {
+                mApiProperties.load(rawResource);
+            }
             mRsaPublicKey = isDebug && !TextUtils.isEmpty(mTestCashierUrl) ? mTestCashierKey : mApiProperties.getProperty(RSA_PUBLIC_KEY);
         } catch (IOException e) {
             LogUtils.logE("read decipher config error");
@@ -109,8 +110,8 @@ public class ConfigManager {
     private void initCashierHostForProdEnv(int envType) {
         mHostProperties = new Properties();
         mCashierHostArray = new SparseArray<>();
-        try {
-            mHostProperties.load(mContext.getResources().openRawResource(R.raw.api_host));
+        try (InputStream hostStream = mContext.getResources().openRawResource(R.raw.api_host)) {
+            mHostProperties.load(hostStream);
             mCashierHostArray.put(INTERNATIONAL_ENV_TYPE,
                 mHostProperties.getProperty(CASHIER_HOST_FOR_INTERNATIONAL));
             mCashierHostArray.put(INTERNAL_ENV_TYPE, mHostProperties.getProperty(CASHIER_HOST_FOR_INTERNAL));
@@ -124,8 +125,8 @@ public class ConfigManager {
 
     private void initHostForTestEnv() {
         mHostProperties = new Properties();
-        try {
-            mHostProperties.load(mContext.getResources().openRawResource(R.raw.api_host_test));
+        try (InputStream hostStream = mContext.getResources().openRawResource(R.raw.api_host_test)) {
+            mHostProperties.load(hostStream);
             mBaseUrl = mHostProperties.getProperty(CASHIER_HOST_FOR_TEST);
             mBaseWebUrl = mHostProperties.getProperty(WEB_HOST_URL);
             if (!TextUtils.isEmpty(mTestCashierUrl)) {
