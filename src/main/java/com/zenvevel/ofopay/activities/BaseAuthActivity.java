@@ -61,8 +61,10 @@ public abstract class BaseAuthActivity extends Activity {
         Button close = new Button(this);
         close.setText(R.string.ofopay_auth_close);
         close.setOnClickListener(new AuthPageCloseClickListener(this));
-        root.addView(close, new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END));
+        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT);
+        closeParams.gravity = Gravity.END;
+        root.addView(close, closeParams);
         WebView webView = new WebView(this);
         root.addView(webView, new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
