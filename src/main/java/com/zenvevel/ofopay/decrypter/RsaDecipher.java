@@ -30,8 +30,8 @@ public class RsaDecipher implements IDecipher {
                     PublicKey pubKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encodedKey));
                     Signature signatureChecker = Signature.getInstance(RSA_SIGNATURE_ALGORITHM);
                     signatureChecker.initVerify(pubKey);
-                    signatureChecker.update(signature.getBytes(UTF_8));
-                    return signatureChecker.verify(Base64.decode(content.getBytes(), Base64.DEFAULT));
+                    signatureChecker.update(content.getBytes(UTF_8));
+                    return signatureChecker.verify(Base64.decode(signature.getBytes(), Base64.DEFAULT));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

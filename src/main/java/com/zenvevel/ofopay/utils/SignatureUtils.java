@@ -19,7 +19,6 @@ public class SignatureUtils {
             }
             content.append(entry.getKey()).append('=').append(entry.getValue());
         }
-        // RsaDecipher takes the signature first and the signed text second.
-        return DecipherFactory.getInstance().getDecipher("RSA").verifySignature(response.sign, content.toString());
+        return DecipherFactory.getInstance().getDecipher("RSA").verifySignature(content.toString(), response.sign);
     }
 }
