@@ -216,6 +216,7 @@ public class ScanViewTest {
 
         accept = true;
         shadowOf(camera).invokePreviewCallback(frame(texture, 1f));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, events.size());
 
         darkness();

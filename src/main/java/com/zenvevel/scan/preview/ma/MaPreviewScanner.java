@@ -270,9 +270,14 @@ public class MaPreviewScanner extends BaseScanner implements ZoomController.Zoom
                 }
 
                 @Override
-                public void a(com.alipay.mobile.mascanengine.e result) {
+                public void a(final com.alipay.mobile.mascanengine.e result) {
                     log("onResultMa ==" + result);
-                    onScanResult(result);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onScanResult(result);
+                        }
+                    });
                 }
             };
         }
