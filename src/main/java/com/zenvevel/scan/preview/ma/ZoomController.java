@@ -63,6 +63,7 @@ public class ZoomController {
 
     public void cancel() {
         mainHandler.removeCallbacksAndMessages(null);
+        running = false;
     }
 
     public void onProportion(float proportion) {
