@@ -86,7 +86,7 @@ public class ZxingPreviewScanner extends BaseScanner {
             ScanFrame frame = null;
             try {
                 frame = createPreviewParams(surfaceHolder);
-                previewing = true;
+                previewing = frame != null;
             } catch (Exception e) {
                 previewing = false;
                 log("getPreviewParams error");
@@ -161,6 +161,7 @@ public class ZxingPreviewScanner extends BaseScanner {
     @Override
     public void releaseCamera() {
         super.releaseCamera();
+        decoding = false;
         autoFocus();
         handler.removeCallbacksAndMessages(null);
     }
