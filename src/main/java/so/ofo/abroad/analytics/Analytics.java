@@ -127,10 +127,7 @@ public class Analytics {
         if (!TextUtils.isEmpty(pageName)) {
             newEventName = pageName + "_" + eventId;
         }
-        HashMap<String, String> tdData = data;
-        if (data == null) {
-            tdData = new HashMap<>();
-        }
+        HashMap<String, String> tdData = data == null ? new HashMap<String, String>() : new HashMap<>(data);
         tdData.put("eventType", eventType);
         Leanplum.track(newEventName, tdData);
     }
