@@ -28,7 +28,7 @@ public abstract class BaseTracker {
      * @return HashMap参数
      */
     protected HashMap<String, String> buildParams(String pageName, HashMap<String, String> data) {
-        HashMap<String, String> outPutData = mergePageParams(pageName, data);
+        HashMap<String, String> outPutData = new HashMap<>(mergePageParams(pageName, data));
         if (data != null && data.size() > 0) {
             outPutData.putAll(data);
         }
@@ -43,6 +43,7 @@ public abstract class BaseTracker {
      * @return common参数数据
      */
     private HashMap<String, String> collectCommonParams() {
+        commonParams.clear();
         // 经纬度
         Location location = LocationHelper.getInstance().getOrLoadLocation();
         if (location != null) {
