@@ -164,6 +164,7 @@ public class CouponsBean extends BaseBean implements Parcelable,Serializable{
         dest.writeInt(this.lockState);
         dest.writeString(this.policyId);
         dest.writeString(this.describe);
+        dest.writeInt(this.type);
 
     }
 
@@ -181,6 +182,7 @@ public class CouponsBean extends BaseBean implements Parcelable,Serializable{
         this.lockState = in.readInt();
         this.policyId = in.readString();
         this.describe = in.readString();
+        this.type = in.readInt();
     }
 
     public static final Creator<CouponsBean> CREATOR = new Creator<CouponsBean>() {
