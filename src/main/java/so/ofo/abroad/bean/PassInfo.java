@@ -222,6 +222,7 @@ public class PassInfo extends BaseBean implements Parcelable {
         dest.writeInt(this.cancelType);
         dest.writeString(this.offPercent);
         dest.writeInt(this.isGmp);
+        dest.writeString(this.freeweekContent);
     }
 
     /**
@@ -244,6 +245,7 @@ public class PassInfo extends BaseBean implements Parcelable {
         this.cancelType = in.readInt();
         this.offPercent = in.readString();
         this.isGmp = in.readInt();
+        this.freeweekContent = in.readString();
     }
 
     public static final Creator<PassInfo> CREATOR = new Creator<PassInfo>() {
