@@ -151,7 +151,7 @@ public class PassPolicy extends BaseBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The order is positional. PassPolicy(Parcel) reads the same nine values in this sequence.
+        // The order is positional. PassPolicy(Parcel) reads the same twelve values in this sequence.
         dest.writeStringList(this.rule);
         dest.writeInt(this.status);
         // A null list is written as a marker and comes back null from createTypedArrayList, not as
@@ -165,6 +165,9 @@ public class PassPolicy extends BaseBean implements Parcelable {
         dest.writeString(this.discount);
         dest.writeLong(this.packetId);
         dest.writeParcelable(this.payMethod, flags);
+        dest.writeString(this.freeweekContent);
+        dest.writeByte(this.showFreeweek ? (byte) 1 : (byte) 0);
+        dest.writeString(this.freeweekConfirm);
     }
 
     @Override
@@ -184,6 +187,9 @@ public class PassPolicy extends BaseBean implements Parcelable {
         this.discount = in.readString();
         this.packetId = in.readLong();
         this.payMethod = in.readParcelable(PaymentAccount.class.getClassLoader());
+        this.freeweekContent = in.readString();
+        this.showFreeweek = in.readByte() != 0;
+        this.freeweekConfirm = in.readString();
     }
 
     public static final Creator<PassPolicy> CREATOR = new Creator<PassPolicy>() {
