@@ -333,6 +333,10 @@ public class PolicyListItem extends BaseBean implements Parcelable {
         dest.writeString(this.groupContent);
         dest.writeString(this.groupTitle);
         dest.writeString(this.packetId);
+        dest.writeString(this.gmpId);
+        dest.writeList(this.groupPriceList);
+        dest.writeInt(this.isAuto);
+        dest.writeString(this.gseContent);
     }
 
     @Override
@@ -365,6 +369,10 @@ public class PolicyListItem extends BaseBean implements Parcelable {
         this.groupContent = in.readString();
         this.groupTitle = in.readString();
         this.packetId = in.readString();
+        this.gmpId = in.readString();
+        this.groupPriceList = in.readArrayList(Double.class.getClassLoader());
+        this.isAuto = in.readInt();
+        this.gseContent = in.readString();
     }
 
     public static final Creator<PolicyListItem> CREATOR = new Creator<PolicyListItem>() {
