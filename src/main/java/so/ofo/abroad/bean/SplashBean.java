@@ -101,11 +101,15 @@ public class SplashBean {
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj != null) {
+        if (obj instanceof SplashBean) {
             SplashBean bean = (SplashBean) obj;
-            return this.getId().equals(bean.getId()) && this.getImg().equals(bean.getImg());
+            return same(this.getId(), bean.getId()) && same(this.getImg(), bean.getImg());
         }
         return false;
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
