@@ -108,6 +108,7 @@ public class UseBikeBean extends BaseBean implements Parcelable {
         payment = in.readParcelable(PaymentAccount.class.getClassLoader());
         carnoPwd = in.readString();
         currency = in.readString();
+        isFirstOrder = in.readInt();
         showButtonTime = in.readInt();
         refreshTime = in.readInt();
         range = in.readString();
@@ -315,6 +316,7 @@ public class UseBikeBean extends BaseBean implements Parcelable {
         dest.writeParcelable(payment, flags);
         dest.writeString(carnoPwd);
         dest.writeString(currency);
+        dest.writeInt(isFirstOrder);
         dest.writeInt(showButtonTime);
         dest.writeInt(refreshTime);
         dest.writeString(range);
