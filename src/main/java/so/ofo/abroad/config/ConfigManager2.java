@@ -213,7 +213,9 @@ public class ConfigManager2 implements ApiServiceHolder {
 
             @Override
             public void onFailure(Call<Bean<CountryConfig>> call, Throwable t) {
-
+                if (callback != null) {
+                    callback.onError(t, 600);
+                }
             }
         });
     }
