@@ -263,7 +263,7 @@ public class MapController {
         if (rangeMarker != null) {
             rangeMarker.remove();
         }
-        if (bean == null || TextUtils.isEmpty(bean.getRange())) {
+        if (bean == null || TextUtils.isEmpty(bean.getRange()) || userLatLng == null) {
             return;
         }
         // The inflated layout is rendered to a bitmap and used as the marker icon. The battery
