@@ -31,6 +31,9 @@ public class OfoSupportMapFragment extends BaseFragment implements OnMapReadyCal
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         mapView = new EnhancedMapView(getContext());
         // Necessary to trigger the map creation and onMapReady callback.
         mapView.onCreate(savedInstanceState);
