@@ -85,8 +85,8 @@ public class GoogleMapDirectionKit {
                 Response response = null;
                 try {
                     response = new Gson().fromJson(httpResponse.body().string(), Response.class);
-                } catch (RuntimeException e) {
-                    // not the Directions API's JSON: no answer
+                } catch (RuntimeException | IOException e) {
+                    // not the Directions API's JSON, or the body could not be read: no answer
                 } finally {
                     httpResponse.close();
                 }
@@ -112,6 +112,9 @@ public class GoogleMapDirectionKit {
                         || response.routeList.get(0).overviewPolyline == null) {
                     callback.onResult(2, response);
                     return;
+                }
+                if (routeLine != null) {
+                    routeLine.remove();
                 }
                 routeLine = map.addPolyline(new PolylineOptions()
                         .addAll(PolyUtil.decode(response.routeList.get(0).overviewPolyline.points))
