@@ -61,8 +61,13 @@ class BaseJumper {
         // otherwise startPage is used.
         if (context instanceof Activity && Build.VERSION.SDK_INT >= 22
                 && pairs != null && pairs.length > 0) {
-            ActivityCompat.startActivity(context, intent,
-                    ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pairs).toBundle());
+            boolean isLogin = intent.getComponent() != null ?
+                    !PageJumpRouter.getInstance().redirectIfNeedLogin(context, intent.getComponent().getClassName(), intent.getStringExtra("PAGE_FROM_ID"))
+                    : true;
+            if (isLogin) {
+                ActivityCompat.startActivity(context, intent,
+                        ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pairs).toBundle());
+            }
         } else {
             startPage(context, intent);
         }
