@@ -131,6 +131,8 @@ public class LocationRecordService extends Service implements GoogleApiClient.Co
         orderNo = intent.getStringExtra("LOCATION_ORDERNO");
         if(!TextUtils.isEmpty(orderNo)){
             locationUploader = new LocationDao();
+        } else {
+            locationUploader = null;
         }
         //START_REDELIVER_INTENT：服务被系统杀掉后重建时，会重新递送最后一个intent
         return Service.START_REDELIVER_INTENT;
