@@ -230,7 +230,7 @@ public abstract class BaseTitleActivity extends BasePermissionActivity {
         // Resource ids are positive, so a 0 from getTitleRes clears the title to an empty string.
         if (isTitleEnabled() && actionBar != null && titleResId > 0) {
             setTitleText(getString(titleResId));
-        } else {
+        } else if (actionBar != null) {
             setTitleText("");
         }
     }
@@ -464,7 +464,9 @@ public abstract class BaseTitleActivity extends BasePermissionActivity {
                     PageJumper.toTestSet(this);
                 } else {
                     //已处理过摇一摇时，延迟后重置 hasShaken
-                    delayHandler = new DelayHandler();
+                    if (delayHandler == null) {
+                        delayHandler = new DelayHandler();
+                    }
                     // Each further strong reading moves the reset to 2000 ms out. After it runs,
                     // the next strong reading opens the page again.
                     delayHandler.removeCallbacksAndMessages(null);
