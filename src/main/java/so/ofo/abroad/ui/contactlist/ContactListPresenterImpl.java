@@ -67,7 +67,7 @@ public class ContactListPresenterImpl implements ContactListPresenter {
     }
 
     private void onContactsLoaded(Message msg) {
-        if (view != null) {
+        if (view != null && handler != null) {
             view.hideSortingProgress(); // 结束查询的进度显示状态
             List<ContactBean> contacts = (List<ContactBean>) msg.obj;
             if (contacts != null && contacts.size() > 0) {
