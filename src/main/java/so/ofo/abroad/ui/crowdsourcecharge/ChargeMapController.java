@@ -153,14 +153,14 @@ public class ChargeMapController {
     private static final String TYPE_1 = "1";
     private static final String TYPE_2 = "2";
     /**
-     * Inflates and renders one view per marker. getType must not be null, because a switch on a
-     * null String throws NullPointerException. Unknown types keep the layout's defaults.
+     * Inflates and renders one view per marker. A null type is treated as an unknown type.
+     * Unknown types keep the layout's defaults.
      */
     private BitmapDescriptor createMarkerIcon(ChargePoint point) {
         View view = ViewUtils.inflateView(context, R.layout.view_marker);
         ImageView imageView = view.findViewById(R.id.id_mark_img);
         TextView noteTV = view.findViewById(R.id.id_mark_note);
-        switch (point.getType()) {
+        switch (point.getType() == null ? "" : point.getType()) {
             case TYPE_1:
                 imageView.setImageResource(R.mipmap.charge_scooter_point);
                 noteTV.setText(point.getReward());
