@@ -50,7 +50,9 @@ public class ChargeHomePresenterImpl implements ChargeHomeContract.ChargeHomePre
                     List<ChargePoint> points = toChargePoints(chargeMarkers);
                     // Markers go first because showMarkers clears the map, fences included.
                     view.showMarkers(points);
-                    view.showFences(chargeMarkers.getDeployFences());
+                    if (chargeMarkers != null) {
+                        view.showFences(chargeMarkers.getDeployFences());
+                    }
                 } else {
                     view.showMessage(bean.getMsg());
                 }
