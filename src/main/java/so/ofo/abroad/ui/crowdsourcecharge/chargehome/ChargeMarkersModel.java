@@ -24,12 +24,14 @@ public class ChargeMarkersModel implements ApiServiceHolder {
                     @Override
                     public void onResponse(Call<Bean<ChargeMarkersBean>> call,
                                            Response<Bean<ChargeMarkersBean>> response) {
-                        // Only a successful response with a body reaches the callback. Any other
-                        // response calls neither method.
+                        // Only a successful response with a body reaches onSuccess. Any other
+                        // response is reported through onError with its HTTP status code.
                         if (response.body() != null && response.isSuccessful()) {
                             if (callback != null) {
                                 callback.onSuccess(response.body());
                             }
+                        } else if (callback != null) {
+                            callback.onError(new Exception(response.message()), response.code());
                         }
                     }
 
