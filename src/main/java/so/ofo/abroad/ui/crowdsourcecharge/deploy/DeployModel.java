@@ -29,10 +29,12 @@ public class DeployModel implements ApiServiceHolder {
         deploy.enqueue(new Callback<Bean>() {
             @Override
             public void onResponse(Call<Bean> call, Response<Bean> response) {
-                // Retrofit's body() is null for non-2xx responses, so those invoke no callback.
+                // Retrofit's body() is null for non-2xx responses, so those are reported through onError.
                 // Unlike ChargeInfoModel, isSuccessful is not checked separately.
                 if (response.body() != null && callback != null)
                     callback.onSuccess(response.body());
+                else if (callback != null)
+                    callback.onError(new Exception(response.message()), response.code());
             }
 
             @Override
