@@ -70,9 +70,11 @@ public class EarningsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             EarningsItemHolder earningsHolder = (EarningsItemHolder) holder;
             if (recode != null) {
                 // formatCarno returns null for an empty or null carno. In that case carnoText
-                // keeps whatever it showed before.
+                // is cleared.
                 if (formatCarno(recode.getCarno()) != null) {
                     earningsHolder.carnoText.setText(formatCarno(recode.getCarno()));
+                } else {
+                    earningsHolder.carnoText.setText("");
                 }
                 earningsHolder.collectTimeText.setText(recode.getCollectTime());
                 earningsHolder.deployTimeText.setText(recode.getDeployTime());
