@@ -25,9 +25,11 @@ public class EarningsRequest implements ApiServiceHolder<ChargerEarning> {
         call.enqueue(new Callback<Bean<ChargerEarning>>() {
             @Override
             public void onResponse(Call<Bean<ChargerEarning>> call, Response<Bean<ChargerEarning>> response) {
-                // If the response body is null, neither onSuccess nor onError is called.
+                // If the response body is null, onError is called with the HTTP status code.
                 if (response.body() != null && callback != null) {
                     callback.onSuccess(response.body());
+                } else if (callback != null) {
+                    callback.onError(new Throwable(response.message()), response.code());
                 }
             }
 
