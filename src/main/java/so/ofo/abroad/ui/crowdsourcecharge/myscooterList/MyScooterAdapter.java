@@ -60,10 +60,13 @@ public class MyScooterAdapter extends BaseRecyclerAdapter {
         if (bean == null) {
             return;
         }
-        // Assumes carno has at least four characters. The first four go to the front text and the
-        // rest to the after text. For example, "AB123456" becomes "AB12" and "3456".
-        holder.carnoFrontText.setText(bean.getCarno().substring(0, 4));
-        holder.carnoAfterText.setText(bean.getCarno().substring(4));
+        // A null carno shows as empty, and one shorter than four characters goes wholly to the
+        // front text. The first four go to the front text and the rest to the after text. For
+        // example, "AB123456" becomes "AB12" and "3456".
+        String carno = bean.getCarno() != null ? bean.getCarno() : "";
+        int split = Math.min(4, carno.length());
+        holder.carnoFrontText.setText(carno.substring(0, split));
+        holder.carnoAfterText.setText(carno.substring(split));
         holder.collectTimeText.setText(bean.getCollectTime());
 
         holder.selectGroup.setVisibility(bean.isDeployMode() ? View.VISIBLE : View.GONE);
