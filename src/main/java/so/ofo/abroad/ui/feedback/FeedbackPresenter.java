@@ -96,9 +96,8 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
         } else {
             long modifyTime = Long.parseLong(feedbackModifyTime);
             if (modifyTime > lastFetchTime) {
+                // The modify time is stored once the fetch succeeds.
                 getFeedbackList();
-                // Stored as soon as the fetch starts, before its result is known.
-                PrefUtils.putLong("FETCH_FEEDBACK_TIME", modifyTime);
             } else {
                 if (feedbackBean == null) {
                     view.showError();
@@ -124,6 +123,9 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
                 // Same rule as submit: only 200 counts as success.
                 if (response.getErrorCode() == 200) {
                     view.showFeedbackData(bean);
+                    if (!TextUtils.isEmpty(feedbackModifyTime)) {
+                        PrefUtils.putLong("FETCH_FEEDBACK_TIME", Long.parseLong(feedbackModifyTime));
+                    }
 
                 } else {
                     ApiErrorHandler.showApiError(activity, response.getErrorCode(), response.getMsg());
