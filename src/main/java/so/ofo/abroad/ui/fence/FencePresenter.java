@@ -142,6 +142,7 @@ public class FencePresenter implements FenceContract {
                         applyFenceData(bean);
                     }
 
+                    return;
                 }
 
                 if (listener != null) {
