@@ -69,13 +69,18 @@ public class FreeWeekAdapter extends BaseAdapter {
 
         if (user != null) {
 
-            // An empty title or icon leaves the recycled row's previous text or image in place.
+            // An empty title clears the recycled row's previous text, and an empty icon puts back the default image.
             if (!StringUtils.isEmpty(user.getTitle())) {
                 holder.title.setText(user.getTitle());
+            } else {
+                holder.title.setText("");
             }
 
             if (!StringUtils.isEmpty(user.getIcon())) {
                 Picasso.with(context).load(TextUtil.defaultToHttp(user.getIcon())).into(holder.icon);
+            } else {
+                Picasso.with(context).cancelRequest(holder.icon);
+                holder.icon.setImageResource(R.mipmap.free_week);
             }
         }
         return convertView;
