@@ -81,6 +81,7 @@ public class BannerView extends GustureLayout implements View.OnClickListener {
     protected void onSwipeUp() {
         // Precondition: a banner has been bound, since slideHelper is only created in bindBanner.
         slideHelper.collapse();
+        visible = false;
         if (mapCallback != null) {
             mapCallback.onHidden();
         }
