@@ -297,6 +297,8 @@ public class HomeBottomCard extends GustureLayout implements View.OnClickListene
                         // panel never stacks on top of them.
                         if (pricePopView.isExpanded()) {
                             pricePopView.collapse();
+                            inboxContainer.show();
+                            pricePopupShown = false;
                         }
                         if (manualRenewContainer.isExpanded()) {
                             hideManualRenew();
