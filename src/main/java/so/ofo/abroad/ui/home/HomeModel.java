@@ -43,6 +43,7 @@ public class HomeModel implements ApiServiceHolder {
       }
 
       @Override public void onFailure(Call<Bean> call, Throwable t) {
+        callback.onError(t, 600);
 
       }
     });
@@ -117,7 +118,7 @@ public class HomeModel implements ApiServiceHolder {
       }
 
       @Override public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        callback.onError(t, 600);
       }
     });
   }
