@@ -1,6 +1,7 @@
 package so.ofo.abroad.ui.home;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,7 @@ public class PriceBannerView extends GustureLayout {
 
     private TextView costText;
     private TextView actualCostText;
+    private ColorStateList actualCostDefaultColors;
     private TextView unitText;
     private TextView rideRangeText;
     private TextView unlockPriceText;
@@ -87,6 +89,7 @@ public class PriceBannerView extends GustureLayout {
         bikeImage = (ImageView) bannerView.findViewById(R.id.price_bike_img);
         unlockPriceText = (TextView) bannerView.findViewById(R.id.price_banner_unlock_price_txt);
         actualCostText = (TextView) bannerView.findViewById(R.id.price_banner_actualCost_txt);
+        actualCostDefaultColors = actualCostText.getTextColors();
         costText = (TextView) bannerView.findViewById(R.id.price_banner_cost_txt);
         unitText = (TextView) bannerView.findViewById(R.id.price_banner_unit);
         rideRangeText = (TextView) bannerView.findViewById(R.id.id_scooter_ride_range_tv);
@@ -131,11 +134,14 @@ public class PriceBannerView extends GustureLayout {
             } else if (1 == chargeType) {
                 costText.setVisibility(View.GONE);
                 actualCostText.setVisibility(View.VISIBLE);
+                unitText.setVisibility(View.VISIBLE);
+                actualCostText.setTextColor(actualCostDefaultColors);
                 actualCostText.setText(TextUtil.prependPrefix(currencyUnit, allCurrencyUnit));
                 unitText.setText(format123Min);
 
             } else if (2 == chargeType) {
                 costText.setVisibility(View.VISIBLE);
+                unitText.setVisibility(View.VISIBLE);
                 actualCostText.setVisibility(View.VISIBLE);
 
                 actualCostText.setTextColor(getResources().getColor(R.color.color_3974ff));
@@ -144,6 +150,7 @@ public class PriceBannerView extends GustureLayout {
                 unitText.setText(format123Min);
 
             } else if (3 == chargeType) {
+                unitText.setVisibility(View.VISIBLE);
                 unlockPriceText.setVisibility(View.GONE);
                 costText.setVisibility(View.GONE);
                 rideRangeText.setVisibility(View.GONE);
@@ -153,6 +160,8 @@ public class PriceBannerView extends GustureLayout {
                 actualCostText.setText(R.string.price_free);
                 unitText.setText(R.string.price_free_time);
             } else if (4 == chargeType) {
+                actualCostText.setVisibility(View.VISIBLE);
+                unitText.setVisibility(View.VISIBLE);
                 unlockPriceText.setVisibility(View.GONE);
                 costText.setVisibility(View.GONE);
                 rideRangeText.setVisibility(View.GONE);
