@@ -46,6 +46,7 @@ public class IllegalParkingPresenter extends BasePresenter<RepairView> {
             @Override
             public void onError(Throwable throwable, int requestCode) {
                 view.hideLoading();
+                ApiErrorHandler.showIoError(activity, throwable, requestCode);
             }
         });
     }
@@ -71,6 +72,7 @@ public class IllegalParkingPresenter extends BasePresenter<RepairView> {
             @Override
             public void onError(Throwable throwable, int requestCode) {
                 view.hideLoading();
+                ApiErrorHandler.showIoError(activity, throwable, requestCode);
             }
         });
     }
