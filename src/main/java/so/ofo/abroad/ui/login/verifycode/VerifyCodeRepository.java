@@ -113,9 +113,11 @@ public class VerifyCodeRepository implements ApiServiceHolder<VerifyCode> {
           public void onResponse(Call<Bean<LoginInfo>> call,
               Response<Bean<LoginInfo>> response) {
             // register and login accept only HTTP 200 exactly, with a body. Any other response
-            // reaches neither onSuccess nor onError.
+            // ends in onError(null, 600).
             if (listener != null && response.body() != null && response.code() == 200) {
               listener.onSuccess(response.body());
+            } else if (listener != null) {
+              listener.onError(null, 600);
             }
           }
 
@@ -142,6 +144,8 @@ public class VerifyCodeRepository implements ApiServiceHolder<VerifyCode> {
             // Same rule as register: only code 200 with a body is delivered.
             if (listener != null && response.body() != null && response.code() == 200) {
               listener.onSuccess(response.body());
+            } else if (listener != null) {
+              listener.onError(null, 600);
             }
           }
 
@@ -166,7 +170,8 @@ public class VerifyCodeRepository implements ApiServiceHolder<VerifyCode> {
       @Override
       public void onResponse(Call<Bean<PreLoginBean>> call,
           Response<Bean<PreLoginBean>> response) {
-        if (response.isSuccessful()) {
+        if (response.isSuccessful() && response.body() != null
+            && response.body().getValues() != null) {
           PreLoginBean preLoginBean = response.body().getValues();
           // Only a notShowEmail value of 1 stores true; any other value stores false.
           PrefUtils.putBoolean2("IS_NOT_SHOW_INPUT_EMAIL", preLoginBean.getNotShowEmail() == 1);
