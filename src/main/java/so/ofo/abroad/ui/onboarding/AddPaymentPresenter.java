@@ -218,6 +218,11 @@ public class AddPaymentPresenter implements Observer, OnboardingContract.Onboard
                     } else if (bean != null && (bean.getErrorCode() == 40018)) {
                         callback.onError();
                         view.hideProgress();
+                    } else {
+                        view.hideProgress();
+                        if (bean != null) {
+                            ApiErrorHandler.showApiError(view.getActivity(), bean.getErrorCode(), bean.getMsg());
+                        }
                     }
                 }
 
