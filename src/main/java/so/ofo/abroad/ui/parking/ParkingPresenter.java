@@ -47,7 +47,7 @@ public class ParkingPresenter implements ParkingContract {
             @Override
             public void onResponse(Call<Bean<DataObjectParkingBean>> call, Response<Bean<DataObjectParkingBean>> response) {
 
-                // A non-2xx status reports code 600; a 2xx with a bad body reports nothing.
+                // A non-2xx status or a 2xx with a bad body reports code 600.
                 if(response != null && response.isSuccessful()){
                     Bean<DataObjectParkingBean> parkingBean = response.body();
 
@@ -76,6 +76,8 @@ public class ParkingPresenter implements ParkingContract {
                             }
                             listener.onParkingLoaded(list);
                         }
+                    }else{
+                        listener.onParkingError(600);
                     }
 
                 }else{
@@ -86,7 +88,7 @@ public class ParkingPresenter implements ParkingContract {
 
             @Override
             public void onFailure(Call<Bean<DataObjectParkingBean>> call, Throwable t) {
-
+                listener.onParkingError(600);
             }
         });
 
