@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import so.ofo.abroad.R;
 import so.ofo.abroad.utils.DrawableUtil;
 
@@ -149,10 +151,10 @@ public enum PayAccountEnum {
     public static PayAccountEnum getPayAccount(String variant) {
         PayAccountEnum result = OTHER;
         if (!TextUtils.isEmpty(variant)) {
-            variant = variant.toLowerCase();
+            variant = variant.toLowerCase(Locale.ROOT);
             PayAccountEnum[] payAccounts = PayAccountEnum.values();
             for (PayAccountEnum payAccount : payAccounts) {
-                if (payAccount.getVariant().toLowerCase().equals(variant)) {
+                if (payAccount.getVariant().toLowerCase(Locale.ROOT).equals(variant)) {
                     result = payAccount;
                     break;
                 }
@@ -174,7 +176,7 @@ public enum PayAccountEnum {
      */
     public boolean equals(String variant) {
         if (!TextUtils.isEmpty(variant)) {
-            return getVariant().toLowerCase().equals(variant.toLowerCase());
+            return getVariant().toLowerCase(Locale.ROOT).equals(variant.toLowerCase(Locale.ROOT));
         }
         return false;
     }
