@@ -44,6 +44,7 @@ public class AddPaymentModel implements ApiServiceHolder {
                         callback.onSuccess(result);
                     } catch (IOException e) {
                         Logger.logError(e.getMessage());
+                        callback.onError(e, 600);
                     }
                 } else {
                     callback.onError(null, response.code());
