@@ -62,6 +62,8 @@ public class PaymentSelectPresenter implements IAuthCallback,
                             if (PayMethodEnum.BANK_CARD.getId().equals(payMethod.getId())) {
                                 openPaymentPage();
                                 view.finishView();
+                            } else {
+                                view.showPaymentMethods(methods);
                             }
                         }
                     } else {
