@@ -38,6 +38,8 @@ public class PaymentAccountRepository implements ApiServiceHolder {
                             if (callback != null) {
                                 callback.onSuccess(response.body());
                             }
+                        } else if (callback != null) {
+                            callback.onError(null, response.code());
                         }
                     }
 
@@ -65,6 +67,8 @@ public class PaymentAccountRepository implements ApiServiceHolder {
                             if (callback != null) {
                                 callback.onSuccess(response.body());
                             }
+                        } else if (callback != null) {
+                            callback.onError(null, response.code());
                         }
                     }
 
