@@ -38,6 +38,7 @@ public class PaymentAccountSelectAdapter extends BaseAdapter {
 
     public void setAccounts(List<PaymentAccount> accounts) {
         this.accounts = accounts;
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
