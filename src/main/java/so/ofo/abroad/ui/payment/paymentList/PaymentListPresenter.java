@@ -209,7 +209,7 @@ public class PaymentListPresenter implements PaymentListContract.Presenter {
                 Bean bean = (Bean)baseBean;
                 if (bean != null && bean.getErrorCode() == 200) {
                     view.showCheckResult((CheckPaymentBean) bean.getValues(), account);
-                } else {
+                } else if (bean != null) {
                     ApiErrorHandler.showApiError(view.getActivity(), bean.getErrorCode(), bean.getMsg());
                 }
             }
