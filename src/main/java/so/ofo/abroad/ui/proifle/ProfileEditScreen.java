@@ -54,10 +54,10 @@ public class ProfileEditScreen implements View.OnClickListener, ProfileEditContr
 
         @Override
         public void onTextChanged2(CharSequence s) {
-            // Empty text only resets the field style and returns before the confirm button is
-            // touched. The button keeps whatever state the last non-empty text left.
+            // Empty text resets the field style and disables the confirm button before returning.
             if (TextUtils.isEmpty(s.toString())) {
                 inputView.setFocusState();
+                confirmButton.setButtonEnabled(false);
                 return;
             }
             // verify is available
