@@ -83,6 +83,9 @@ public class CreditActivity extends BaseCommonTitleActivity implements CreditPre
     @Override
     public void onError(int errorCode, Throwable e) {
         loading = false;
+        if (page > 1) {
+            page--;
+        }
         ApiErrorHandler.showIoError(this, e, errorCode);
     }
 }
