@@ -63,7 +63,7 @@ public class RepairApi implements ApiServiceHolder<VerifyCode>{
     }
 
     /**
-     * Only a non-null body reaches onSuccess. An empty body calls neither callback method.
+     * Only a non-null body reaches onSuccess. An empty body reports code 600 with no throwable.
      */
     public void checkBikeNumber(String number, final ResponseCallback callback) {
         HashMap<String, String> params = CommonParams.buildCommonParams();
@@ -75,6 +75,8 @@ public class RepairApi implements ApiServiceHolder<VerifyCode>{
             public void onResponse(Call<Bean<VerifyNumberBean>> call, Response<Bean<VerifyNumberBean>> response) {
                 if (response.body() != null) {
                     callback.onSuccess(response.body());
+                } else {
+                    callback.onError(null, 600);
                 }
             }
 
