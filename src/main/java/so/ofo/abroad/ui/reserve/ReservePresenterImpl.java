@@ -110,6 +110,7 @@ public class ReservePresenterImpl implements ReservePresenter {
     }
 
     private void startCountdown() {
+        stopCountdown();
         countdownTimer = new Timer();
         // For example, a time of 3 gives showCountdown 2, 1, 0 and then showNoReservation on the
         // fourth tick.
