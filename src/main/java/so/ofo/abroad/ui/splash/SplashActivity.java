@@ -36,7 +36,9 @@ public class SplashActivity extends BaseTitleFullScreenActivity {
         if (TextUtils.isEmpty(PrefUtils.getString2("User_Token", ""))) {
             // Whether sign-up asks for an email here (stored for the sign-up page).
             Location location = LocationHelper.getInstance().getOrLoadLocation();
-            new VerifyCodeRepository().checkEmailRequired(location.getLatitude(), location.getLongitude(), null);
+            if (location != null) {
+                new VerifyCodeRepository().checkEmailRequired(location.getLatitude(), location.getLongitude(), null);
+            }
         }
         long delay = DEFAULT_DELAY_MS;
         SplashBean splash = new SplashModel().getSplash();
