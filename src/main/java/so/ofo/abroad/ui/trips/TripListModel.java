@@ -38,10 +38,12 @@ public class TripListModel implements ApiServiceHolder<TripsBean> {
         call.enqueue(new Callback<Bean<TripsGroupBean>>() {
             @Override
             public void onResponse(Call<Bean<TripsGroupBean>> call, Response<Bean<TripsGroupBean>> response) {
-                // Only a null body is filtered, and isSuccessful is not checked. With a null body
-                // no callback runs.
-                if (response.body() != null)
+                // A null body or a non-2xx status is reported to onError with 600.
+                if (response.body() != null && response.isSuccessful()) {
                     responseCallback.onSuccess(response.body());
+                } else {
+                    responseCallback.onError(null, 600);
+                }
             }
 
             @Override
