@@ -43,6 +43,7 @@ public class TripModel implements ApiServiceHolder<TripsBean> {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                callback.onError(t, 600);
             }
         });
     }
@@ -161,9 +162,11 @@ public class TripModel implements ApiServiceHolder<TripsBean> {
         call.enqueue(new Callback<Bean<RateResultBean>>() {
             @Override
             public void onResponse(Call<Bean<RateResultBean>> call, Response<Bean<RateResultBean>> response) {
-                // With a null body neither onSuccess nor onError runs.
+                // A null body becomes onError with 600.
                 if(response.body() != null) {
                     callback.onSuccess(response.body());
+                } else {
+                    callback.onError(null, 600);
                 }
             }
 
