@@ -112,6 +112,8 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                 // saveLocationAndNotify may already have released and nulled the client;
                 // disconnect tolerates that.
                 this.disconnect();
+            } else {
+                this.saveLocationAndNotify();
             }
         } catch (Exception e) {
             Logger.logError(this.logTag, e.getMessage());
@@ -199,10 +201,10 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 
                     // A non-null location with a zero coordinate still reaches onLocation here;
                     // only null goes to onReady.
-                    this.saveLocationAndNotify();
                     if(this.getActivity() != null) {
                         DialogUtils.showOnlyTextDialog(this.getActivity(), StringUtils.getString3(resId));
                     }
+                    this.saveLocationAndNotify();
                 }
             }
         } catch (Exception e) {
@@ -284,7 +286,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
         // Does nothing once release has nulled the client.
         if(this.apiClient != null) {
             this.apiClient.connect();
-            if(PermissionManager.hasPermissions(AbroadApplication.getInstance(), PermissionManager.LOCATION_PERMISSIONS)) {
+            if(this.apiClient.isConnected() && PermissionManager.hasPermissions(AbroadApplication.getInstance(), PermissionManager.LOCATION_PERMISSIONS)) {
                 this.location = LocationServices.FusedLocationApi.getLastLocation(this.apiClient);
             }
         }
