@@ -69,6 +69,11 @@ public class FenceDetailActivity extends BaseActivity implements OnMapReadyCallb
      * after this transaction runs.
      */
     private void initMapFragment() {
+        mapFragment = (OfoSupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (mapFragment != null) {
+            mapFragment.setReadyCallback(this);
+            return;
+        }
         FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
         mapFragment = new OfoSupportMapFragment();
         // The ready callback is set before the add is committed, so it is in place when the
