@@ -28,7 +28,7 @@ import so.ofo.abroad.utils.StringUtils;
  * Pager of advertisement images. Each position is inflated once and then reused from viewCache.
  */
 public class AdsPagerAdapter extends PagerAdapter {
-    private SparseArray<View> viewCache;
+    private SparseArray<View> viewCache = new SparseArray<View>();
     private Context context;
     private ArrayList<Advertisement> ads;
 
