@@ -91,6 +91,7 @@ public class BikeMapApi implements ApiServiceHolder<UseBikeBean> {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                callback.onError(t, 600);
             }
         });
     }
