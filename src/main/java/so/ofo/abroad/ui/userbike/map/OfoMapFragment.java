@@ -1085,6 +1085,8 @@ public class OfoMapFragment extends BaseFragment implements View.OnClickListener
         }
         // The free-week flag lives only as long as this fragment.
         PrefUtils.remove("HOME_SHOW_FREE_WEEK");
+        dismissDialog();
+        dismissGuide();
         // The task page is reloaded on teardown, as when the dialog is closed.
         if (taskView != null) {
             taskView.reload();
