@@ -84,6 +84,7 @@ public class UnlockPresenter implements Observer, UnlockContract.Presenter {
         // With no bean, BleUnlockManager performs the unlock first and supplies the bean and lock.
         // The flow then starts from its callback instead of at once.
         this.useBike = useBike;
+        TimeTracker.getInstance().start("lock_open_time");
         if (this.useBike != null) {
             lock = useBike.getLock();
             startUnlockFlow();
@@ -109,8 +110,6 @@ public class UnlockPresenter implements Observer, UnlockContract.Presenter {
                 }
             });
         }
-
-        TimeTracker.getInstance().start("lock_open_time");
     }
 
     private void startUnlockFlow() {
@@ -195,12 +194,12 @@ public class UnlockPresenter implements Observer, UnlockContract.Presenter {
     private synchronized void tryUnlockOrder() {
         if (lock != null) {
             if (useBike.isSupportParallel()) {
-                if (UnlockValidator.isUnlockTypeSupported("3", lock)) {
+                if (UnlockValidator.isUnlockTypeSupported("3", lock) && refreshReceiver == null) {
                     view.showMessage(StringUtils.getString3(R.string.unlocking));
                     registerRefreshReceiver(useBike);
                 }
                 if (UnlockValidator.isUnlockTypeSupported("2", lock) &&
-                    unlockStatus == -1) {
+                    unlockStatus == -1 && !"2".equals(unlockType)) {
                     unlockType = "2";
                     tryBleUnlock();
                 } else if (UnlockValidator
@@ -501,8 +500,6 @@ public class UnlockPresenter implements Observer, UnlockContract.Presenter {
                 break;
                 case 4: {
                     Logger.logInfo("UnlockPresenter", "unlock FAIL by BLE,unlockStatus:" + unlockStatus);
-                    // Counted as one failed channel before the failure reason is reported.
-                    handleUnlockFailure();
                     String reason = bleResult.getReason();
                     HashMap<String, String> propertyFailReason = new HashMap<>();
                     propertyFailReason.put("orderno", useBike.getOrderno());
@@ -517,6 +514,8 @@ public class UnlockPresenter implements Observer, UnlockContract.Presenter {
                     propertyFailReason.put("errorcode", errorCode);
                     Analytics.trackStatus("BluetoothLockView", "bluetooth_lockopen_status", propertyFailReason);
                     trackUnlockFail(unlockType, errorCode);
+                    // Counted as one failed channel after the failure reason is reported.
+                    handleUnlockFailure();
                 }
                 break;
                 case 5:{
