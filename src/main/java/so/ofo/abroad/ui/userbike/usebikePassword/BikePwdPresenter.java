@@ -87,7 +87,10 @@ public class BikePwdPresenter extends UseBikePresenter implements BikePwdContrac
             public void run() {
                 // This runs on the Timer thread. The message moves onTick() onto the handler's
                 // thread.
-                handler.sendEmptyMessage(TICK_MSG);
+                BikePwdHandler tickHandler = handler;
+                if (tickHandler != null) {
+                    tickHandler.sendEmptyMessage(TICK_MSG);
+                }
             }
         };
         // The first tick comes after one second, then one every second. Fixed-rate timing fires
@@ -148,9 +151,9 @@ public class BikePwdPresenter extends UseBikePresenter implements BikePwdContrac
             useBikeBean.setOrderTime(useBikeBean.getOrderTime() + 1);
             Logger.logInfo(TAG,
                     "orderTime:" + useBikeBean.getOrderTime() + ",showPwdTime:" + showPwdTime);
+            updateButtons(useBikeBean.getOrderTime());
             if (useBikeBean.getOrderTime() >= showPwdTime) {
                 if (view2.isInfoShown()) {
-                    updateButtons(useBikeBean.getOrderTime());
                     PageJumper.toUseBikeHomeType2(view2.getActivity(), useBikeBean, "Riding");
                     // dismiss() already calls stopTimer() through the view, so the next call only
                     // finds nulls.
