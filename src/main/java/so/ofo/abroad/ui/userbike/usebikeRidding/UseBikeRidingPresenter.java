@@ -239,9 +239,10 @@ public class UseBikeRidingPresenter extends UseBikePresenter implements Observer
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (tickHandler != null) {
+                TickHandler handler = tickHandler;
+                if (handler != null) {
                     // tickHandler is null after destroy, so a task still running posts nothing.
-                    tickHandler.sendEmptyMessage(tickWhat);
+                    handler.sendEmptyMessage(tickWhat);
                 }
             }
         };
