@@ -530,10 +530,13 @@ public class BaseOrderEndPresenter extends BasePresenter<RebalanceView> implemen
     private void startRefreshService(UseBikeBean useBikeBean, boolean isSupportLockingState) {
         // With no order or a refresh time of 0 or less, no receiver is registered and no service
         // is started.
-        if (useBikeBean == null || useBikeBean.getRefreshTime() <= 0) {
+        if (useBikeBean == null || useBikeBean.getRefreshTime() <= 0 || broadcastManager == null) {
             return;
         }
         //广播receiver
+        if (refreshReceiver != null) {
+            broadcastManager.unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(OrderRefreshService.ACTION_LOCKING);
@@ -570,6 +573,7 @@ public class BaseOrderEndPresenter extends BasePresenter<RebalanceView> implemen
         this.iBaseOrderView = null;
         this.activity = null;
 
+        BleUnlockModel.getInstance().removeObserver(this);
         destroyBle();
     }
 
