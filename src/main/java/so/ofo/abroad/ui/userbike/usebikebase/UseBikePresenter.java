@@ -91,7 +91,8 @@ public class UseBikePresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable throwable, int code) {
-
+                        listener.hideLoading(isChecked());
+                        ApiErrorHandler.showIoError(activity, throwable, code);
                     }
                 });
     }
@@ -350,6 +351,7 @@ public class UseBikePresenter extends BasePresenter {
             LocationHelper.getInstance().start(activity, new LocationCallback() {
                 @Override
                 public void onReady() {
+                    listener.hideLoading(isChecked());
                     DialogUtils.showLocationErrorDialog(activity);
                 }
 
