@@ -149,7 +149,7 @@ public class OrderRefreshService extends Service {
                                 scheduleRefresh();
                                 break;
                             case 40020:
-                                if (endPayBean != null) {
+                                if (endPayBean != null && endPayBean.getEndInfo() != null) {
                                     refreshTime = endPayBean.getEndInfo().getRefreshTime();
                                 }
                                 broadcastUnlocking();
@@ -162,7 +162,7 @@ public class OrderRefreshService extends Service {
                                 break;
 
                             case 40030:
-                                if (endPayBean != null) {
+                                if (endPayBean != null && endPayBean.getEndInfo() != null) {
                                     refreshTime = endPayBean.getEndInfo().getRefreshTime();
                                 }
                                 broadcastLocking();
