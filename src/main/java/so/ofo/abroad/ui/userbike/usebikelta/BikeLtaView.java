@@ -105,7 +105,9 @@ public class BikeLtaView extends FrameLayout implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.id_lta_fee_lock_accident_tv:
                 //锁故障
-                PageJumper.toPinCode(getContext(), ltaBean.getOrderNo());
+                if (ltaBean != null) {
+                    PageJumper.toPinCode(getContext(), ltaBean.getOrderNo());
+                }
                 break;
             // Restores the view that bind hid, then releases the presenter.
             case R.id.id_lta_back_ride_tv:
