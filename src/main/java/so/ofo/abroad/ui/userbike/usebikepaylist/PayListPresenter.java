@@ -359,6 +359,9 @@ public class PayListPresenter implements Observer {
                         view.showPaymentFailure(StringUtils.getString3(R.string.payment_failed_try_again));
                     }
                 });
+            } else {
+                view.stopButtonLoading();
+                view.showPaymentFailure(StringUtils.getString3(R.string.payment_failed_try_again));
             }
         }
 
