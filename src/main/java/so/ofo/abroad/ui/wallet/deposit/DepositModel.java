@@ -92,11 +92,12 @@ public class DepositModel implements ApiServiceHolder<Wallet> {
             @Override
             public void onResponse(Call<Bean<DepositWithDrawBean>> call, Response<Bean<DepositWithDrawBean>> response) {
 
-                // A null body or an unsuccessful HTTP status calls neither onSuccess nor onError,
-                // so the caller gets no callback for that case. Only transport failures reach
-                // onError, with code 600.
+                // A null body or an unsuccessful HTTP status goes to onError with no throwable
+                // and code 600, the same as the other calls.
                 if (callback != null && null != response.body() && response.isSuccessful()) {
                     callback.onSuccess(response.body());
+                } else if (callback != null) {
+                    callback.onError(null, 600);
                 }
             }
 
