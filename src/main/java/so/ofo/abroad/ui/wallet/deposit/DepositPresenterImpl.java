@@ -167,7 +167,7 @@ public class DepositPresenterImpl implements Observer, DepositContract.DepositPr
                         }
                     }
                 } else {
-                    ApiErrorHandler.showApiError(view.getActivity(), depositBean.getErrorCode(), depositBean.getMsg());
+                    ApiErrorHandler.showApiError(view.getActivity(), depositBean != null ? depositBean.getErrorCode() : 0, depositBean != null ? depositBean.getMsg() : "");
                 }
             }
 
@@ -306,7 +306,9 @@ public class DepositPresenterImpl implements Observer, DepositContract.DepositPr
      */
     public void scheduleStatusCheck() {
         view.showLoading(false);
-        uiHandler.postDelayed(new StatusCheckTask(this), 1000);
+        if (uiHandler != null) {
+            uiHandler.postDelayed(new StatusCheckTask(this), 1000);
+        }
     }
 
     private void checkPaymentStatus() {
@@ -374,6 +376,7 @@ public class DepositPresenterImpl implements Observer, DepositContract.DepositPr
 
     @Override
     public void detach() {
+        PayManager.getInstance(AbroadApplication.getInstance()).unregister();
         if (uiHandler != null) {
             // Drops every pending status check. The field is set to null so later detach calls do
             // nothing.
