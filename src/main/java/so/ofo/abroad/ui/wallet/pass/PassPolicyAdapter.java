@@ -135,7 +135,7 @@ public class PassPolicyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Analytics.trackAppsFlyerEvent("pricing_plan", null);
 
                         // Category 2 sends an extra click event on top of the pricing one.
-                        if (selectedItem.getCategory() == 2) {
+                        if (selectedItem != null && selectedItem.getCategory() == 2) {
                             Analytics.trackClick("PassManagement", "student_pass");
                         }
                     }
