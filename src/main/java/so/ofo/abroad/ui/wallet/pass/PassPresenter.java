@@ -226,6 +226,8 @@ public class PassPresenter implements Observer {
                     if (type == 0) {
                         passView.showDialog(displayEmail, bean.getMsg());
                         passView.hideEmptyState();
+                    } else if (type == 1) {
+                        passView.hideLoading();
                     }
                 } else {
                     ApiErrorHandler.showApiError(activity, bean.getErrorCode(), bean.getMsg());
