@@ -101,7 +101,7 @@ public class ManagePeopleView implements View.OnClickListener {
         totalPriceText = (TextView) rootView.findViewById(R.id.group_pass_total_price);
         updateTotal(computeTotal());
         //需要判断是否可点击
-        updateButtons(count);
+        updateButtons(organizer ? count : count + existingCount);
     }
 
     public View getView() {
@@ -126,7 +126,7 @@ public class ManagePeopleView implements View.OnClickListener {
         updateUnitPrice();
         unitPriceText.setText(TextUtil.prependPrefix(unitPrice, currency));
         updateTotal(computeTotal());
-        updateButtons(count + existingCount);
+        updateButtons(organizer ? count : count + existingCount);
     }
 
     private void decreaseCount() {
@@ -135,7 +135,7 @@ public class ManagePeopleView implements View.OnClickListener {
         updateUnitPrice();
         unitPriceText.setText(TextUtil.prependPrefix(unitPrice, currency));
         updateTotal(computeTotal());
-        updateButtons(count);
+        updateButtons(organizer ? count : count + existingCount);
     }
 
     // Price tiers start at a group of two members
@@ -155,20 +155,12 @@ public class ManagePeopleView implements View.OnClickListener {
     }
 
     /**
-     * The parameter shadows the field. Only an exact match with minCount or maxCount disables a
-     * button, and minCount is checked first.
+     * The parameter is the group size and shadows the field. Reduce is disabled when the field
+     * equals minCount, and add once the group size reaches a non-zero maxCount.
      */
     private void updateButtons(int count) {
-        if (count == minCount) {
-            setReduceEnabled(false);
-            setAddEnabled(true);
-        } else if (count == maxCount) {
-            setReduceEnabled(true);
-            setAddEnabled(false);
-        } else {
-            setReduceEnabled(true);
-            setAddEnabled(true);
-        }
+        setReduceEnabled(this.count != minCount);
+        setAddEnabled(maxCount == 0 || count < maxCount);
     }
 
     private String computeTotal() {
