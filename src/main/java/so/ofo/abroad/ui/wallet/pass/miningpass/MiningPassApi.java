@@ -81,10 +81,12 @@ public class MiningPassApi implements ApiServiceHolder<Wallet> {
         apiService.paymentCheck(((RequestHashMap) params).appendSign()).enqueue(new Callback<Bean<PaymentInfo>>() {
             @Override
             public void onResponse(Call<Bean<PaymentInfo>> call, Response<Bean<PaymentInfo>> response) {
-                // Unlike fetchMiningPass and payMiningPass, a null body or non-2xx status calls
-                // neither onSuccess nor onError. Only transport failures reach onError.
+                // Like fetchMiningPass and payMiningPass, a null body or non-2xx status is reported
+                // as onError(null, 600).
                 if (response.body() != null && response.isSuccessful() && callback != null) {
                     callback.onSuccess(response.body());
+                } else if (callback != null) {
+                    callback.onError(null, 600);
                 }
             }
 
@@ -98,8 +100,7 @@ public class MiningPassApi implements ApiServiceHolder<Wallet> {
     }
 
     /**
-     * Same callback rules as checkPayment: only a successful body or a transport failure reaches
-     * the callback.
+     * Only a successful body or a transport failure reaches the callback.
      */
     public void postponeGmp(final ResponseCallback callback) {
         final RequestHashMap params = CommonParams.buildCommonParams();
