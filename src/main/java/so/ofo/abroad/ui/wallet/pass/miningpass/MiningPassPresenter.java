@@ -134,6 +134,9 @@ public class MiningPassPresenter extends BasePresenter<MiningPassView> implement
     }
 
     public void payResultCheck() {
+        if (null == delayHandler) {
+            return;
+        }
         view.showLoading();
         // Waits 1000 ms before asking the server for the order status.
         delayHandler.postDelayed(new PayResultCheckTask(this), 1000);
