@@ -61,6 +61,7 @@ public class WalletDetailListFragment extends BaseFragment implements WalletDeta
         noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_layout);
         noDataText = (TextView) view.findViewById(R.id.no_data_tv);
         recyclerView = (RefreshRecycleView) view.findViewById(R.id.id_wallet_detail_rv);
+        adapter = null;
         // Requests page 0 each time the view is created. The answer arrives later through showList
         // or showEmpty, which use the views found above.
         presenter.refresh(walletType);
