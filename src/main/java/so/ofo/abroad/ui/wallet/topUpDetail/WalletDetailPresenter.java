@@ -68,6 +68,7 @@ public class WalletDetailPresenter implements WalletDetailContract.Presenter {
                     // end allows paging again.
                     if (page == firstPage) {
                         endReached = false;
+                        pageIndex = -1;
                         WalletDetailPresenter.this.details = details;
                         if (details != null && details.size() > 0) {
                             pageIndex = page;
