@@ -87,10 +87,12 @@ public class TopUpModel implements ApiServiceHolder {
         apiService.paymentCheck(((RequestHashMap) paramMap).appendSign()).enqueue(new Callback<Bean<PaymentInfo>>() {
             @Override
             public void onResponse(Call<Bean<PaymentInfo>> call, Response<Bean<PaymentInfo>> response) {
-                // Only a successful response with a body reaches the callback. Any other HTTP
-                // response calls neither onSuccess nor onError.
+                // Only a successful response with a body reaches onSuccess. Any other HTTP
+                // response reports flag 600 with no throwable.
                 if ((response.body() != null) && response.isSuccessful() && (callback != null)) {
                     callback.onSuccess(response.body());
+                } else if (callback != null) {
+                    callback.onError(null, 600);
                 }
             }
 
