@@ -144,7 +144,7 @@ public class WalletTopUpPresenter extends BasePresenter<TopUpView> implements Ob
             public void onSuccess(BaseBean paymentInfoBean) {
                 view.setButtonEnabled(false);
                 PaymentInfo paymentInfo = (PaymentInfo) ((Bean) paymentInfoBean).getValues();
-                if (paymentInfo.isPaySuccess()) {
+                if (paymentInfo != null && paymentInfo.isPaySuccess()) {
                     view.showPaymentInfo(paymentInfo);
                 } else {
                     view.showRedirect(StringUtils.getString(R.string.payment_failed_try_again));
