@@ -191,6 +191,9 @@ public class BleUnlockManager {
                 @Override
                 public void writeTokenSuccess() {
                     tokenWritten = true;
+                    if (pendingUnlock) {
+                        sendOpenLock2();
+                    }
                 }
             });
         }
