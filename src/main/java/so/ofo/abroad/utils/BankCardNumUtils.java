@@ -178,10 +178,14 @@ public class BankCardNumUtils {
             if (null != numIntervalList && numIntervalList.size() > 0) {
                 for (CardNumInterval inetrval : numIntervalList) {
                     // With numStartLength 3, from 100 and to 199, "1504..." gives 150 and is
-                    // claimed. Non-digit characters in this prefix make Integer.valueOf throw
-                    // NumberFormatException.
+                    // claimed. A prefix with non-digit characters is not claimed by the interval.
                     String tempStr = num.substring(0, inetrval.getNumStartLength());
-                    int tempNum = Integer.valueOf(tempStr);
+                    int tempNum;
+                    try {
+                        tempNum = Integer.valueOf(tempStr);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     if (tempNum >= inetrval.getFrom() && tempNum <= inetrval.getTo()) {
                         return true;
                     }
