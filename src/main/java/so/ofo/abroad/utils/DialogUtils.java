@@ -352,7 +352,9 @@ public class DialogUtils {
                 // Dot pitch measured after layout from the left edges of the first two dots. With
                 // 6dp dots and 6dp margins on both sides this is 18dp, for example 54px at density
                 // 3. It stays 0 until the first layout pass.
-                pageSpacing = pointGroup.getChildAt(1).getLeft() - pointGroup.getChildAt(0).getLeft();
+                if (pointGroup.getChildCount() > 1) {
+                    pageSpacing = pointGroup.getChildAt(1).getLeft() - pointGroup.getChildAt(0).getLeft();
+                }
             }
         });
 
