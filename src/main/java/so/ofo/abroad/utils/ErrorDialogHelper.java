@@ -20,6 +20,7 @@ import so.ofo.abroad.widget.DialogController;
 public class ErrorDialogHelper {
     private Activity activity;
     private DialogController dialog;
+    private RetryListener retryListener;
 
     private static ErrorDialogHelper instance = new ErrorDialogHelper();
 
@@ -36,8 +37,8 @@ public class ErrorDialogHelper {
 
     public void showRetryDialog(Activity activity, final RetryListener listener) {
         // The dialog is rebuilt only for a different activity. For the same activity the existing
-        // dialog is reused, together with the listener captured when it was built, so a new
-        // listener argument is ignored.
+        // dialog is reused, and its retry button runs the listener passed in the latest call.
+        retryListener = listener;
         if (instance.activity != activity) {
             instance.activity = activity;
             dialog = new DialogController.DialogBuilder(activity, 2)
@@ -59,7 +60,7 @@ public class ErrorDialogHelper {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
                             // Dismisses first, then runs the retry callback.
                             dialog.dismiss();
-                            listener.onRetry();
+                            retryListener.onRetry();
                             NBSEventTraceEngine.onClickEventExit();
                         }
                     })
