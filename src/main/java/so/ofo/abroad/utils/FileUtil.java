@@ -50,8 +50,9 @@ public class FileUtil {
    */
   public static String readFileToString(String filePath) {
     String result = "";
+    InputStream i = null;
     try {
-      InputStream i = FileUtil.openFileInputStream(filePath);
+      i = FileUtil.openFileInputStream(filePath);
       ByteArrayOutputStream o = new ByteArrayOutputStream();
       if (i != null) {
         int ch;
@@ -61,6 +62,14 @@ public class FileUtil {
       }
       result = o.toString();
     } catch (Exception e) {
+    } finally {
+      if (i != null) {
+        try {
+          i.close();
+        } catch (Exception e) {
+          //Ignore exception
+        }
+      }
     }
     return result;
   }
