@@ -71,9 +71,9 @@ public class FlashlightHelper {
             // flashOn still holds the state from before the flip at this point.
             imageView.setFocusable(flashOn);
           }
+          flashOn = !flashOn;
         }
       }
-      flashOn = !flashOn;
     } catch (Exception ex) {
       // On any failure, such as a missing permission or the camera being in use, the camera is
       // released so the next attempt reopens it.
@@ -87,7 +87,7 @@ public class FlashlightHelper {
   }
 
   /**
-   * Stops the preview but keeps the camera open for reuse; flashOn flips only when a camera is
+   * Stops the preview and releases the camera; flashOn flips only when a camera is
    * passed.
    */
   public void turnOffFlash(Camera open) {
@@ -97,6 +97,10 @@ public class FlashlightHelper {
         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         open.setParameters(parameters);
         open.stopPreview();
+        open.release();
+        if (open == camera) {
+          camera = null;
+        }
         flashOn = !flashOn;
       }
     } catch (Exception f) {
