@@ -39,9 +39,9 @@ public class ImageUtil {
         b.compress(Bitmap.CompressFormat.JPEG, 75, fos);
       }
     } catch (Exception e) {
-      // On a write failure the error is only logged; the path is still returned and the gallery
-      // step still runs.
+      // On a write failure the error is logged and null is returned; the gallery step is skipped.
       Logger.logError(e.getMessage());
+      return null;
     } finally {
       if (null != fos) {
         try {
