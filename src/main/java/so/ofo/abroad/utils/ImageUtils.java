@@ -220,8 +220,10 @@ public class ImageUtils {
                 } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                     if (isGooglePhotosUri(uri)) {
                         filePath = uri.getLastPathSegment();
-                    } else {
+                    } else if ("so.ofo.abroad.provider".equals(uri.getAuthority())) {
                         filePath = StorageDirs.getImageDir() + uri.getLastPathSegment();
+                    } else {
+                        filePath = getDataColumn(context, uri, null, null);
                     }
                 } else {
                     filePath = getDataColumn(context, uri, null, null);
