@@ -42,6 +42,10 @@ public class LoadingManager {
         // The dialog is rebuilt only when the activity changes or after dismiss() has cleared the
         // reference. Attaching the same activity again keeps the current dialog.
         if (instance.activityRef == null || activity == null || !(instance.activityRef.get() == activity)) {
+            instance.dismiss();
+            if (timer != null) {
+                timer.cancel();
+            }
             instance.activityRef = new WeakReference<>(activity);
             View dialogLoadingView = ViewUtils.inflate(AbroadApplication.getInstance(), R.layout.layout_dialog_common_loading);
             animationView = (LottieAnimationView) dialogLoadingView.findViewById(R.id.animation_view);
