@@ -1,6 +1,8 @@
 package so.ofo.abroad.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.UserInfo;
@@ -59,7 +61,7 @@ public class UnitFormatter {
             double value = 3.281;
             // Two decimal places. For example, 100 m gives 328.10 ft, which is printed as "328
             // ft".
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             String feet = df.format(Double.valueOf(meters) * value);
             double temp = Double.valueOf(feet);
             // Up to 1000 ft is shown as whole feet. Above that it is converted to miles.
@@ -80,7 +82,7 @@ public class UnitFormatter {
     public static double feetToMiles(double feet) {
         // 5280 ft per mile, rounded to two decimals. For example, 3937.2 ft gives 0.75.
         feet = feet / 5280;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         return Double.valueOf(df.format(feet));
     }
 
