@@ -63,6 +63,11 @@ public class AutoStyledEditText extends LinearLayout implements TextWatcher, Vie
         super(context);
         this.context = context;
         initView(context);
+        textColor = ContextCompat.getColor(context, R.color.color_202020);
+        errorColor = ContextCompat.getColor(context, R.color.red);
+        focusColor = ContextCompat.getColor(context, R.color.black);
+        lineColor = ContextCompat.getColor(context, R.color.repair_input_line_color);
+        errorLineColor = ContextCompat.getColor(context, R.color.red);
     }
 
     public AutoStyledEditText(Context context, AttributeSet attributeSet) {
@@ -77,9 +82,9 @@ public class AutoStyledEditText extends LinearLayout implements TextWatcher, Vie
         rightButton.setVisibility(rightIconShown ? View.VISIBLE : View.GONE);
         rightIconBackground = a.getResourceId(8, 0);
         rightButton.setBackgroundResource(rightIconBackground);
-        textSize = a.getDimension(12, 0);
+        textSize = a.getDimension(12, editText.getTextSize());
         // getDimension already returns pixels, so the unit is PX to avoid scaling the size twice.
-        // A missing attribute gives 0.
+        // A missing attribute keeps the size from the inflated layout.
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textColor = a.getColor(11, ContextCompat.getColor(context, R.color.color_202020));
         editText.setTextColor(textColor);
