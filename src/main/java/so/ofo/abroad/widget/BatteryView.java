@@ -13,11 +13,11 @@ public class BatteryView extends LinearLayout {
     private View cell1, cell2, cell3, cell4;
 
     /**
-     * This constructor inflates nothing. setBatteryStyle needs the cells set up by the other
-     * constructors.
+     * This constructor sets up the cells through the other constructors, as setBatteryStyle
+     * needs them.
      */
     public BatteryView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BatteryView(Context context, @Nullable AttributeSet attrs) {
