@@ -65,7 +65,9 @@ public class ButtonLoadingView extends LinearLayout {
         allCaps = typedArray.getBoolean(0, false);
         textView.setAllCaps(allCaps);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        textView.setTextColor(textColor);
+        if (textColor != null) {
+            textView.setTextColor(textColor);
+        }
         textView.getPaint().setFakeBoldText(boldText);
         typedArray.recycle();
     }
