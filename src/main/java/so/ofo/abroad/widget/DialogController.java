@@ -102,20 +102,20 @@ public class DialogController {
         showCurrent();
         boolean handled = false;
         if (VdsAgent.isRightClass("so/ofo/abroad/widget/OfoDialog", "show", "()V", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) (Object) this);
+            VdsAgent.showDialog((Dialog) (Object) dialog);
             handled = true;
         }
         if (!handled && VdsAgent.isRightClass("so/ofo/abroad/widget/OfoDialog", "show", "()V", "android/widget/Toast")) {
-            VdsAgent.showToast((Toast) (Object) this);
+            VdsAgent.showToast((Toast) (Object) dialog);
             handled = true;
         }
         if (!handled && VdsAgent.isRightClass("so/ofo/abroad/widget/OfoDialog", "show", "()V",
                 "android/app/TimePickerDialog")) {
-            VdsAgent.showDialog((TimePickerDialog) (Object) this);
+            VdsAgent.showDialog((TimePickerDialog) (Object) dialog);
             handled = true;
         }
         if (!handled && VdsAgent.isRightClass("so/ofo/abroad/widget/OfoDialog", "show", "()V", "android/widget/PopupMenu")) {
-            VdsAgent.showPopupMenu((PopupMenu) (Object) this);
+            VdsAgent.showPopupMenu((PopupMenu) (Object) dialog);
         }
     }
 
@@ -279,9 +279,9 @@ public class DialogController {
                 rightButton.setBackgroundResource(R.drawable.shape_rect_solid_3d78ff_r12);
 
                 topButton.setTextAppearance(this.activity, R.style.ConfirmBtnBlueStyle);
-                topButton.setBackgroundResource(R.drawable.shape_rect_solid_ffffff_stroke_979797_r12);
+                topButton.setBackgroundResource(R.drawable.shape_rect_solid_3d78ff_r12);
                 bottomButton.setTextAppearance(this.activity, R.style.CancelBtnBlueStyle);
-                bottomButton.setBackgroundResource(R.drawable.shape_rect_solid_3d78ff_r12);
+                bottomButton.setBackgroundResource(R.drawable.shape_rect_solid_ffffff_stroke_979797_r12);
 
                 singleButton.setTextAppearance(this.activity, R.style.ConfirmBtnBlueStyle);
                 singleButton.setBackgroundResource(R.drawable.shape_rect_solid_3d78ff_r12);
