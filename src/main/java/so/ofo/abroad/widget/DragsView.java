@@ -41,11 +41,11 @@ public class DragsView extends RelativeLayout{
                 // get the paddings
                 int paddingLeft;
                 int paddingRight;
-                // Start and end padding exist from API 17. Older levels use left and right padding
-                // instead.
+                // Left and right padding are used on every API level, since the clamp works in
+                // absolute left-to-right coordinates.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    paddingLeft = view.getPaddingStart();
-                    paddingRight = view.getPaddingEnd();
+                    paddingLeft = view.getPaddingLeft();
+                    paddingRight = view.getPaddingRight();
                 } else {
                     paddingLeft = view.getPaddingLeft();
                     paddingRight = view.getPaddingRight();
