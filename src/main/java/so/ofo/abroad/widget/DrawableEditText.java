@@ -53,7 +53,7 @@ public class DrawableEditText extends AppCompatEditText {
                     Drawable rightDrawable = getCompoundDrawables()[rightIndex];
                     // The hit zone is the drawable's bounds width, measured inward from the view's
                     // right edge.
-                    if (event.getRawX() >= (getRight() - rightDrawable.getBounds().width()) ) {
+                    if (event.getX() >= (getWidth() - rightDrawable.getBounds().width()) ) {
                         // 点击了右侧图标
                         Logger.logInfo("debugTest", "rawX:"+event.getRawX() + ",View Right:"+getRight() +",drawable width" +rightDrawable.getBounds().width());
                         rightListener.onDrawableClick(this);
@@ -62,7 +62,7 @@ public class DrawableEditText extends AppCompatEditText {
                 }
                 if ((leftListener != null) && (getCompoundDrawables()[leftIndex] != null)) {
                     Drawable leftDrawable = getCompoundDrawables()[leftIndex];
-                    if (event.getRawX() <= (getLeft() + leftDrawable.getBounds().width()) ) {
+                    if (event.getX() <= leftDrawable.getBounds().width() ) {
                         // 点击了左侧图标
                         Logger.logInfo("debugTest", "rawX:"+event.getRawX()+  ",View Left:"+ getLeft() + ",drawable width:"+leftDrawable.getBounds().width());
                         leftListener.onDrawableClick(this);
