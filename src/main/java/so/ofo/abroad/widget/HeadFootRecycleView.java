@@ -69,12 +69,42 @@ public class HeadFootRecycleView extends RecyclerView {
         private int typeFooter = 2;
         private int typeEmpty = 3;
 
+        private final RecyclerView.AdapterDataObserver innerObserver = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                WrapperAdapter.this.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                WrapperAdapter.this.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                WrapperAdapter.this.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                WrapperAdapter.this.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                WrapperAdapter.this.notifyDataSetChanged();
+            }
+        };
+
         public WrapperAdapter(Adapter adapter) {
             innerAdapter = adapter;
+            innerAdapter.registerAdapterDataObserver(innerObserver);
         }
 
         public void setInnerAdapter(Adapter adapter) {
+            innerAdapter.unregisterAdapterDataObserver(innerObserver);
             innerAdapter = adapter;
+            innerAdapter.registerAdapterDataObserver(innerObserver);
         }
 
         @Override
