@@ -57,7 +57,7 @@ public class SwipeLayout extends LinearLayout
         menuView = getChildAt(1);
 
         // The menu stays hidden until the first drag moves a view.
-        menuView.setVisibility(GONE);
+        menuView.setVisibility(INVISIBLE);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class SwipeLayout extends LinearLayout
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy)
         {
-            // Records the left of whichever view moved. onViewReleased reads this value.
-            dragOffset = left;
+            // Records the main view's new left, whichever view moved. onViewReleased reads this value.
+            dragOffset = changedView == mainView ? left : mainView.getLeft() + dx;
             if (changedView == mainView) {
                 // Moves the other child by the same dx, so the menu stays attached to the main
                 // view's right edge.
@@ -94,7 +94,7 @@ public class SwipeLayout extends LinearLayout
             } else {
                 mainView.offsetLeftAndRight(dx);
             }
-            if (menuView.getVisibility() == GONE) {
+            if (menuView.getVisibility() != View.VISIBLE) {
                 menuView.setVisibility(View.VISIBLE);
             }
             invalidate();
