@@ -63,6 +63,7 @@ public class TitleBarView extends FrameLayout {
         // left文字
         setTitleLeft(array.getString(1));
         Integer colorTitleLeft = array.getInt(2, getResources().getColor(R.color.white));
+        leftTextView.setTextColor(colorTitleLeft);
 
         // rightText
         rightTextView.setTextColor(colorTitle);
@@ -134,7 +135,7 @@ public class TitleBarView extends FrameLayout {
      * 设置标题
      */
     public void setTitle(String text) {
-        titleView.setText("" + text);
+        titleView.setText(text);
     }
 
     public void setLeftOnClickListener(OnClickListener onClickListener) {
