@@ -83,6 +83,8 @@ public class UnlockPwdView extends HorizontalScrollView {
             itemContainer.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         int count = pwd.length();
+        itemSize = (contentWidth - ScreenUtils.dpToPx(context, gapDp * (digitCount - 1))) / digitCount;
+        itemGap = ScreenUtils.dpToPx(context, gapDp);
         // 长度小于4位时重新计算间距, 大于4位时重新计算item宽度
         if (count < digitCount && count > 1) {
             itemGap = (contentWidth - itemSize * count) / (count - 1);
