@@ -86,8 +86,11 @@ public class WebViewWithProgressBar extends FrameLayout {
         super(context, attrs);
         activity = (Activity) context;
         createWebView();
+        if (webView == null) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setBackgroundColor(
                 ContextCompat.getColor(activity, android.R.color.transparent));
@@ -271,7 +274,7 @@ public class WebViewWithProgressBar extends FrameLayout {
                 }
             };
         } catch (Exception e) {
-            if (e.getMessage().contains("No WebView")) {
+            if (e.getMessage() != null && e.getMessage().contains("No WebView")) {
                 activity.finish();
             }
         }
@@ -320,6 +323,9 @@ public class WebViewWithProgressBar extends FrameLayout {
     }
 
     public void loadPage(String url) {
+        if (!hasWebView()) {
+            return;
+        }
         Logger.logDebug("request url is :", url);
         String baseUrl = StringUtils.getString3(R.string.BASE_URL_WEB);
         if (PrefUtils.getBoolean2("IS_TEST_SET_OPEN", false)) {
@@ -508,7 +514,7 @@ public class WebViewWithProgressBar extends FrameLayout {
                             hostActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    owner.callJsMethod("getCurrentAddress", "'" + value + "'");
+                                    owner.callJsMethod("getCurrentAddress", JSONObject.quote(value));
                                 }
                             });
                         }
