@@ -57,8 +57,7 @@ public class UploadImageView extends LinearLayout {
 
     ImageUploader uploader = new ImageUploader();
     /**
-     * Nothing in this class resets currentIndex or failCount, so each uploadNext run continues
-     * from their current values.
+     * Both are reset to 0 when a run ends, so the next uploadNext run starts from the first item.
      */
     int currentIndex = 0;
     int failCount = 0;
@@ -89,7 +88,10 @@ public class UploadImageView extends LinearLayout {
             // At the last index the run reports once. It reports onError(17) if any item in the
             // run failed, otherwise onUploadComplete.
             if (currentIndex == selectedItems.size() - 1) {
-                if (failCount > 0) {
+                boolean failed = failCount > 0;
+                currentIndex = 0;
+                failCount = 0;
+                if (failed) {
                     if (listener != null) {
                         listener.onError(17);
                     }
@@ -110,6 +112,8 @@ public class UploadImageView extends LinearLayout {
             // run with onError(18).
             failCount++;
             if (currentIndex == selectedItems.size() - 1) {
+                currentIndex = 0;
+                failCount = 0;
                 if (listener != null) {
                     listener.onError(18);
                 }
@@ -200,8 +204,15 @@ public class UploadImageView extends LinearLayout {
         }
 
         if (currentIndex > selectedItems.size() - 1) {
+            boolean failed = failCount > 0;
+            currentIndex = 0;
+            failCount = 0;
             if (listener != null) {
-                listener.onUploadComplete();
+                if (failed) {
+                    listener.onError(17);
+                } else {
+                    listener.onUploadComplete();
+                }
             }
         } else {
             ImageItem item = selectedItems.get(currentIndex);
