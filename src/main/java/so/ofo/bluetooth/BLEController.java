@@ -93,13 +93,17 @@ public class BLEController implements IBleController {
      */
     public void connect(BLEOrder order) {
         BaseOrderHandler orderHandler = createOrderHandler(order);
-        orderHandler.connectDevice();
+        if (orderHandler != null) {
+            orderHandler.connectDevice();
+        }
     }
 
     public void connect(BLEOrder order, ConnectListener connectListener) {
         mConnectListener = connectListener;
         BaseOrderHandler orderHandler = createOrderHandler(order);
-        orderHandler.connectDevice();
+        if (orderHandler != null) {
+            orderHandler.connectDevice();
+        }
     }
 
     /**
@@ -194,7 +198,9 @@ public class BLEController implements IBleController {
                 BroadCastUtil.sendBroadCastBLEStatus(mContext, "ble_service_open_fail");
             }
         }
-        mOrderHandler.setBLEOrder(order);
+        if (mOrderHandler != null) {
+            mOrderHandler.setBLEOrder(order);
+        }
         return mOrderHandler;
     }
 
@@ -202,6 +208,9 @@ public class BLEController implements IBleController {
      * 通过订单对象获取扫描对象，启动扫描
      */
     private void scan(BaseOrderHandler orderHandler, boolean isForceConnect) {
+        if (orderHandler == null) {
+            return;
+        }
         if (isForceConnect) {
             // Re-applies the order the handler already holds before scanning.
             orderHandler.setBLEOrder(orderHandler.getBLEOrder());// 强制扫描连接
@@ -296,7 +305,9 @@ public class BLEController implements IBleController {
         order.setTargetOrder(OrderType.CLOSE_LOCK);
         mCloseLockListener = cloeLockListener;
         BaseOrderHandler orderHandler = createOrderHandler(order);
-        orderHandler.closeLock();
+        if (orderHandler != null) {
+            orderHandler.closeLock();
+        }
     }
 
     /**
@@ -306,7 +317,9 @@ public class BLEController implements IBleController {
         order.setTargetOrder(OrderType.COMMON_CODE);
         mCommonListener = commonListener;
         BaseOrderHandler orderHandler = createOrderHandler(order);
-        orderHandler.commonHandler();
+        if (orderHandler != null) {
+            orderHandler.commonHandler();
+        }
     }
 
     /**
@@ -326,6 +339,7 @@ public class BLEController implements IBleController {
      * 开启解锁或锁车超时计时
      */
     private void startTimeOutCount() {
+        stopTimeOutCount();
         mTimeOutRunnable = new Runnable() {
             @Override
             public void run() {
@@ -333,9 +347,9 @@ public class BLEController implements IBleController {
             }
         };
         if (mHandler != null) {
-            // Each call replaces mTimeOutRunnable, and stopTimeOutCount() removes only the latest
-            // one, so a second start without a stop leaves the earlier timeout still pending. With
-            // mHandler null after destroy(), nothing is posted.
+            // Each call cancels the previous timeout before replacing mTimeOutRunnable, so only
+            // one timeout is pending at a time. With mHandler null after destroy(), nothing is
+            // posted.
             mHandler.postDelayed(mTimeOutRunnable, 35 * 1000);
         }
     }
@@ -576,7 +590,7 @@ public class BLEController implements IBleController {
                         destroy();
                         break;
                     case "ble_app_close_lock_fail":
-                        isUnlocked = false;
+                        isUnlocked = true;
                         BLELogger.i("close success failed = %s", returnValue);
                         if (mCloseLockListener != null) {
                             mCloseLockListener.onCloselockFailed();
@@ -726,8 +740,10 @@ public class BLEController implements IBleController {
     public void unRegisterLockStatusListener(LockStatusListener lockStatusListener) {
         if (mLockStatusListeners != null) {
             mLockStatusListeners.remove(lockStatusListener);
-            // Clears the active listener whichever listener was passed in.
-            mLockStatusListener = null;
+            // Clears the active listener only when it is the one passed in.
+            if (mLockStatusListener == lockStatusListener) {
+                mLockStatusListener = null;
+            }
         }
     }
 
