@@ -191,7 +191,9 @@ public class BLEModule {
         } else {
             for (String mac : macs) {
                 if (mac == null) {
-                    existDevicesListener.onScanFailed("macs has null item");
+                    if (existDevicesListener != null) {
+                        existDevicesListener.onScanFailed("macs has null item");
+                    }
                     return;
                 }
             }
@@ -397,8 +399,10 @@ public class BLEModule {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    isEndOrder = false;
-                    destoryBLE();
+                    if (isEndOrder) {
+                        isEndOrder = false;
+                        destoryBLE();
+                    }
                 }
             }, 1000);
         } else {
