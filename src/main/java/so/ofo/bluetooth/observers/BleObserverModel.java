@@ -8,7 +8,7 @@ import so.ofo.bluetooth.operation.orderhand.OrderType;
 
 public class BleObserverModel {
     private final String TAG = "BleObserverModel";
-    private static  BleObserverModel sBleModel;
+    private static volatile BleObserverModel sBleModel;
     private BleLockObservable mBleObservable;
 
     private BleObserverModel() {
