@@ -123,6 +123,8 @@ public class OperateBLE {
 
     public static final String CURRENT_DEVICE = "current_device";
 
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
     /**
      * 连接目标设备
      */
@@ -149,6 +151,10 @@ public class OperateBLE {
             BroadCastUtil.sendBroadCastBLEStatus(mContext, "ble_connecting");
             // autoConnect is false, so this is a direct attempt. The outcome arrives in
             // mGattCallBack.onConnectionStateChange.
+            if (mBluetoothGatt != null) {
+                mBluetoothGatt.close();
+            }
+            mIsServiceDiscover = false;
             mBluetoothGatt = mTargetDevice.connectGatt(mContext, false, mGattCallBack);
         }
     }
@@ -167,8 +173,9 @@ public class OperateBLE {
      * 发现设备服务
      */
     public void discoveryService() {
-        // Discovery runs once per connection state. Only a failed discovery or destroy() clears
-        // mIsServiceDiscover. mBluetoothGatt must already exist, so call connectDevice first.
+        // Discovery runs once per connection state. Only a failed discovery, a new GATT client in
+        // connectDevice or destroy() clears mIsServiceDiscover. mBluetoothGatt must already exist,
+        // so call connectDevice first.
         if (!mIsServiceDiscover) {
             BroadCastUtil.sendBroadCastBLEStatus(mContext, "ble_finding_service");
             mBluetoothGatt.discoverServices();
@@ -192,11 +199,13 @@ public class OperateBLE {
                     if (characteristic != null) {
                         BLELogger.i("OperateBLE_openNotify ServiceUUID=%s|characterUUID=%s", serviceUUID, characterUUID);
                         mBluetoothGatt.setCharacteristicNotification(characteristic, true);
-                        // The enable value is written to every descriptor of the characteristic,
-                        // not only the notification configuration one.
+                        // The enable value is written only to the notification configuration
+                        // descriptor of the characteristic.
                         for (BluetoothGattDescriptor bluetoothGattDescriptor : characteristic.getDescriptors()) {
-                            bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            mBluetoothGatt.writeDescriptor(bluetoothGattDescriptor);
+                            if (CLIENT_CHARACTERISTIC_CONFIG.equals(bluetoothGattDescriptor.getUuid())) {
+                                bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                mBluetoothGatt.writeDescriptor(bluetoothGattDescriptor);
+                            }
                         }
                     }
                 }
@@ -218,11 +227,15 @@ public class OperateBLE {
             BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(serviceUUID);
             if (bluetoothGattService != null) {
                 BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(characterUUID);
-                BLELogger.i("OperateBLE_openNotify ServiceUUID=%s|characterUUID=", serviceUUID, characterUUID);
-                mBluetoothGatt.setCharacteristicNotification(characteristic, true);
-                for (BluetoothGattDescriptor bluetoothGattDescriptor : characteristic.getDescriptors()) {
-                    bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                    mBluetoothGatt.writeDescriptor(bluetoothGattDescriptor);
+                if (characteristic != null) {
+                    BLELogger.i("OperateBLE_openNotify ServiceUUID=%s|characterUUID=", serviceUUID, characterUUID);
+                    mBluetoothGatt.setCharacteristicNotification(characteristic, true);
+                    for (BluetoothGattDescriptor bluetoothGattDescriptor : characteristic.getDescriptors()) {
+                        if (CLIENT_CHARACTERISTIC_CONFIG.equals(bluetoothGattDescriptor.getUuid())) {
+                            bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                            mBluetoothGatt.writeDescriptor(bluetoothGattDescriptor);
+                        }
+                    }
                 }
             }
         }
@@ -240,7 +253,11 @@ public class OperateBLE {
             BluetoothGattService bluetoothGattService = mBluetoothGatt.getService(serviceUUID);
             if (bluetoothGattService != null) {
                 BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(characterUUID);
-                mBluetoothGatt.readCharacteristic(characteristic);
+                if (characteristic != null) {
+                    mBluetoothGatt.readCharacteristic(characteristic);
+                } else {
+                    BroadCastUtil.sendBroadCastBLEStatus(mContext, "ble_find_service_fail");
+                }
             } else {
                 BroadCastUtil.sendBroadCastBLEStatus(mContext, "ble_find_service_fail");
             }
@@ -297,7 +314,7 @@ public class OperateBLE {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (index < values.size()) {
-                        BLELogger.i("timeCount=%s" + index);
+                        BLELogger.i("timeCount=%s", index);
                         characterWrite(serviceUUID, characterUUID, values.get(index));
                         index++;
                     }
