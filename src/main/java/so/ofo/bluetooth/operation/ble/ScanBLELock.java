@@ -104,10 +104,12 @@ public class ScanBLELock {
             }
 
             if (isDeviceVaild(macKey) && isFilterSuccess) {
-                // The timestamp is written before the round-size check and outside the lock. A
-                // device turned away because the round is full still counts as seen and is skipped
-                // until deviceDeadTime passes.
-                mDeviceMap.put(macKey, System.currentTimeMillis());
+                // The timestamp is written before the round-size check and outside the newDeviceMap
+                // lock. A device turned away because the round is full still counts as seen and is
+                // skipped until deviceDeadTime passes.
+                synchronized (mDeviceMap) {
+                    mDeviceMap.put(macKey, System.currentTimeMillis());
+                }
                 synchronized (newDeviceMap) {
                     // 这里对 newDeviceMap 进行了加锁操作
                     // 为了保证每次扫描到的设备数量不超过指定的数量
@@ -281,11 +283,13 @@ public class ScanBLELock {
             //key 是macKey，判断一个缓存设备是否有效也是根据它距上次被扫描到的时间判断的，即：如果在上一次扫描
             //到当前时间的过程中，还能扫到同一macKey 的对应的设备，那么认为它是有效设备；否则认为无效；
             //下面这端是为了把超时的设备删除，
-            for (Iterator<Map.Entry<String, Long>> iterator = mDeviceMap.entrySet().iterator();
-                 iterator.hasNext(); ) {
-                Long value = iterator.next().getValue();
-                if (null != value && System.currentTimeMillis() - value > deviceDeadTime) {
-                    iterator.remove();
+            synchronized (mDeviceMap) {
+                for (Iterator<Map.Entry<String, Long>> iterator = mDeviceMap.entrySet().iterator();
+                     iterator.hasNext(); ) {
+                    Long value = iterator.next().getValue();
+                    if (null != value && System.currentTimeMillis() - value > deviceDeadTime) {
+                        iterator.remove();
+                    }
                 }
             }
             // A round with no new devices reports nothing. The JSON is built when the post runs,
@@ -417,13 +421,15 @@ public class ScanBLELock {
         // Zeroing first stops stopOneScan from scheduling another round, and late callbacks add
         // nothing because size < 0 never holds. In exist mode the result goes out inside
         // stopOneScan, before the lists are nulled.
-        this.deviceCount = 0;
-        this.scanTime = 0;
-        this.scanInterval = 0;
-        stopOneScan();
-        mIsExistDevicesMode = false;
-        mMacs = null;
-        mFoundMacs = null;
+        synchronized (newDeviceMap) {
+            this.deviceCount = 0;
+            this.scanTime = 0;
+            this.scanInterval = 0;
+            stopOneScan();
+            mIsExistDevicesMode = false;
+            mMacs = null;
+            mFoundMacs = null;
+        }
         stopScanTimeTimer();
         // stopOneScan leaves an interval timer posted by an earlier round in place, so it is
         // removed here.
