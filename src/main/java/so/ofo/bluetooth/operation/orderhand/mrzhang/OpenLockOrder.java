@@ -87,7 +87,7 @@ public class OpenLockOrder extends MrZhangBaseOrder {
             System.arraycopy(bytes, 2, dataBytes, 0, 16);
 
             String openLockResult = ConvertUtils.hexByte2Str(CryptUtils.decrypt(localKey, dataBytes, "AES/ECB/PKCS5Padding"));
-            BLELogger.d("openLockResult=%s" + openLockResult);
+            BLELogger.d("openLockResult=" + openLockResult);
             if (!TextUtils.isEmpty(openLockResult)) {
                 String[] result_array = openLockResult.split(",");
                 if (result_array.length > 0) {
