@@ -206,6 +206,9 @@ public class TwxOrderHandler extends BaseOrderHandler {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mTimer = new CountDownTimer(LOCK_STATUS_TIME, LOCK_STATUS_TIME_STEP) {
                     @Override
                     public void onTick(long millisUntilFinished) {
