@@ -35,9 +35,11 @@ public class FeedbackRepository implements ApiServiceHolder {
         apiService.submitFeedback(((RequestHashMap) map).appendSign()).enqueue(new Callback<Bean>() {
             @Override
             public void onResponse(Call<Bean> call, Response<Bean> response) {
-                // A response with no body calls neither callback.
+                // A response with no body is reported as onError(null, 600).
                 if (response.body() != null && callback != null) {
                     callback.onSuccess(response.body());
+                } else if (callback != null) {
+                    callback.onError(null, 600);
                 }
             }
 
@@ -56,7 +58,7 @@ public class FeedbackRepository implements ApiServiceHolder {
         apiService.getFeedbackList(map.appendSign()).enqueue(new Callback<Bean<FeedbackBean>>() {
             @Override
             public void onResponse(Call<Bean<FeedbackBean>> call, Response<Bean<FeedbackBean>> response) {
-                // A non-successful status or an empty body calls no callback.
+                // A non-successful status or an empty body is reported as onError(null, 600).
                 if (response.body() != null && response.isSuccessful()) {
                     try {
                         // The list is cached before the callback, so start() can show it later. A
@@ -70,6 +72,8 @@ public class FeedbackRepository implements ApiServiceHolder {
                             callback.onError(e, 600);
                         }
                     }
+                } else if (callback != null) {
+                    callback.onError(null, 600);
                 }
             }
 

@@ -25,10 +25,11 @@ public class PromotionsRepository implements ApiServiceHolder {
         apiService.exchangeCoupon(params.appendSign()).enqueue(new Callback<Bean<PromotionsBean>>() {
             @Override
             public void onResponse(Call<Bean<PromotionsBean>> call, Response<Bean<PromotionsBean>> response) {
-                // Only a non-null body is passed on. When the body is null, neither callback
-                // method runs.
+                // Only a non-null body is passed on. A null body is reported as onError(null, 600).
                 if (response.body() != null) {
                     callback.onSuccess(response.body());
+                } else {
+                    callback.onError(null, 600);
                 }
             }
 

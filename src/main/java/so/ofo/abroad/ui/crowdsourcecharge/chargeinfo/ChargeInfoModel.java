@@ -36,10 +36,11 @@ public class ChargeInfoModel implements ApiServiceHolder {
         scooterChargeInfo.enqueue(new Callback<Bean<ChargeScooterInfoBean>>() {
             @Override
             public void onResponse(Call<Bean<ChargeScooterInfoBean>> call, Response<Bean<ChargeScooterInfoBean>> response) {
-                // An empty body or a non-2xx status calls neither onSuccess nor onError, so the
-                // caller gets no callback at all.
+                // An empty body or a non-2xx status is reported as onError(null, 600).
                 if (response.body() != null && response.isSuccessful() && callback != null) {
                     callback.onSuccess(response.body());
+                } else if (callback != null) {
+                    callback.onError(null, 600);
                 }
             }
 
@@ -65,6 +66,8 @@ public class ChargeInfoModel implements ApiServiceHolder {
             public void onResponse(Call<Bean<ChargeDspotInfoBean>> call, Response<Bean<ChargeDspotInfoBean>> response) {
                 if (response.body() != null && response.isSuccessful() && callback != null) {
                     callback.onSuccess(response.body());
+                } else if (callback != null) {
+                    callback.onError(null, 600);
                 }
             }
 
@@ -88,6 +91,8 @@ public class ChargeInfoModel implements ApiServiceHolder {
             public void onResponse(Call<Bean> call, Response<Bean> response) {
                 if (response.body() != null && response.isSuccessful() && callback != null)
                     callback.onSuccess(response.body());
+                else if (callback != null)
+                    callback.onError(null, 600);
             }
 
             @Override
@@ -107,6 +112,8 @@ public class ChargeInfoModel implements ApiServiceHolder {
             public void onResponse(Call<Bean> call, Response<Bean> response) {
                 if (response.body() != null && response.isSuccessful() && callback != null)
                     callback.onSuccess(response.body());
+                else if (callback != null)
+                    callback.onError(null, 600);
             }
 
             @Override
@@ -126,6 +133,8 @@ public class ChargeInfoModel implements ApiServiceHolder {
             public void onResponse(Call<Bean> call, Response<Bean> response) {
                 if (response.body() != null && response.isSuccessful() && callback != null)
                     callback.onSuccess(response.body());
+                else if (callback != null)
+                    callback.onError(null, 600);
             }
 
             @Override

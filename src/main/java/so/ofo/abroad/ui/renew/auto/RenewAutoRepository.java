@@ -19,7 +19,7 @@ public class RenewAutoRepository {
 
     /**
      * The callback may be null, in which case results are dropped. onSuccess runs only for an HTTP
-     * success with a non-null body. Otherwise neither method runs unless the call fails.
+     * success with a non-null body. Otherwise onError runs, with 600 and no throwable for a response.
      */
     public void fetchCancelRenewInfo(String policyId, final ResponseCallback responseCallback) {
         RequestHashMap requestHashMap = CommonParams.buildCommonParams();
@@ -29,6 +29,8 @@ public class RenewAutoRepository {
             public void onResponse(Call<Bean<CancelRenewBean>> call, Response<Bean<CancelRenewBean>> response) {
                 if (response.body() != null && response.isSuccessful() && responseCallback != null) {
                     responseCallback.onSuccess(response.body());
+                } else if (responseCallback != null) {
+                    responseCallback.onError(null, 600);
                 }
             }
 
@@ -53,6 +55,8 @@ public class RenewAutoRepository {
             public void onResponse(Call<Bean<ExtraDayBean>> call, Response<Bean<ExtraDayBean>> response) {
                 if (response.body() != null && response.isSuccessful() && responseCallback != null) {
                     responseCallback.onSuccess(response.body());
+                } else if (responseCallback != null) {
+                    responseCallback.onError(null, 600);
                 }
             }
 
@@ -75,6 +79,8 @@ public class RenewAutoRepository {
             public void onResponse(Call<Bean> call, Response<Bean> response) {
                 if (response.body() != null && response.isSuccessful() && responseCallback != null) {
                     responseCallback.onSuccess(response.body());
+                } else if (responseCallback != null) {
+                    responseCallback.onError(null, 600);
                 }
             }
 

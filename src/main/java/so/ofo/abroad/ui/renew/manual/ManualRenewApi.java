@@ -67,11 +67,13 @@ public class ManualRenewApi implements ApiServiceHolder {
         apiService.paymentCheck(((RequestHashMap) params).appendSign()).enqueue(new Callback<Bean<PaymentInfo>>() {
             @Override
             public void onResponse(Call<Bean<PaymentInfo>> call, Response<Bean<PaymentInfo>> response) {
-                // Unsuccessful or empty responses call neither callback method.
+                // Unsuccessful or empty responses are reported as onError(null, 600).
                 if (response.body() != null && response.isSuccessful()) {
                     if (callback != null) {
                         callback.onSuccess(response.body());
                     }
+                } else if (callback != null) {
+                    callback.onError(null, 600);
                 }
             }
 

@@ -136,12 +136,13 @@ public class UseBikeRidingModel implements ApiServiceHolder<UseBikeBean> {
         apiService.getRebanlenceFee(((RequestHashMap) params).appendSign()).enqueue(new Callback<Bean<RebalanceFeeBean>>() {
             @Override
             public void onResponse(Call<Bean<RebalanceFeeBean>> call, Response<Bean<RebalanceFeeBean>> response) {
-                // A non-success response reaches neither callback method. The same holds in
-                // checkLta.
+                // A non-success response is reported as onError(null, 600), as in checkLta.
                 if (response.body() != null && response.isSuccessful()) {
                     if (callback != null) {
                         callback.onSuccess(response.body());
                     }
+                } else if (callback != null) {
+                    callback.onError(null, 600);
                 }
             }
 
@@ -191,6 +192,8 @@ public class UseBikeRidingModel implements ApiServiceHolder<UseBikeBean> {
                     if (callback != null) {
                         callback.onSuccess(response.body());
                     }
+                } else if (callback != null) {
+                    callback.onError(null, 600);
                 }
             }
 

@@ -63,10 +63,12 @@ public class PassRepository implements ApiServiceHolder<PassPolicy> {
         apiService.getPassAllPayment(params.appendSign()).enqueue(new Callback<Bean<ArrayList<PaymentAccount>>>() {
             @Override
             public void onResponse(Call<Bean<ArrayList<PaymentAccount>>> call, Response<Bean<ArrayList<PaymentAccount>>> response) {
-                // A null body or unsuccessful status here calls neither onSuccess nor onError, so
-                // the caller hears nothing. A null callback is ignored.
+                // A null body or unsuccessful status is reported as onError(null, 600). A null
+                // callback is ignored.
                 if (response.body() != null && response.isSuccessful() && callback != null) {
                     callback.onSuccess(response.body());
+                } else if (callback != null) {
+                    callback.onError(null, 600);
                 }
             }
 
@@ -159,10 +161,12 @@ public class PassRepository implements ApiServiceHolder<PassPolicy> {
                 .enqueue(new Callback<Bean<PaymentInfo>>() {
                     @Override
                     public void onResponse(Call<Bean<PaymentInfo>> call, Response<Bean<PaymentInfo>> response) {
-                        // As with requestPassPayments, an empty or unsuccessful response produces
-                        // no callback.
+                        // As with requestPassPayments, an empty or unsuccessful response is
+                        // reported as onError(null, 600).
                         if (response.body() != null && response.isSuccessful() && callback != null) {
                             callback.onSuccess(response.body());
+                        } else if (callback != null) {
+                            callback.onError(null, 600);
                         }
                     }
 
@@ -190,6 +194,8 @@ public class PassRepository implements ApiServiceHolder<PassPolicy> {
                     public void onResponse(Call<Bean> call, Response<Bean> response) {
                         if (response.body() != null && response.isSuccessful() && callback != null) {
                             callback.onSuccess(response.body());
+                        } else if (callback != null) {
+                            callback.onError(null, 600);
                         }
                     }
 
