@@ -12,7 +12,7 @@ public class PayObserverModel {
 
     private PayObservable observable;
 
-    private static PayObserverModel instance;
+    private static volatile PayObserverModel instance;
 
     private final String tag = "PayObserverModel";
 

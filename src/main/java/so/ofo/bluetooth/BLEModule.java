@@ -40,7 +40,7 @@ public class BLEModule {
      */
     private final String TAG = "BLEModule";
 
-    private static BLEModule sInstance = null;
+    private static volatile BLEModule sInstance = null;
 
     private Context mContext;
 

@@ -11,8 +11,8 @@ public class DatabaseHolder {
 
     private static LocationDbHelper helper;
 
-    private static SQLiteDatabase writableDb;
-    private static SQLiteDatabase readableDb;
+    private static volatile SQLiteDatabase writableDb;
+    private static volatile SQLiteDatabase readableDb;
 
     public static SQLiteDatabase getWritableDatabase(Context context) {
 

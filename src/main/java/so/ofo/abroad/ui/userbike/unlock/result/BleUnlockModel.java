@@ -27,7 +27,7 @@ public class BleUnlockModel
 {
     private final String TAG = "BleUnlockModel";
     private BleLockObservable lockObservable;
-    private static BleUnlockModel instance;
+    private static volatile BleUnlockModel instance;
 
     private UnlockHandler          unlockListener;
     private PasswordHandler        passwordListener;
