@@ -120,7 +120,10 @@ public class ReservePresenterImpl implements ReservePresenter {
             public void run() {
                 // TimerTask runs off the main thread, so the tick is posted to the handler. The
                 // message value is not inspected.
-                handler.sendEmptyMessage(1);
+                CountdownHandler tickHandler = handler;
+                if (tickHandler != null) {
+                    tickHandler.sendEmptyMessage(1);
+                }
             }
         };
         // The first tick comes one second after start, not immediately.
