@@ -148,6 +148,6 @@ public class CountryBean extends BaseBean {
      * code looks up "flag_".
      */
     public int getFlagId() {
-        return ImageUtils.getMipmapId(AbroadApplication.getInstance(), getCountryCode() == null ? "flag_" : "flag_" + getCountryCode().toLowerCase());
+        return ImageUtils.getMipmapId(AbroadApplication.getInstance(), getCountryCode() == null ? "flag_" : "flag_" + getCountryCode().toLowerCase(java.util.Locale.ROOT));
     }
 }

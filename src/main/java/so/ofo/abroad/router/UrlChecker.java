@@ -3,7 +3,7 @@ package so.ofo.abroad.router;
 public class UrlChecker {
 
     public static boolean isWebUrl(String url) {
-        String lower = url.toLowerCase();
+        String lower = url.toLowerCase(java.util.Locale.ROOT);
         return lower.startsWith("http://") || lower.startsWith("https://");
     }
 

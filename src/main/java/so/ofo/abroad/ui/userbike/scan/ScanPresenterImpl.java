@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.Locale;
 
 import so.ofo.abroad.R;
 import so.ofo.abroad.bean.BaseBean;
@@ -222,7 +223,7 @@ class ScanPresenterImpl extends ScanContract.ScanPresenter {
 
     private boolean isBrandCode(String barcode) {
         // With "004", any non-empty code counts as a brand code.
-        return !TextUtils.isEmpty(barcode) && (barcode.toLowerCase().contains("bikeco") || "004".equals(bikeTypeCode));
+        return !TextUtils.isEmpty(barcode) && (barcode.toLowerCase(Locale.ROOT).contains("bikeco") || "004".equals(bikeTypeCode));
     }
 
     private void verifyTypedNumber(String number) {
