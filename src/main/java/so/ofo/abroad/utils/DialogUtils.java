@@ -696,12 +696,17 @@ public class DialogUtils {
                 // because the activity was finishing.
                 if (dialog.isShowing() && result != null) {
                     // Code 200 fills the list. Code 40018 sends the user to add a card with the
-                    // server message and closes this dialog. Any other code changes nothing here.
+                    // server message and closes this dialog. Any other code shows the server
+                    // message and closes this dialog.
                     if (result.getErrorCode() == 200) {
                         handleAccountResult(activity, response, isShowAllMethod, listener);
                     } else if (result.getErrorCode() == 40018) {
                         PageJumper.toAddCreditCard(activity, "PurchasePass", result.getMsg());
                         loadingBar.setVisibility(View.GONE);
+                        dialog.dismiss();
+                    } else {
+                        loadingBar.setVisibility(View.GONE);
+                        ApiErrorHandler.showApiError(activity, result.getErrorCode(), result.getMsg());
                         dialog.dismiss();
                     }
                 }

@@ -374,8 +374,7 @@ public class PassPresenter implements Observer {
         if (!TextUtils.isEmpty(productType)) {
             passView.setProgressVisible(true);
             // nums is sent as "1". Only codes 200 and 40018 reach the onboarding callback. Other
-            // codes and I/O failures leave it uncalled, and other codes also leave submit
-            // untouched.
+            // codes and I/O failures leave it uncalled; other codes show the server's message.
             passApi.requestPassPayments(productType, "1", new ResponseCallback() {
                 @Override
                 public void onSuccess(BaseBean baseBean) {
@@ -387,6 +386,9 @@ public class PassPresenter implements Observer {
                         } else if (bean.getErrorCode() == 40018) {
                             callback.onError();
                             passView.setSubmitEnabled(true);
+                        } else {
+                            passView.setSubmitEnabled(true);
+                            ApiErrorHandler.showApiError(activity, bean.getErrorCode(), bean.getMsg());
                         }
                     }
                 }
