@@ -33,7 +33,7 @@ public class OpenLockOrder extends NokeLockBaseOrder {
     @Override
     public boolean isMyOrder(UUID serviceUUID, byte[] value) {
         String values = getHexStr(value);
-        BLELogger.i("open lock order is My order values=%s" + values);
+        BLELogger.i("open lock order is My order values=%s", values);
         return !TextUtils.isEmpty(values) && values.startsWith("0502");
     }
 
