@@ -146,13 +146,12 @@ public class PaymentItem  extends FrameLayout {
     }
 
     /**
-     * Unlike setContent, this always shows the view; a null argument is shown as the text "null"
-     * because of the string concatenation.
+     * Unlike setContent, this always shows the view; a null argument shows no text.
      */
     public void setRightContent(String rigttContent) {
 
         contentView.setVisibility(View.VISIBLE);
-        contentView.setText("" + rigttContent);
+        contentView.setText(rigttContent);
     }
 
     /**
