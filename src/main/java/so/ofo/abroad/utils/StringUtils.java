@@ -35,7 +35,7 @@ public class StringUtils {
     }
 
     /**
-     * Reads one byte at a time until -1 and does not close the stream. The bytes are decoded with
+     * Reads one byte at a time until -1, then closes the stream. The bytes are decoded with
      * the platform default charset.
      */
     public static String readStream(InputStream inputStream) throws IOException {
@@ -45,6 +45,7 @@ public class StringUtils {
             bo.write(i);
             i = inputStream.read();
         }
+        inputStream.close();
         return bo.toString();
     }
 
