@@ -483,7 +483,7 @@ public class BaseOrderEndPresenter extends BasePresenter<RebalanceView> implemen
                 String errorMsg = intent.getStringExtra("msg");
                 // The raw message is tracked before the default text is substituted; trackLockFail
                 // turns null into an empty string.
-                trackLockFail(order.getOrderno(), errorMsg);
+                trackLockFail(order != null ? order.getOrderno() : "", errorMsg);
                 if (TextUtils.isEmpty(errorMsg)) {
                     errorMsg = StringUtils.getString3(R.string.lock_fail);
                 }
