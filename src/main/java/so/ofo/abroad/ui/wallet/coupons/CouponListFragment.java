@@ -66,6 +66,7 @@ public class CouponListFragment extends BaseFragment {
         noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_layout);
         noDataTv = (TextView) view.findViewById(R.id.no_data_tv);
         recyclerView = (RecyclerView) view.findViewById(R.id.id_coupon_rv);
+        adapter = null;
 
         // A null or empty list shows the no-data message and no adapter is attached.
         if (coupons == null || coupons.size() == 0) {
