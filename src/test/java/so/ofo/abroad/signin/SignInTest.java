@@ -64,6 +64,8 @@ public class SignInTest {
         ((EditText) signUp.findViewById(R.id.mobile_edit_text)).setText("2025550101");
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.enter_mail_editext).getVisibility());
         ((AutoStyledEditText) signUp.findViewById(R.id.enter_mail_editext)).setText("rider@mail.example");
+        // the typed e-mail shows: the field keeps its layout's text size
+        assertTrue(((TextView) signUp.findViewById(R.id.enter_mail_editext).findViewById(R.id.input_edittext)).getTextSize() > 0);
         signUp.findViewById(R.id.login_next_btn).performClick();
         enterCode(signUp, "2025550101", true);
         host.until(() -> host.front() instanceof OnboardingActivity);

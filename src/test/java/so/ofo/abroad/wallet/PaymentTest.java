@@ -1,5 +1,6 @@
 package so.ofo.abroad.wallet;
 
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -118,6 +119,11 @@ public class PaymentTest {
         Ui.tapText(host, "Paytm");
         // the provider's page (the cashier's), where the user allows the payments
         assertTrue(host.front() instanceof AuthForAddPaymentActivity);
+        // the page takes the room below its close button
+        host.until(() -> {
+            WebView page = Ui.find(host.front().findViewById(android.R.id.content), WebView.class);
+            return page != null && page.getMeasuredHeight() > host.front().findViewById(android.R.id.content).getHeight() / 2;
+        });
         Ui.allow(host);
         assertEquals("Payment method added.", ShadowToast.getTextOfLatestToast());
         assertTrue(Ui.shows(host, "9876500601"));
