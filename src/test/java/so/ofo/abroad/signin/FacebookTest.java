@@ -33,7 +33,7 @@ public class FacebookTest {
         host.stop();
     }
 
-    /** Job 6: log in with Facebook (the Facebook app allows it), then verify the phone by SMS code (a wrong one is refused) and go home. */
+    /** Log in with Facebook (the Facebook app allows it), then verify the phone by SMS code (a wrong one is refused) and go home. */
     @Test
     public void facebookLoginThenPhoneCheck() throws Exception {
         host = new Host();

@@ -37,7 +37,7 @@ public class OnboardingTest {
         host.stop();
     }
 
-    /** Job 8 in a free-week country: a top-up paid by card ends unpaid too; the free week opens its page. */
+    /** In a free-week country, a top-up paid by card ends unpaid too; the free week opens its page. */
     @Test
     public void topUpEndsUnpaidAndFreeWeekOpens() throws Exception {
         openWithCard("7700900108", "44", 51.51, -0.13);
@@ -54,7 +54,7 @@ public class OnboardingTest {
         host.until(() -> host.front() instanceof FreeWeekActivity);
     }
 
-    /** Job 8: "one last step" offers passes and top-ups; a pass paid by card goes through the bank's page and ends unpaid. */
+    /** "one last step" offers passes and top-ups; a pass paid by card goes through the bank's page and ends unpaid. */
     @Test
     public void oneLastStepPassPaymentEndsUnpaid() throws Exception {
         openWithCard("2025550108", "1", 38.9, -77.04);

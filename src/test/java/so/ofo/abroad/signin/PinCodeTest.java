@@ -25,7 +25,7 @@ public class PinCodeTest {
         host.stop();
     }
 
-    /** Job 9: during a ride, "lock problem" fetches the bike's unlock code again and shows it. */
+    /** During a ride, "lock problem" fetches the bike's unlock code again and shows it. */
     @Test
     public void pinCodeOfTheRiddenBike() throws Exception {
         host = new Host();

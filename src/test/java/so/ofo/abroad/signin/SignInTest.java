@@ -57,7 +57,7 @@ public class SignInTest {
         host.stop();
     }
 
-    /** Job 4: a guest taps sign-up on home, gives phone, e-mail and the SMS code; the new US user lands on home with onboarding. */
+    /** A guest taps sign-up on home, gives phone, e-mail and the SMS code; the new US user lands on home with onboarding. */
     @Test
     public void signUpWithPhoneEmailAndCode() {
         Activity signUp = guestToSignUp();
@@ -128,7 +128,7 @@ public class SignInTest {
         assertEquals(LoginSignupActivity.class, host.front().getClass());
     }
 
-    /** Job 5: a signed-up user who is signed out starts the app: home needs sign-in, so log-in opens; after the code, home resumes. */
+    /** A signed-up user who is signed out starts the app: home needs sign-in, so log-in opens; after the code, home resumes. */
     @Test
     public void logInThenThePendingJumpResumes() {
         SignIn.signUp(host, "1", "2025550103", 38.9, -77.04);
@@ -145,7 +145,7 @@ public class SignInTest {
         assertTrue(PrefUtils.getString2("User_Token", "").length() > 0);
     }
 
-    /** Job 3: the flag opens the country list; the side index jumps to a letter, the row tapped gives its calling code, and the position's country is offered. */
+    /** The flag opens the country list; the side index jumps to a letter, the row tapped gives its calling code, and the position's country is offered. */
     @Test
     public void chooseCountryAndCallingCode() {
         Activity signUp = guestToSignUp();
@@ -175,7 +175,7 @@ public class SignInTest {
         assertEquals("+1", ((TextView) signUp.findViewById(R.id.id_login_country_code_tv)).getText().toString());
     }
 
-    /** Job 7: before sign-in the app asks whether sign-up needs an e-mail; in Singapore it does not, so the phone alone goes on. */
+    /** Before sign-in the app asks whether sign-up needs an e-mail; in Singapore it does not, so the phone alone goes on. */
     @Test
     public void signUpAsksForEmailOnlyWhereNeeded() {
         SignIn.place(host, 1.35, 103.82);
@@ -186,7 +186,7 @@ public class SignInTest {
         assertTrue(signUp.findViewById(R.id.login_next_btn).isEnabled());
     }
 
-    /** Job 12: an expired session (10003) leads back to sign-in with the session dropped; so does signing out in settings. */
+    /** An expired session (10003) leads back to sign-in with the session dropped; so does signing out in settings. */
     @Test
     public void expiredSessionAndSignOutLeadBackToSignIn() {
         host.backend.expire(SignIn.signUp(host, "1", "2025550104", 38.9, -77.04));

@@ -37,7 +37,7 @@ public class StartTest {
         host.stop();
     }
 
-    /** Job 1: a new user gets the tutorial; a signed-in one goes home, whose country config brings the splash ad for the next start. */
+    /** A new user gets the tutorial; a signed-in one goes home, whose country config brings the splash ad for the next start. */
     @Test
     public void startRoutesNewUserToTutorialAndSignedInUserHome() throws Exception {
         host = new Host();
@@ -57,7 +57,7 @@ public class StartTest {
         host.until(() -> host.front() instanceof OfoHomeActivity);
     }
 
-    /** Job 2: "Try now" on the tutorial opens home with the guest token: the guest banner, no sign-up asked. */
+    /** "Try now" on the tutorial opens home with the guest token: the guest banner, no sign-up asked. */
     @Test
     public void guestTriesTheAppWithoutSigningUp() throws Exception {
         host = new Host();
@@ -66,7 +66,7 @@ public class StartTest {
         host.until(() -> host.front() instanceof OfoHomeActivity && host.texts().contains("Free rides left to try: 1"));
     }
 
-    /** Job 10: the test settings (opened as a shake opens them) point the app at another server. */
+    /** The test settings (opened as a shake opens them) point the app at another server. */
     @Test
     public void testSettingsPointTheAppAtAnotherServer() throws Exception {
         host = new Host();

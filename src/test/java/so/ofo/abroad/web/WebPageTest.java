@@ -35,7 +35,7 @@ public class WebPageTest {
     }
 
     /**
-     * Job 11: the privacy card opens its page full screen, whose bridge leads back home; About's links open titled
+     * The privacy card opens its page full screen, whose bridge leads back home; About's links open titled
      * pages (from the test settings' web address) that keep their title, whose bridge hands the page the token and closes it.
      */
     @Test
