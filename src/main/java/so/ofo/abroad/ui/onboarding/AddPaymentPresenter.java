@@ -387,7 +387,7 @@ public class AddPaymentPresenter implements Observer, OnboardingContract.Onboard
         }
 
         @Override
-        public void onSuccessResult(boolean isSucceed, TreeMap<String, String> resultMap) {
+        public void onSuccessResult(boolean isTokenInvalid, TreeMap<String, String> resultMap) {
             view.hideProgress();
             // A non-null map is submitted whether or not the payment succeeded. Passing a null
             // callback means the outcome of the submission is not observed.
@@ -395,9 +395,9 @@ public class AddPaymentPresenter implements Observer, OnboardingContract.Onboard
                 // submit pay result
                 new PaymentAccountRepository().submitPayResult(resultMap, 2, null);
             }
-            // On success nothing more is shown here. On failure, payType 1 shows an empty days
-            // value and payType 2 enables the button.
-            if (!isSucceed) {
+            // With a valid token, payType 1 shows an empty days value and payType 2 enables the
+            // button.
+            if (!isTokenInvalid) {
                 if (1 == payType) {
                     view.showError("");
                 } else if (2 == payType) {
@@ -407,11 +407,11 @@ public class AddPaymentPresenter implements Observer, OnboardingContract.Onboard
         }
 
         @Override
-        public void onFailResult(boolean isError, ErrorMessage errorMessage) {
+        public void onFailResult(boolean isTokenInvalid, ErrorMessage errorMessage) {
             view.hideProgress();
-            // The message is shown only when isError is false. When it is true, only the progress
-            // is hidden.
-            if (!isError) {
+            // The message is shown only when isTokenInvalid is false. When it is true, only the
+            // progress is hidden.
+            if (!isTokenInvalid) {
                 if (1 == payType) {
                     view.setSecondaryText(errorMessage.getErrorMsg());
                 } else if (2 == payType) {

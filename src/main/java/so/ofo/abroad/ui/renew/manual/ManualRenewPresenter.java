@@ -142,22 +142,22 @@ public class ManualRenewPresenter implements Observer {
         }
 
         @Override
-        public void onSuccessResult(boolean exit, TreeMap<String, String> map) {
+        public void onSuccessResult(boolean isTokenInvalid, TreeMap<String, String> map) {
             view.setSubmitting(false);
             if (map != null) {
                 PaymentAccountRepository repository = new PaymentAccountRepository();
                 repository.submitPayResult(map, 2, null);
             }
-            if (!exit) {
+            if (!isTokenInvalid) {
                 view.onPaySuccess();
             }
         }
 
         @Override
-        public void onFailResult(boolean exit, ErrorMessage map) {
+        public void onFailResult(boolean isTokenInvalid, ErrorMessage errorMessage) {
             view.setSubmitting(false);
-            if (!exit) {
-                view.showMessage(map.getErrorMsg());
+            if (!isTokenInvalid) {
+                view.showMessage(errorMessage.getErrorMsg());
             }
         }
     }

@@ -337,7 +337,7 @@ public class PayListPresenter implements Observer {
         }
 
         @Override
-        public void onSuccessResult(boolean b, TreeMap<String, String> treeMap) {
+        public void onSuccessResult(boolean isTokenInvalid, TreeMap<String, String> treeMap) {
             // Submits the wallet result with type 2. A missing response or missing values count as
             // a failed payment.
             if (treeMap != null) {
@@ -366,10 +366,10 @@ public class PayListPresenter implements Observer {
         }
 
         @Override
-        public void onFailResult(boolean b, ErrorMessage errorMessage) {
+        public void onFailResult(boolean isTokenInvalid, ErrorMessage errorMessage) {
             view.stopButtonLoading();
-            // The error text is shown only when b is false.
-            if (!b) {
+            // The error text is shown only when isTokenInvalid is false.
+            if (!isTokenInvalid) {
                 view.showPaymentFailure(errorMessage.getErrorMsg());
             }
         }

@@ -72,7 +72,7 @@ public class DepositPresenterImpl implements Observer, DepositContract.DepositPr
         }
 
         @Override
-        public void onSuccessResult(boolean isDirect, TreeMap<String, String> payResult) {
+        public void onSuccessResult(boolean isTokenInvalid, TreeMap<String, String> payResult) {
             view.setProcessing(false);
             if (payResult != null) {
                 // A non-null gateway result is handed to PaymentAccountRepository before the UI
@@ -80,14 +80,14 @@ public class DepositPresenterImpl implements Observer, DepositContract.DepositPr
                 PaymentAccountRepository accountRepository = new PaymentAccountRepository();
                 accountRepository.submitPayResult(payResult, 2, null);
             }
-            if (!isDirect) {
+            if (!isTokenInvalid) {
                 view.showPaymentSuccess();
             }
         }
 
         @Override
-        public void onFailResult(boolean isDirect, ErrorMessage errorMessage) {
-            if (!isDirect) {
+        public void onFailResult(boolean isTokenInvalid, ErrorMessage errorMessage) {
+            if (!isTokenInvalid) {
                 view.showErrorMessage(errorMessage != null ? errorMessage.getErrorMsg() : "");
             }
             view.setProcessing(false);

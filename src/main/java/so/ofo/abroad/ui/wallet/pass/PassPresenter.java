@@ -455,7 +455,7 @@ public class PassPresenter implements Observer {
         }
 
         @Override
-        public void onSuccessResult(boolean isIntercept, TreeMap<String, String> param) {
+        public void onSuccessResult(boolean isTokenInvalid, TreeMap<String, String> param) {
             passView.setSubmitEnabled(false);
             if (param != null) {
                 // The result parameters are submitted with type 2 and no callback, so that outcome
@@ -466,15 +466,15 @@ public class PassPresenter implements Observer {
 
             // An intercepted result leaves the view as it is. Otherwise success calls showDays
             // with an empty value.
-            if (!isIntercept) {
+            if (!isTokenInvalid) {
                 passView.showDays("");
             }
         }
 
         @Override
-        public void onFailResult(boolean isIntercept, ErrorMessage errorMessage) {
+        public void onFailResult(boolean isTokenInvalid, ErrorMessage errorMessage) {
             passView.setSubmitEnabled(false);
-            if (!isIntercept) {
+            if (!isTokenInvalid) {
                 passView.showNotice(errorMessage.getErrorMsg());
             }
         }

@@ -232,20 +232,20 @@ public class WalletTopUpPresenter extends BasePresenter<TopUpView> implements Ob
         }
 
         @Override
-        public void onSuccessResult(boolean isCanceled, TreeMap<String, String> payResult) {
+        public void onSuccessResult(boolean isTokenInvalid, TreeMap<String, String> payResult) {
             view.setButtonEnabled(false);
             if (payResult != null) {
                 new PaymentAccountRepository().submitPayResult(payResult, 2, null);
             }
-            if (!isCanceled) {
+            if (!isTokenInvalid) {
                 view.showPaymentInfo(null);
             }
         }
 
         @Override
-        public void onFailResult(boolean isCancel, ErrorMessage errorMessage) {
+        public void onFailResult(boolean isTokenInvalid, ErrorMessage errorMessage) {
             view.setButtonEnabled(false);
-            if (!isCancel) {
+            if (!isTokenInvalid) {
                 view.showMessage(errorMessage.getErrorMsg());
             }
         }

@@ -239,25 +239,25 @@ public class MiningPassPresenter extends BasePresenter<MiningPassView> implement
         }
 
         @Override
-        public void onSuccessResult(boolean result, TreeMap<String, String> params) {
+        public void onSuccessResult(boolean isTokenInvalid, TreeMap<String, String> params) {
             view.hideLoading();
             if (null != params) {
                 PaymentAccountRepository accountRepository = new PaymentAccountRepository();
                 // Gateway params are forwarded to the server with type 2 and no callback. This
-                // happens before the result flag is checked.
+                // happens before the isTokenInvalid flag is checked.
                 accountRepository.submitPayResult(params, 2, null);
             }
             //内部成功回调
-            if (!result) {
+            if (!isTokenInvalid) {
                 view.onPaySuccess();
             }
         }
 
         @Override
-        public void onFailResult(boolean isOfo, ErrorMessage errorMessage) {
-            // Failures flagged isOfo show no message here. Others show the error text, or an empty
-            // string when there is none.
-            if (!isOfo) {
+        public void onFailResult(boolean isTokenInvalid, ErrorMessage errorMessage) {
+            // Failures flagged isTokenInvalid show no message here. Others show the error text, or an
+            // empty string when there is none.
+            if (!isTokenInvalid) {
                 view.showError(errorMessage != null ? errorMessage.getErrorMsg() : "");
             }
             view.hideLoading();
