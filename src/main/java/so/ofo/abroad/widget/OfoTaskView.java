@@ -88,7 +88,7 @@ public class OfoTaskView extends RelativeLayout {
         this.taskInteraction = taskInteraction;
     }
 
-    public void reload() {
+    public void release() {
         if (webView != null) {
             webView.releaseWebView();
         }

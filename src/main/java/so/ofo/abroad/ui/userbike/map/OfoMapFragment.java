@@ -567,7 +567,7 @@ public class OfoMapFragment extends BaseFragment implements View.OnClickListener
                         dialog.dismiss();
                         dialog = null;
                         if (taskView != null) {
-                            taskView.reload();
+                            taskView.release();
                             taskView = null;
                         }
                     }
@@ -1089,7 +1089,7 @@ public class OfoMapFragment extends BaseFragment implements View.OnClickListener
         dismissGuide();
         // The task page is reloaded on teardown, as when the dialog is closed.
         if (taskView != null) {
-            taskView.reload();
+            taskView.release();
             taskView = null;
         }
     }
