@@ -148,10 +148,10 @@ public class PaymentItem  extends FrameLayout {
     /**
      * Unlike setContent, this always shows the view; a null argument shows no text.
      */
-    public void setRightContent(String rigttContent) {
+    public void setRightContent(String rightContent) {
 
         contentView.setVisibility(View.VISIBLE);
-        contentView.setText(rigttContent);
+        contentView.setText(rightContent);
     }
 
     /**
