@@ -17,7 +17,7 @@ public class ChargeMarkersModel implements ApiServiceHolder {
      * type is added before appendSign so it is in the map when the sign is appended.
      */
     public void fetchChargeMarkers(String types, final ResponseCallback callback) {
-        RequestHashMap requestHashMap = (RequestHashMap) CommonParams.buildCommonParams();
+        RequestHashMap requestHashMap = CommonParams.buildCommonParams();
         requestHashMap.put("type", types);
         apiService.getChargeMarkers(requestHashMap.appendSign())
                 .enqueue(new Callback<Bean<ChargeMarkersBean>>() {

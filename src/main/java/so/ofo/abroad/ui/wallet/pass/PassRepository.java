@@ -27,9 +27,8 @@ public class PassRepository implements ApiServiceHolder<PassPolicy> {
     //获取通行卡套餐
     public void requestPassPolicy(String productType, boolean isTrial,
                                   final ResponseCallback callback) {
-        // The cast relies on buildCommonParams returning a RequestHashMap. All fields are put
-        // before appendSign, which is called last.
-        RequestHashMap params = (RequestHashMap) CommonParams.buildCommonParams();
+        // All fields are put before appendSign, which is called last.
+        RequestHashMap params = CommonParams.buildCommonParams();
         params.put("passId", productType);
         // The trial flag travels as the string "1" or "0".
         params.put("freeweek", isTrial ? "1" : "0");
@@ -55,7 +54,7 @@ public class PassRepository implements ApiServiceHolder<PassPolicy> {
 
     //获取通行卡可用支付列表
     public void requestPassPayments(String productId, String groupIntent, final ResponseCallback callback) {
-        RequestHashMap params = (RequestHashMap) CommonParams.buildCommonParams();
+        RequestHashMap params = CommonParams.buildCommonParams();
         params.put("policyId", productId);
         // A null or empty group intent is sent as an empty string, so the nums key is always
         // present.
@@ -93,7 +92,7 @@ public class PassRepository implements ApiServiceHolder<PassPolicy> {
     public void purchasePassWithPacket(String productType, String cardId, boolean isTrial,
                                        String groupIntent, String referralCode, String packetId, final ResponseCallback callback) {
         // orgId carries the referral code and is an empty string when none is given.
-        RequestHashMap params = (RequestHashMap) CommonParams.buildCommonParams();
+        RequestHashMap params = CommonParams.buildCommonParams();
         params.put("policyId", productType);
         params.put("paymentId", cardId);
         params.put("freeweek", isTrial ? "1" : "0");
@@ -124,7 +123,7 @@ public class PassRepository implements ApiServiceHolder<PassPolicy> {
     public void renewPass(String productType, String cardId, String groupIntent, String referralCode, String packetId,
                           final ResponseCallback callback) {
         // Same fields as purchasePassWithPacket except freeweek, sent to the renew endpoint.
-        RequestHashMap params = (RequestHashMap) CommonParams.buildCommonParams();
+        RequestHashMap params = CommonParams.buildCommonParams();
         params.put("policyId", productType);
         params.put("paymentId", cardId);
         params.put("nums", TextUtils.isEmpty(groupIntent) ? "" : groupIntent);
@@ -154,7 +153,7 @@ public class PassRepository implements ApiServiceHolder<PassPolicy> {
     public void checkPayment(String payInfo, String payType, final ResponseCallback callback) {
         // orderNo is the number from a prior purchase or renewal, and type is the payment type
         // from the pay result.
-        RequestHashMap params = (RequestHashMap) CommonParams.buildCommonParams();
+        RequestHashMap params = CommonParams.buildCommonParams();
         params.put("orderNo", payInfo);
         params.put("type", payType);
         apiService.paymentCheck(params.appendSign())
@@ -184,7 +183,7 @@ public class PassRepository implements ApiServiceHolder<PassPolicy> {
      */
     public void requestChangePeriodicity(String policyId, String type, String switchType, final ResponseCallback callback) {
         // The type argument is sent as category and switchType as packetId.
-        RequestHashMap params = (RequestHashMap) CommonParams.buildCommonParams();
+        RequestHashMap params = CommonParams.buildCommonParams();
         params.put("policyId", policyId);
         params.put("category", type);
         params.put("packetId", switchType);
