@@ -401,12 +401,12 @@ public class BLEModule {
                 public void run() {
                     if (isEndOrder) {
                         isEndOrder = false;
-                        destoryBLE();
+                        destroyBle();
                     }
                 }
             }, 1000);
         } else {
-            destoryBLE();
+            destroyBle();
         }
     }
 
@@ -414,7 +414,7 @@ public class BLEModule {
      * Afterwards this instance has no controller or context. Calls guarded by a null check do
      * nothing.
      */
-    private void destoryBLE() {
+    private void destroyBle() {
         if (mController != null) {
             mController.destroy();
         }

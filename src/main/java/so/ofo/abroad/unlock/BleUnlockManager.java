@@ -231,7 +231,7 @@ public class BleUnlockManager {
         if (stopped || activity == null || currentLock == null) {
             return;
         }
-        vibrate2();
+        vibrate();
         String title = StringUtils.getString3(R.string.topspeed_unlocking);
         String msg = StringUtils.formatString(R.string.bike_no_code, currentLock.getInfo().getCarNo());
         DialogController dialogController = DialogHelper.showBleBikeDialog(activity, title, msg, R.string.cancel, new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class BleUnlockManager {
         dialogController.showCurrent();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         if (activity != null) {
             Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
             // Android pattern alternates off/on starting with off: 300 ms wait, buzz 300, wait

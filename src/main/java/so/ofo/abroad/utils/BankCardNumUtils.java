@@ -176,17 +176,17 @@ public class BankCardNumUtils {
                 }
             }
             if (null != numIntervalList && numIntervalList.size() > 0) {
-                for (CardNumInterval inetrval : numIntervalList) {
+                for (CardNumInterval interval : numIntervalList) {
                     // With numStartLength 3, from 100 and to 199, "1504..." gives 150 and is
                     // claimed. A prefix with non-digit characters is not claimed by the interval.
-                    String tempStr = num.substring(0, inetrval.getNumStartLength());
+                    String tempStr = num.substring(0, interval.getNumStartLength());
                     int tempNum;
                     try {
                         tempNum = Integer.valueOf(tempStr);
                     } catch (NumberFormatException e) {
                         continue;
                     }
-                    if (tempNum >= inetrval.getFrom() && tempNum <= inetrval.getTo()) {
+                    if (tempNum >= interval.getFrom() && tempNum <= interval.getTo()) {
                         return true;
                     }
                 }

@@ -757,11 +757,11 @@ public class DialogUtils {
         accountListView.postInvalidate();
     }
 
-    public static CommonDialog showGooglePlayGuideDialog(final Activity activity, final View.OnClickListener cancleClickListener,
+    public static CommonDialog showGooglePlayGuideDialog(final Activity activity, final View.OnClickListener cancelClickListener,
                                                          final View.OnClickListener goClickListener) {
         View view = LayoutInflater.from(activity).inflate(R.layout.google_play_guide, null);
         TextView cancelBT = (TextView) view.findViewById(R.id.gp_guide_cancel);
-        cancelBT.setOnClickListener(cancleClickListener);
+        cancelBT.setOnClickListener(cancelClickListener);
         View goBT = view.findViewById(R.id.gp_guide_go);
         goBT.setOnClickListener(goClickListener);
         final CommonDialog dialog = new CommonDialog(activity, view, 2)

@@ -424,10 +424,10 @@ public class LoginSignupFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void setEmailInputVisible(boolean visibale) {
+    public void setEmailInputVisible(boolean visible) {
         // Has no effect on the login page, so the email field stays hidden there.
         if (PageTypes.isSignUpPage(pageType)) {
-            emailInput.setVisibility(visibale ? View.VISIBLE : View.GONE);
+            emailInput.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

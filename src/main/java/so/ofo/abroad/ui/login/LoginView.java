@@ -12,7 +12,7 @@ public interface LoginView {
     void hideError();
     void showEmailError(String msg);
 
-    void setEmailInputVisible(boolean visibale);
+    void setEmailInputVisible(boolean visible);
 
     void showError();
 

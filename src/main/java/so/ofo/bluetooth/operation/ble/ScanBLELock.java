@@ -103,7 +103,7 @@ public class ScanBLELock {
                 isFilterSuccess = !TextUtils.isEmpty(version);
             }
 
-            if (isDeviceVaild(macKey) && isFilterSuccess) {
+            if (isDeviceValid(macKey) && isFilterSuccess) {
                 // The timestamp is written before the round-size check and outside the newDeviceMap
                 // lock. A device turned away because the round is full still counts as seen and is
                 // skipped until deviceDeadTime passes.
@@ -178,7 +178,7 @@ public class ScanBLELock {
     private Runnable mScanIntervalTimer = new Runnable() {
         @Override
         public void run() {
-            startOneScn();
+            startOneScan();
         }
     };
 
@@ -216,7 +216,7 @@ public class ScanBLELock {
         this.deviceDeadTime = deadline;
         this.filterOfo = filterOfo;
         this.mScanListener = scanListener;
-        startOneScn();
+        startOneScan();
     }
 
 
@@ -244,13 +244,13 @@ public class ScanBLELock {
         this.filterOfo = false;
         this.mExistDevicesListener = existDevicesle;
         this.mFoundMacs = new ArrayList<>();
-        startOneScn();
+        startOneScan();
     }
 
     /**
      * 开始一次扫描
      */
-    private void startOneScn() {
+    private void startOneScan() {
         if (null != mBluetoothAdapter) {
             newDeviceMap.clear();
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
@@ -314,7 +314,7 @@ public class ScanBLELock {
      * 10000: accepted at 0, ignored at 5000, accepted at 10001. Ignored sightings do not refresh
      * the time.
      */
-    private boolean isDeviceVaild(String macKey) {
+    private boolean isDeviceValid(String macKey) {
         Long dt = mDeviceMap.get(macKey);
         return dt == null || System.currentTimeMillis() - dt > deviceDeadTime;
     }

@@ -81,7 +81,7 @@ public class BikeRidingView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void show(Activity activity, UseBikeBean useBikeBean, int exit) {
+    public void show(Activity activity, UseBikeBean useBikeBean, int pageId) {
         this.activity = activity;
         this.useBikeBean = useBikeBean;
 

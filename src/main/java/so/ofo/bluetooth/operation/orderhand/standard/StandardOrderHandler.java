@@ -231,12 +231,12 @@ public class StandardOrderHandler extends BaseOrderHandler {
     private boolean openBLELock(String serverKey, String challengeCode, String oriString) {
         boolean sent = false;
         try {
-            String encrypData = StandardEncryptUtils.encryptData("8002", serverKey, challengeCode, oriString);
+            String encryptData = StandardEncryptUtils.encryptData("8002", serverKey, challengeCode, oriString);
             // Covers both the "" and the null failure results of encryptData; ble_had_send_open
             // follows the write.
-            if (!TextUtils.isEmpty(encrypData)) {
+            if (!TextUtils.isEmpty(encryptData)) {
                 // 开锁指令+密钥
-                sendCommand("8002", encrypData);
+                sendCommand("8002", encryptData);
                 sent = true;
                 onStatusChanged("ble_had_send_open", null);
             }
@@ -252,9 +252,9 @@ public class StandardOrderHandler extends BaseOrderHandler {
      */
         private boolean endOrder(String serverKey, String challengeCode, String oriString) {
         try {
-            String encrypData = StandardEncryptUtils.encryptData("8003", serverKey, challengeCode, oriString);
-            if (!TextUtils.isEmpty(encrypData)) {
-                sendCommand("8003", encrypData);
+            String encryptData = StandardEncryptUtils.encryptData("8003", serverKey, challengeCode, oriString);
+            if (!TextUtils.isEmpty(encryptData)) {
+                sendCommand("8003", encryptData);
                 return true;
             } else {
                 return false;
@@ -272,12 +272,12 @@ public class StandardOrderHandler extends BaseOrderHandler {
     private boolean reconnect(String serverKey, String challengeCode, String oriString) {
         try {
 
-            String encrypData = StandardEncryptUtils.encryptData("8001", serverKey, challengeCode, oriString);
-            if (!TextUtils.isEmpty(encrypData)) {
+            String encryptData = StandardEncryptUtils.encryptData("8001", serverKey, challengeCode, oriString);
+            if (!TextUtils.isEmpty(encryptData)) {
                 // Keeps only the last 16 hex digits, the 8 auth bytes, dropping the 10-byte
                 // order-id part of the 36-digit result.
                 sendCommand("8001",
-                        "100000" + encrypData.substring(encrypData.length() - 16, encrypData.length()));
+                        "100000" + encryptData.substring(encryptData.length() - 16, encryptData.length()));
                 return true;
             }
 

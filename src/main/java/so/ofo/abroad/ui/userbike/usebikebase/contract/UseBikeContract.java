@@ -19,9 +19,9 @@ public class UseBikeContract {
 
         void showMessage(String title,String msg);
 
-        void setUnlockEnabled(boolean b);
+        void setUnlockEnabled(boolean enabled);
 
-        void setRefreshEnabled(boolean b);
+        void setRefreshEnabled(boolean enabled);
 
         void showLoading();
 
