@@ -24,7 +24,7 @@ public class BikePwdPresenter extends UseBikePresenter implements BikePwdContrac
      * The orderTime value, in seconds, at which the page moves on to riding.
      */
     private int showPwdTime;
-    private BikePwdContract.BikePwdViewContract view2;
+    private BikePwdContract.BikePwdViewContract pwdView;
 
     //Tick
     private Timer timer;
@@ -35,7 +35,7 @@ public class BikePwdPresenter extends UseBikePresenter implements BikePwdContrac
 
     public BikePwdPresenter(UseBikeBean bike, BikePwdContract.BikePwdViewContract view) {
         super(bike, view);
-        this.view2 = view;
+        this.pwdView = view;
         init();
     }
 
@@ -43,15 +43,15 @@ public class BikePwdPresenter extends UseBikePresenter implements BikePwdContrac
      * setPresenter must run first, because the view's callbacks check its presenter field.
      */
     public void init() {
-        view2.setPresenter(this);
-        view2.updatePwd(useBikeBean);
-        view2.showMessage(StringUtils.getString3(R.string.unlock_notification), null);
+        pwdView.setPresenter(this);
+        pwdView.updatePwd(useBikeBean);
+        pwdView.showMessage(StringUtils.getString3(R.string.unlock_notification), null);
         startTimer();
         computeShowPwdTime();
     }
 
     private void computeShowPwdTime() {
-        if ("LtaGuide".equals(view2.getPageFrom())){
+        if ("LtaGuide".equals(pwdView.getPageFrom())){
             // For example, LtaGuide with orderTime 15 gives 75, so the password stays for 60 more
             // ticks. Other pages use a fixed 60, so an order already past 60 leaves on the first
             // tick.
@@ -63,14 +63,14 @@ public class BikePwdPresenter extends UseBikePresenter implements BikePwdContrac
 
     @Override
     public void onRepairClick() {
-        PageJumper.toCommonWebview(view2.getActivity(),
+        PageJumper.toCommonWebview(pwdView.getActivity(),
                 StringUtils.getString3(R.string.unlock_bike_url), StringUtils.getString3(R.string.ofo));
     }
 
     @Override
     public void openRideDetail() {
         if (useBikeBean != null) {
-            PageJumper.toRepairNew(view2.getActivity(), useBikeBean.getCarno(),
+            PageJumper.toRepairNew(pwdView.getActivity(), useBikeBean.getCarno(),
                     useBikeBean.getOrderno(), "Riding", false);
         }
     }
@@ -100,11 +100,11 @@ public class BikePwdPresenter extends UseBikePresenter implements BikePwdContrac
 
     private void updateButtons(int orderTime) {
         if (orderTime >= showButtonTime) {
-            view2.setUnlockEnabled(true);
-            view2.setRefreshEnabled(false);
+            pwdView.setUnlockEnabled(true);
+            pwdView.setRefreshEnabled(false);
         } else {
-            view2.setUnlockEnabled(false);
-            view2.setRefreshEnabled(true);
+            pwdView.setUnlockEnabled(false);
+            pwdView.setRefreshEnabled(true);
         }
     }
 
@@ -153,11 +153,11 @@ public class BikePwdPresenter extends UseBikePresenter implements BikePwdContrac
                     "orderTime:" + useBikeBean.getOrderTime() + ",showPwdTime:" + showPwdTime);
             updateButtons(useBikeBean.getOrderTime());
             if (useBikeBean.getOrderTime() >= showPwdTime) {
-                if (view2.isInfoShown()) {
-                    PageJumper.toUseBikeHomeType2(view2.getActivity(), useBikeBean, "Riding");
+                if (pwdView.isInfoShown()) {
+                    PageJumper.toUseBikeHomeType2(pwdView.getActivity(), useBikeBean, "Riding");
                     // dismiss() already calls stopTimer() through the view, so the next call only
                     // finds nulls.
-                    view2.dismiss();
+                    pwdView.dismiss();
                     stopTimer();
                 }
             }

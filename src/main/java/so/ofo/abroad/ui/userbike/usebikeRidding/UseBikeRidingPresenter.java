@@ -42,7 +42,7 @@ import so.ofo.abroad.widget.WeakHandler;
 public class UseBikeRidingPresenter extends UseBikePresenter implements Observer, RidingPresenterApi {
 
     private final String TAG = "UseBikeRidingPresenter";
-    private RidingViewApi view3;
+    private RidingViewApi ridingView;
     private LocalBroadcastManager broadcastManager;
     // 用来维持横竖屏切换前的订单时长
     private int elapsedSeconds;
@@ -60,20 +60,20 @@ public class UseBikeRidingPresenter extends UseBikePresenter implements Observer
     public UseBikeRidingPresenter(UseBikeBean useBikeBean, RidingViewApi view) {
         super(useBikeBean, view);
         broadcastManager = LocalBroadcastManager.getInstance(AbroadApplication.getInstance());
-        this.view3 = view;
+        this.ridingView = view;
         start();
     }
 
     public void start() {
         // Must come first. The view reads its presenter right after this constructor returns.
-        view3.setPresenter(this);
+        ridingView.setPresenter(this);
         BleUnlockModel.getInstance().addObserver(this);
         refreshView();
         // show notices
         showNotices();
 
         // The lock-accident entry is offered only when unlock mode is 1.
-        view3.setLockAccidentVisible(1 == ConfigManager2.getInstance().getUnlockMode());
+        ridingView.setLockAccidentVisible(1 == ConfigManager2.getInstance().getUnlockMode());
         startTimer();
         registerReceiver();
     }
@@ -113,7 +113,7 @@ public class UseBikeRidingPresenter extends UseBikePresenter implements Observer
             }
         }
         // With no bean the view is still called, with a null message.
-        view3.showMessage(message, null);
+        ridingView.showMessage(message, null);
     }
 
     /*
@@ -125,7 +125,7 @@ public class UseBikeRidingPresenter extends UseBikePresenter implements Observer
             String policyTip = rebalanceFeeBean.getPolicyTip();
             String policyLink = rebalanceFeeBean.getPolicyLink();
             // Shown again on every refresh broadcast while a rebalance fee is present.
-            view3.showPolicyTip(policyTip, policyLink, "rebalance_policy");
+            ridingView.showPolicyTip(policyTip, policyLink, "rebalance_policy");
         }
     }
 
@@ -147,7 +147,7 @@ public class UseBikeRidingPresenter extends UseBikePresenter implements Observer
                         HashMap<String, String> param = new HashMap<>();
                         param.put("view", "AutoLock");
                         Analytics.trackStatus("Riding", "bluetooth_lockclose_status", param);
-                        view3.showCodeDialog("1", false);
+                        ridingView.showCodeDialog("1", false);
                         Analytics.trackView("Riding", "End_trip_via_Bluetooth");
                     }
                     break;
@@ -160,8 +160,8 @@ public class UseBikeRidingPresenter extends UseBikePresenter implements Observer
 
     private void refreshView() {
         if (useBikeBean != null) {
-            view3.updateRidingInfo(useBikeBean);
-            view3.updateCost(useBikeBean);
+            ridingView.updateRidingInfo(useBikeBean);
+            ridingView.updateCost(useBikeBean);
             sendShowRangeBroadcast(useBikeBean);
         }
     }
@@ -169,7 +169,7 @@ public class UseBikeRidingPresenter extends UseBikePresenter implements Observer
     @Override
     public void onRepairClick() {
         if (useBikeBean != null) {
-            PageJumper.toRepairNew(view3.getActivity(), useBikeBean.getCarno(), useBikeBean.getOrderno(), "Riding", false);
+            PageJumper.toRepairNew(ridingView.getActivity(), useBikeBean.getCarno(), useBikeBean.getOrderno(), "Riding", false);
         }
     }
 
@@ -204,7 +204,7 @@ public class UseBikeRidingPresenter extends UseBikePresenter implements Observer
                 // refreshed. Elapsed time keeps counting from the timer's own value. A missing
                 // extra gives null, which hides the cost and sends a null message.
                 useBikeBean = (UseBikeBean) intent.getParcelableExtra("USE_BIKE_BEAN");
-                view3.updateCost(useBikeBean);
+                ridingView.updateCost(useBikeBean);
 
                 showNoticeMessage();
 
@@ -254,11 +254,11 @@ public class UseBikeRidingPresenter extends UseBikePresenter implements Observer
     private void updateButtons(int orderTime) {
         // Inclusive: at exactly showButtonTime the end button appears and the hint hides.
         if (orderTime >= showButtonTime) {
-            view3.setUnlockEnabled(true);
-            view3.setRefreshEnabled(false);
+            ridingView.setUnlockEnabled(true);
+            ridingView.setRefreshEnabled(false);
         } else {
-            view3.setUnlockEnabled(false);
-            view3.setRefreshEnabled(true);
+            ridingView.setUnlockEnabled(false);
+            ridingView.setRefreshEnabled(true);
         }
     }
 
@@ -299,7 +299,7 @@ public class UseBikeRidingPresenter extends UseBikePresenter implements Observer
     private void onTick() {
         elapsedSeconds++;
 
-        view3.updateTime(elapsedSeconds);
+        ridingView.updateTime(elapsedSeconds);
         updateButtons(elapsedSeconds);
     }
 
