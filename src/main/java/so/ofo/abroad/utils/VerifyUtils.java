@@ -34,8 +34,7 @@ public class VerifyUtils {
         // "12." and ".5" fail.
         String regx = "^\\d+(\\.\\d)?\\d*$";
         Pattern pattern = Pattern.compile(regx);
-        boolean isDecimal = pattern.matcher(temp).find();
-        return isDecimal;
+        return pattern.matcher(temp).find();
     }
 
     public static boolean isAllZeros(String str) {

@@ -22,7 +22,7 @@ public class FreeWeekRepository implements ApiServiceHolder {
 
         RequestHashMap requestHashMap = CommonParams.buildCommonParams();  
         final Call<Bean<FreeWeekBean>> call = apiService.getFWDetail (
-                ((RequestHashMap) requestHashMap).appendSign());
+                requestHashMap.appendSign());
         // Retrofit on Android delivers these callbacks on the main thread by default, which is why
         // callers can touch views directly.
         call.enqueue(new Callback<Bean<FreeWeekBean>>() {
@@ -52,7 +52,7 @@ public class FreeWeekRepository implements ApiServiceHolder {
     public void requestFreeShareMsg(final ResponseCallback callback) {
         RequestHashMap requestHashMap = CommonParams.buildCommonParams();
         final Call<Bean<ShareBean>> call = apiService.getFreeShareMsg (
-                ((RequestHashMap) requestHashMap).appendSign());
+                requestHashMap.appendSign());
         call.enqueue(new Callback<Bean<ShareBean>>() {
             @Override
             public void onResponse(Call<Bean<ShareBean>> call, Response<Bean<ShareBean>> response) {

@@ -115,7 +115,7 @@ public class PaymentSelectPresenter implements IAuthCallback,
                 // Registered before authorize so the result is delivered to this presenter. Both
                 // auth callbacks unregister it again.
                 CallbackManager.getInstance().registerAuthCallback(PaymentSelectPresenter.this);
-                PreAuthRequestInfo preAuthRequestInfo = (PreAuthRequestInfo) result.getValues();
+                PreAuthRequestInfo preAuthRequestInfo = result.getValues();
                 OfoPayManager.getInstance().authorize(preAuthRequestInfo);
             }
 

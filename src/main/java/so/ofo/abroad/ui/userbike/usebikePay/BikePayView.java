@@ -116,8 +116,7 @@ public class BikePayView extends LinearLayout implements View.OnClickListener, B
     }
 
     public String getNoteContent() {
-        String content = null;
-        return content;
+        return null;
     }
 
     private boolean isRebalanceShown() {
