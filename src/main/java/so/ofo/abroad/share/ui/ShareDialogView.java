@@ -119,11 +119,11 @@ public class ShareDialogView extends LinearLayout implements View.OnClickListene
         if (id == R.id.share_facebook) {
 
             // The type code is passed to ShareManager unchanged.
-            share(8961);
+            share(ShareManager.FB);
 
         } else if (id == R.id.share_twitter) { // 分享到twitter
 
-            share(8962);
+            share(ShareManager.TW);
 
         } else if (id == R.id.cancel_tv) { //  cancel
 

@@ -173,17 +173,17 @@ public class VerifyCodePresenter {
                     // Jump types: 3 opens free week, 2 opens deposit, and 4 opens home and then
                     // onboarding on top of it. Any other value calls the view and then posts
                     // MSG_JUMP.
-                    if (3 == info.getJumpType()) {
+                    if (LoginInfo.JUMP_TYPE_FREEWEEK == info.getJumpType()) {
                         AbroadApplication.getInstance().finishAllActivities();
                         PageJumper.toFreeWeek(view.hostActivity(), pageFromId);
-                    } else if (2 == info.getJumpType()) {
+                    } else if (LoginInfo.JUMP_TYPE_NEED_DEPOSIT == info.getJumpType()) {
                         AbroadApplication.getInstance().finishAllActivities();
                         Wallet wallet = new Wallet();
                         wallet.setPaymentMethod(info.getPaymentMethod());
                         wallet.setDepositAmount(info.getDepositToPay());
                         wallet.setDepositCurrency(info.getDepositCurrency());
                         PageJumper.toDepositOrRefund(view.hostActivity(),wallet, pageFromId);
-                    } else if (4 == info.getJumpType()) {
+                    } else if (LoginInfo.JUMP_TYPE_ONE_LAST_STEP == info.getJumpType()) {
                         AbroadApplication.getInstance().finishAllActivities();
                         PageJumper.toHome(view.hostActivity(), pageFromId);
                         PageJumper.toOnboarding(view.hostActivity(), pageFromId);

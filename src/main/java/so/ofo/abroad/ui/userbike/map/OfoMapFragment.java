@@ -1028,7 +1028,7 @@ public class OfoMapFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 &&
+        if (requestCode == BleSettingsJumper.REQUEST_ENABLE_BLE &&
                 resultCode == Activity.RESULT_OK) {
             presenter.jumpUseBikePage();
         }
