@@ -112,7 +112,7 @@ public class PaymentAccount extends BaseBean implements Parcelable {
      * reads as not default.
      */
     public boolean isDefaultPayAccount() {
-        return getIsDefault() == 1;
+        return getIsDefault() == VAL_TRUE;
     }
 
     public String getUrl() {
@@ -209,7 +209,7 @@ public class PaymentAccount extends BaseBean implements Parcelable {
     }
 
     public boolean is3dCard() {
-        return getIs3dCard() == 1;
+        return getIs3dCard() == VAL_TRUE;
     }
 
     public String getIssuerUrl() {
@@ -225,7 +225,7 @@ public class PaymentAccount extends BaseBean implements Parcelable {
      * to 0, which reads as false.
      */
     public boolean isNeedCharged() {
-        return getCharged() == 1;
+        return getCharged() == VAL_TRUE;
     }
 
 
@@ -238,11 +238,11 @@ public class PaymentAccount extends BaseBean implements Parcelable {
     }
 
     public void setNotDefault() {
-        this.isDefault = 0;
+        this.isDefault = VAL_FALSE;
     }
 
     public void setDefault() {
-        this.isDefault = 1;
+        this.isDefault = VAL_TRUE;
     }
 
     public static final Parcelable.Creator<PaymentAccount> CREATOR = new Creator<PaymentAccount>() {
@@ -263,6 +263,6 @@ public class PaymentAccount extends BaseBean implements Parcelable {
     }
 
     public boolean isDisable() {
-        return this.disable == 1;
+        return this.disable == VAL_TRUE;
     }
 }

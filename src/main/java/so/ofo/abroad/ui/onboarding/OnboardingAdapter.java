@@ -261,7 +261,7 @@ public class OnboardingAdapter extends BaseRecyclerAdapter {
             if (v == passView) {
                 setSelectedPosition(getAdapterPosition());
                 // Category 3 is tracked as a group pass.
-                if(3 == policy.getCategory()){
+                if(PolicyListItem.CATEGORY_GROUP_PASS == policy.getCategory()){
                     Analytics.trackClick("Onboarding", "choose_group_pass");
                 }else{
                     Analytics.trackClick("Onboarding", "choose_pass");

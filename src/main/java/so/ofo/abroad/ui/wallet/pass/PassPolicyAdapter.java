@@ -78,7 +78,7 @@ public class PassPolicyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             PolicyListItem item =  policyItems.get(position - 1);
             // Category 1 uses the new-style row (style 1). Every other category, and a null item,
             // uses the old style.
-            return item != null && item.getCategory() == 1 ? POLICY_VIEW2 : POLICY_VIEW;
+            return item != null && item.getCategory() == PolicyListItem.CATEGORY_DEFAULT_PASS ? POLICY_VIEW2 : POLICY_VIEW;
         }
     }
 
@@ -135,7 +135,7 @@ public class PassPolicyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Analytics.trackAppsFlyerEvent("pricing_plan", null);
 
                         // Category 2 sends an extra click event on top of the pricing one.
-                        if (selectedItem != null && selectedItem.getCategory() == 2) {
+                        if (selectedItem != null && selectedItem.getCategory() == PolicyListItem.CATEGORY_STUDENT_PASS) {
                             Analytics.trackClick("PassManagement", "student_pass");
                         }
                     }
