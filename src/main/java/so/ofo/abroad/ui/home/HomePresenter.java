@@ -53,7 +53,7 @@ public class HomePresenter extends BasePresenter<ItemCallback> {
         }
       }
 
-      @Override public void onError(Throwable t, int key) {
+      @Override public void onError(Throwable t, int code) {
 
       }
     });
@@ -70,7 +70,7 @@ public class HomePresenter extends BasePresenter<ItemCallback> {
         }
       }
 
-      @Override public void onError(Throwable t, int key) {
+      @Override public void onError(Throwable t, int code) {
 
       }
     });
@@ -88,7 +88,7 @@ public class HomePresenter extends BasePresenter<ItemCallback> {
         }
       }
 
-      @Override public void onError(Throwable t, int key) {
+      @Override public void onError(Throwable t, int code) {
 
       }
     });
@@ -100,7 +100,7 @@ public class HomePresenter extends BasePresenter<ItemCallback> {
       @Override public void onSuccess(BaseBean data) {
       }
 
-      @Override public void onError(Throwable t, int key) {
+      @Override public void onError(Throwable t, int code) {
 
       }
     });

@@ -142,7 +142,7 @@ import so.ofo.abroad.widget.MediumBoldTextView;
 
             }
 
-            @Override public void onError(Throwable t, int key) {
+            @Override public void onError(Throwable t, int code) {
 
             }
           });

@@ -44,9 +44,9 @@ public class IllegalParkingPresenter extends BasePresenter<RepairView> {
             }
 
             @Override
-            public void onError(Throwable throwable, int requestCode) {
+            public void onError(Throwable throwable, int code) {
                 view.hideLoading();
-                ApiErrorHandler.showIoError(activity, throwable, requestCode);
+                ApiErrorHandler.showIoError(activity, throwable, code);
             }
         });
     }
@@ -70,9 +70,9 @@ public class IllegalParkingPresenter extends BasePresenter<RepairView> {
             }
 
             @Override
-            public void onError(Throwable throwable, int requestCode) {
+            public void onError(Throwable throwable, int code) {
                 view.hideLoading();
-                ApiErrorHandler.showIoError(activity, throwable, requestCode);
+                ApiErrorHandler.showIoError(activity, throwable, code);
             }
         });
     }
@@ -95,10 +95,10 @@ public class IllegalParkingPresenter extends BasePresenter<RepairView> {
             }
 
             @Override
-            public void onError(Throwable throwable, int requestCode) {
+            public void onError(Throwable throwable, int code) {
                 view.hideLoading();
-                // Transport failures here show an IO error together with the request code.
-                ApiErrorHandler.showIoError(activity, throwable, requestCode);
+                // Transport failures here show an IO error together with its code.
+                ApiErrorHandler.showIoError(activity, throwable, code);
             }
         });
     }

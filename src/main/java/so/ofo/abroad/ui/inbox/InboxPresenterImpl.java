@@ -55,9 +55,9 @@ public class InboxPresenterImpl implements InboxContract.InboxPresenter {
             }
 
             @Override
-            public void onError(Throwable throwable, int requestCode) {
+            public void onError(Throwable throwable, int code) {
                 view.hideLoading();
-                ApiErrorHandler.showIoError(view.getActivity(), throwable, requestCode);
+                ApiErrorHandler.showIoError(view.getActivity(), throwable, code);
             }
         });
     }

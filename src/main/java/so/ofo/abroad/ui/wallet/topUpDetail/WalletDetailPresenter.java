@@ -95,7 +95,7 @@ public class WalletDetailPresenter implements WalletDetailContract.Presenter {
             }
 
             @Override
-            public void onError(Throwable e, int flag) {
+            public void onError(Throwable e, int code) {
                 view.hideLoading();
                 view.showMessage(StringUtils.getString(R.string.api_error_net_timeout));
             }

@@ -152,9 +152,9 @@ public class WalletTopUpPresenter extends BasePresenter<TopUpView> implements Ob
             }
 
             @Override
-            public void onError(Throwable throwable, int i) {
+            public void onError(Throwable throwable, int code) {
                 view.setButtonEnabled(false);
-                ApiErrorHandler.showIoError(activity, throwable, i);
+                ApiErrorHandler.showIoError(activity, throwable, code);
                 view.showRedirect(StringUtils.getString(R.string.payment_failed_try_again));
             }
         });

@@ -127,9 +127,9 @@ public class UseBikePresenter implements UseBikeContract.ScanCallback {
             }
 
             @Override
-            public void onError(Throwable e, int firm) {
+            public void onError(Throwable e, int code) {
                 view.hideLoading();
-                ApiErrorHandler.showIoError(view.getActivity(), e, firm);
+                ApiErrorHandler.showIoError(view.getActivity(), e, code);
             }
         });
     }
