@@ -83,7 +83,7 @@ public class LTABillActivity extends BaseCommonTitleActivity implements BikeHome
     }
 
     @Override
-    public void showConfirm(String message, boolean cancelBoolean) {
+    public void showConfirm(String message, boolean force) {
     }
 
     @Override

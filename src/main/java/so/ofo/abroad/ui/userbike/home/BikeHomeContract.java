@@ -8,7 +8,7 @@ public interface BikeHomeContract {
 
         void showDialog(String title, String content, String button);
         
-        void showConfirm(String message, boolean cancelBoolean);
+        void showConfirm(String message, boolean force);
 
         void showStage(BikeStage stage);
 

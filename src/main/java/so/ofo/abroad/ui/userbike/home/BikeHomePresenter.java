@@ -91,8 +91,8 @@ public class BikeHomePresenter implements LocationCallback {
         view.showDialog(title, content, button);
     }
     
-    public void showConfirm(String message, boolean cancelBoolean) {
-        view.showConfirm(message, cancelBoolean);
+    public void showConfirm(String message, boolean force) {
+        view.showConfirm(message, force);
     }
 
     /**

@@ -123,11 +123,11 @@ public class UseBikeHomeActivity extends BaseUseBikeActivity implements BikeHome
      * message is the end code: "0" the rider ends, "1" the lock closed over Bluetooth.
      */
     @Override
-    public void showConfirm(String message, boolean cancelBoolean) {
+    public void showConfirm(String message, boolean force) {
         if (orderEndView == null) {
             orderEndView = new BaseOrderEndViewImpl(this, order);
         }
-        orderEndView.completeTrip(message, cancelBoolean);
+        orderEndView.completeTrip(message, force);
     }
 
     @Override

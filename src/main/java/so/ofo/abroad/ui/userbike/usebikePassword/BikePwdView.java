@@ -144,9 +144,9 @@ public class BikePwdView extends LinearLayout implements View.OnClickListener, L
     }
 
     @Override
-    public void showCodeDialog(String code, boolean unlocksuccess) {
+    public void showCodeDialog(String code, boolean isLta) {
         if (homeCallback != null) {
-            homeCallback.showConfirm(code, unlocksuccess);
+            homeCallback.showConfirm(code, isLta);
         }
     }
 

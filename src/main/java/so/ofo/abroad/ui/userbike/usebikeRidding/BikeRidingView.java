@@ -149,9 +149,9 @@ public class BikeRidingView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void showCodeDialog(String codeWord, boolean isError) {
+    public void showCodeDialog(String codeWord, boolean isLta) {
         if (homePresenter != null) {
-            homePresenter.showConfirm(codeWord, isError);
+            homePresenter.showConfirm(codeWord, isLta);
         }
     }
 

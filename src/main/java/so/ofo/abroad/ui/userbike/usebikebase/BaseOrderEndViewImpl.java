@@ -135,10 +135,10 @@ public class BaseOrderEndViewImpl implements RebalanceView {
     }
 
     /**
-     * isPaused is passed as force: true skips the rebalance step and ends the trip directly.
+     * force true skips the rebalance step and ends the trip directly.
      */
-    public void completeTrip(String type, boolean isPaused) {
-        presenter.completeTrip(type, isPaused);
+    public void completeTrip(String type, boolean force) {
+        presenter.completeTrip(type, force);
     }
 
     @Override
