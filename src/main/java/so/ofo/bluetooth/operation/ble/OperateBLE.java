@@ -199,20 +199,25 @@ public class OperateBLE {
                     if (characteristic != null) {
                         BLELogger.i("OperateBLE_openNotify ServiceUUID=%s|characterUUID=%s", serviceUUID, characterUUID);
                         mBluetoothGatt.setCharacteristicNotification(characteristic, true);
-                        // The enable value is written only to the notification configuration
-                        // descriptor of the characteristic.
-                        for (BluetoothGattDescriptor bluetoothGattDescriptor : characteristic.getDescriptors()) {
-                            if (CLIENT_CHARACTERISTIC_CONFIG.equals(bluetoothGattDescriptor.getUuid())) {
-                                bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                mBluetoothGatt.writeDescriptor(bluetoothGattDescriptor);
-                            }
-                        }
+                        writeClientConfig(characteristic, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
+        }
+    }
+
+    /**
+     * The enable value is written only to the characteristic's client configuration descriptor,
+     * when it has one.
+     */
+    private void writeClientConfig(BluetoothGattCharacteristic characteristic, byte[] value) {
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+        if (descriptor != null) {
+            descriptor.setValue(value);
+            mBluetoothGatt.writeDescriptor(descriptor);
         }
     }
 
@@ -230,12 +235,7 @@ public class OperateBLE {
                 if (characteristic != null) {
                     BLELogger.i("OperateBLE_openNotify ServiceUUID=%s|characterUUID=", serviceUUID, characterUUID);
                     mBluetoothGatt.setCharacteristicNotification(characteristic, true);
-                    for (BluetoothGattDescriptor bluetoothGattDescriptor : characteristic.getDescriptors()) {
-                        if (CLIENT_CHARACTERISTIC_CONFIG.equals(bluetoothGattDescriptor.getUuid())) {
-                            bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                            mBluetoothGatt.writeDescriptor(bluetoothGattDescriptor);
-                        }
-                    }
+                    writeClientConfig(characteristic, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                 }
             }
         }
