@@ -1,5 +1,7 @@
 package so.ofo.abroad.bean;
 
+import android.text.TextUtils;
+
 public class SplashBean {
     private String id;
     private String img;
@@ -103,13 +105,9 @@ public class SplashBean {
     public boolean equals(Object obj) {
         if (obj instanceof SplashBean) {
             SplashBean bean = (SplashBean) obj;
-            return same(this.getId(), bean.getId()) && same(this.getImg(), bean.getImg());
+            return TextUtils.equals(this.getId(), bean.getId()) && TextUtils.equals(this.getImg(), bean.getImg());
         }
         return false;
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     @Override
