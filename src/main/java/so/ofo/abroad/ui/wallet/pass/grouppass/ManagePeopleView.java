@@ -101,7 +101,7 @@ public class ManagePeopleView implements View.OnClickListener {
         totalPriceText = (TextView) rootView.findViewById(R.id.group_pass_total_price);
         updateTotal(computeTotal());
         //需要判断是否可点击
-        updateButtons(organizer ? count : count + existingCount);
+        updateButtons();
     }
 
     public View getView() {
@@ -126,7 +126,7 @@ public class ManagePeopleView implements View.OnClickListener {
         updateUnitPrice();
         unitPriceText.setText(TextUtil.prependPrefix(unitPrice, currency));
         updateTotal(computeTotal());
-        updateButtons(organizer ? count : count + existingCount);
+        updateButtons();
     }
 
     private void decreaseCount() {
@@ -135,7 +135,7 @@ public class ManagePeopleView implements View.OnClickListener {
         updateUnitPrice();
         unitPriceText.setText(TextUtil.prependPrefix(unitPrice, currency));
         updateTotal(computeTotal());
-        updateButtons(organizer ? count : count + existingCount);
+        updateButtons();
     }
 
     // Price tiers start at a group of two members
@@ -155,12 +155,13 @@ public class ManagePeopleView implements View.OnClickListener {
     }
 
     /**
-     * The parameter is the group size and shadows the field. Reduce is disabled when the field
-     * equals minCount, and add once the group size reaches a non-zero maxCount.
+     * Reduce is disabled when count equals minCount, and add once the group size (count, plus
+     * existingCount for anyone but the organizer) reaches a non-zero maxCount.
      */
-    private void updateButtons(int count) {
-        setReduceEnabled(this.count != minCount);
-        setAddEnabled(maxCount == 0 || count < maxCount);
+    private void updateButtons() {
+        int groupSize = organizer ? count : count + existingCount;
+        setReduceEnabled(count != minCount);
+        setAddEnabled(maxCount == 0 || groupSize < maxCount);
     }
 
     private String computeTotal() {
