@@ -66,7 +66,6 @@ public class CouponListFragment extends BaseFragment {
         noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_layout);
         noDataTv = (TextView) view.findViewById(R.id.no_data_tv);
         recyclerView = (RecyclerView) view.findViewById(R.id.id_coupon_rv);
-        adapter = null;
 
         // A null or empty list shows the no-data message and no adapter is attached.
         if (coupons == null || coupons.size() == 0) {
@@ -77,18 +76,13 @@ public class CouponListFragment extends BaseFragment {
 
         } else {
 
-            if (adapter == null) {
-                // The layout manager, spacing decoration and adapter are set together on first
-                // creation.
-                adapter = new CouponAdapter(getContext(), coupons, typeMap);
-                LinearLayoutManager manager = new LinearLayoutManager(getContext());
-                manager.setOrientation(LinearLayoutManager.VERTICAL);
-                recyclerView.setLayoutManager(manager);
-                recyclerView.addItemDecoration(new SpacesItemDecoration());
-                recyclerView.setAdapter(adapter);
-            } else {
-                adapter.updateData(coupons, typeMap);
-            }
+            // Each new view gets its layout manager, spacing decoration and adapter together.
+            adapter = new CouponAdapter(getContext(), coupons, typeMap);
+            LinearLayoutManager manager = new LinearLayoutManager(getContext());
+            manager.setOrientation(LinearLayoutManager.VERTICAL);
+            recyclerView.setLayoutManager(manager);
+            recyclerView.addItemDecoration(new SpacesItemDecoration());
+            recyclerView.setAdapter(adapter);
         }
 
         return view;
