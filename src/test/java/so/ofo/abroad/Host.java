@@ -62,8 +62,8 @@ public class Host {
         // A device has an Android id; Robolectric's has none until the host gives it one.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7f00d0c0ffee");
         app.getSharedPreferences("Ofo", 0).edit().putBoolean("IS_TEST_SET_OPEN", true)
-                .putString("DEBUG_SERVER_ENV", backend.url()).putString("DEBUG_CASHIER_ENV", cashier.url())
-                .putString("DEBUG_CASHIER_KEY", cashier.publicKey).commit();
+                .putString("DEBUG_SERVER_ENV", backend.url()).putString("DEBUG_H5_ENV", backend.url())
+                .putString("DEBUG_CASHIER_ENV", cashier.url()).putString("DEBUG_CASHIER_KEY", cashier.publicKey).commit();
     }
 
     /** Launches the activity that the manifest names as the launcher. */

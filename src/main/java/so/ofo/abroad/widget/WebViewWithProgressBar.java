@@ -141,6 +141,8 @@ public class WebViewWithProgressBar extends FrameLayout {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                // Expose country and language to the page that has loaded
+                view.loadUrl("javascript:window.baseInfo = { 'country':'" + PrefUtils.getCountry().getCountryCode() + "', 'language':'" + Locale.getDefault().getLanguage() + "' }");
                 if (clearHistoryOnFinish) {
                     view.clearHistory();
                     clearHistoryOnFinish = false;
@@ -256,16 +258,20 @@ public class WebViewWithProgressBar extends FrameLayout {
                     if (!url.startsWith("javascript:")) {
                         try {
                             currentUrl = new URL(url);
-                            if (jsInterface == null) {
-                                jsInterface = new JsBridge(WebViewWithProgressBar.this);
+                            // The bridges hand out the token, the phone and the location: only the app's own web pages get them
+                            URL web = new URL(PrefUtils.getBoolean2("IS_TEST_SET_OPEN", false)
+                                    ? PrefUtils.getString2("DEBUG_H5_ENV", StringUtils.getString3(R.string.BASE_URL_WEB))
+                                    : StringUtils.getString3(R.string.BASE_URL_WEB));
+                            if (currentUrl.getProtocol().equals(web.getProtocol()) && currentUrl.getAuthority().equalsIgnoreCase(web.getAuthority())) {
+                                if (jsInterface == null) {
+                                    jsInterface = new JsBridge(WebViewWithProgressBar.this);
+                                }
+                                addJavascriptInterface(jsInterface, "ofoResponse");
+                                addJavascriptInterface(globals, "ofoGlobals");
+                            } else {
+                                removeJavascriptInterface("ofoResponse");
+                                removeJavascriptInterface("ofoGlobals");
                             }
-                            addJavascriptInterface(jsInterface, "ofoResponse");
-                            addJavascriptInterface(globals, "ofoGlobals");
-
-                            // Expose country and language to the page before it loads
-                            String url2 = "javascript:window.baseInfo = { 'country':'" + PrefUtils.getCountry().getCountryCode() + "', 'language':'" + Locale.getDefault().getLanguage() + "' }";
-                            super.loadUrl(url2);
-                            VdsAgent.loadUrl(this, url2);
                         } catch (MalformedURLException localMalformedURLException) {
                         }
                     }

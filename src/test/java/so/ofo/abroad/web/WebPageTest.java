@@ -1,6 +1,7 @@
 package so.ofo.abroad.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import so.ofo.abroad.ui.home.OfoHomeActivity;
 import so.ofo.abroad.ui.settings.SettingsActivity;
 import so.ofo.abroad.ui.webview.CommonWebviewActivity;
 import so.ofo.abroad.ui.webview.FullScreenWebViewActivity;
-import so.ofo.abroad.utils.PrefUtils;
 import so.ofo.abroad.widget.WebViewWithProgressBar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,6 @@ public class WebPageTest {
     @Test
     public void titledAndFullScreenPagesWithTheirBridges() throws Exception {
         host = new Host();
-        PrefUtils.putString2("DEBUG_H5_ENV", host.backend.url());
         String token = SignIn.signUp(host, "1", "2025550111", 38.9, -77.04);
         host.launch().until(() -> host.front() instanceof OfoHomeActivity && host.texts().contains("Your privacy"));
         click(host.front().getWindow().getDecorView(), "OK");
@@ -62,6 +61,10 @@ public class WebPageTest {
         assertTrue(host.texts().contains("Terms of use")); // the title the app gave stays
         String globals = ((WebViewWithProgressBar.GlobalsBridge) shadowOf(page).getJavascriptInterface("ofoGlobals")).get();
         assertTrue(globals, globals.contains(token));
+        // a link to another site: that page gets no bridge
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/");
+        assertNull(shadowOf(page).getJavascriptInterface("ofoResponse"));
+        assertNull(shadowOf(page).getJavascriptInterface("ofoGlobals"));
         bridge.close();
         host.until(() -> host.front() instanceof AboutOfoActivity);
     }
