@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,7 @@ public class UnlockTest {
         BLEModule.getInstance(app).handleUnlockCode(lock.sign(cmdData));
         FakeLock.run(1000);
         assertTrue(lock.open);
-        assertTrue(events.list.contains("success"));
+        // once, on the lock's opened state, not already on its answer to the command
+        assertEquals(1, Collections.frequency(events.list, "success"));
     }
 }

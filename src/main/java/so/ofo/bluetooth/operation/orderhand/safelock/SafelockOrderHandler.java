@@ -326,13 +326,11 @@ public class SafelockOrderHandler extends BaseOrderHandler {
                     // also passes through the currentCommand checks below.
                     String code = BLECode.convertStatus(bleCode);
                     // D208 means opened only while currentCommand holds the "D200" marker set
-                    // after an accepted 8002. This path sets the flag directly, without
-                    // onOpenLockSuccess's once-guard.
+                    // after an accepted 8002.
                     if ("D208".equals(code.toUpperCase())
                             && "D200".equals(currentCommand)) {
                         // 开锁成功
-                        mLockIsOpened = true;
-                        onStatusChanged("ble_unlock_open_success", null);
+                        onOpenLockSuccess();
 
                     }else if ("D200".equals(code.toUpperCase())) {
                         // 关锁成功
@@ -419,7 +417,6 @@ public class SafelockOrderHandler extends BaseOrderHandler {
                     currentCommand = null;
                     if ("E100".equals(bleCode.toUpperCase())) {
                         currentCommand = "D200";
-                        onOpenLockSuccess();
                     } else {
                         onStatusChanged("ble_unlock_open_fail", null);
                     }
