@@ -36,15 +36,20 @@ public class InboxAndGuidesTest {
         host.stop();
     }
 
-    /** Once the screen has settled, taps the window where the view shows, as a finger on the screen would. */
-    private void touch(View view) {
+    /**
+     * Once the screen has settled, puts a finger on the window where the view shows and lifts it
+     * {@code slide} pixels higher, as a finger on the screen would: 0 is a tap.
+     */
+    private void touch(View view, float slide) {
         host.run(1000);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        host.front().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        host.front().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        View window = host.front().getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 25, MotionEvent.ACTION_MOVE, x, y - slide, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y - slide, 0));
         host.run(1000);
     }
 
@@ -55,7 +60,9 @@ public class InboxAndGuidesTest {
         Accounts.passOfferSeen(host.backend, "91230051");
         host.launch();
         host.until(() -> host.texts().contains("Scan the code on a bike to start your first ride."));
-        touch(host.front().findViewById(R.id.inbox_item_content_tv));
+        touch(host.front().findViewById(R.id.inbox_item_content_tv), 400); // a scroll over the card opens nothing
+        assertTrue(host.front() instanceof OfoHomeActivity);
+        touch(host.front().findViewById(R.id.inbox_item_content_tv), 0);
         host.until(() -> host.front() instanceof InboxDetailActivity && host.texts().contains("Scan the code on a bike to start your first ride."));
         host.front().finish();
         host.until(() -> host.front() instanceof OfoHomeActivity);

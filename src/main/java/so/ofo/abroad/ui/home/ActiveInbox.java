@@ -6,7 +6,6 @@ import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -140,11 +139,10 @@ public class ActiveInbox extends LinearLayout {
         contentText.setText(inbox.getContent());
 
         activeView.setEnabled(true);
-        // Expanded cards open a deep link or the detail page, and collapsed cards share. Returning
-        // false leaves the event unconsumed.
-        activeView.setOnTouchListener(new OnTouchListener() {
+        // Expanded cards open a deep link or the detail page, and collapsed cards share.
+        activeView.setOnClickListener(new OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 if (expanded) {
                     // Shared-element pairs are only used by the detail page transition.
                     Pair pairs[] = new Pair[4];
@@ -163,7 +161,6 @@ public class ActiveInbox extends LinearLayout {
                     // setHomeBottomCard must be called before a collapsed card is touched.
                     homeBottomCard.shareInbox();
                 }
-                return false;
             }
         });
 
