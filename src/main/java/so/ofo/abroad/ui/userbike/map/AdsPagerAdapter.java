@@ -32,6 +32,11 @@ public class AdsPagerAdapter extends PagerAdapter {
     private Context context;
     private ArrayList<Advertisement> ads;
 
+    public AdsPagerAdapter(Context context, ArrayList<Advertisement> ads) {
+        this.context = context;
+        this.ads = ads;
+    }
+
     @Override
     public int getCount() {
         return ads.size();
