@@ -59,7 +59,6 @@ public class PaymentItem  extends FrameLayout {
         setTitle(ta.getString(9));
         setLineVisible(ta.getBoolean(3, true));
         setShadeVisible(ta.getBoolean(4,false));
-        setItemSelected(ta.getBoolean(8,false));
 
         int contentColor = ta.getColor(7, 0);
         // 0 means "attribute not set", so a fully transparent color given in XML is ignored and
@@ -77,6 +76,8 @@ public class PaymentItem  extends FrameLayout {
         // Defaults to 20dp, converted to pixels, when the attribute is absent.
         setLineLeftPadding(ta.getDimension(6, ScreenUtils.dpToPx(context,20)));
         setRightIconVisible(ta.getBoolean(2, false));
+        // Set after the right icon, whose setter would hide the check mark and reset it to the arrow.
+        setItemSelected(ta.getBoolean(8,false));
         // A missing attribute yields 0, which hides the icon.
         setIconResource(ta.getResourceId(1, 0));
 
