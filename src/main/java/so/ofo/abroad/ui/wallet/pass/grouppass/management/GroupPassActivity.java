@@ -77,12 +77,12 @@ public class GroupPassActivity extends BaseCommonTitleActivity implements GroupP
         return country == null ? "" : country.getCountryCallingCode();
     }
 
-    private void confirmRemove(int message, final String tel) {
+    private void confirmRemove(int message, final String ccc, final String tel) {
         DialogHelper.showTwoButtonDialogIconless(this, R.string.group_pass_title, getString(message),
                 R.string.cancel, null, R.string.confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.removePass(policyId(), callingCode(), tel);
+                        presenter.removePass(policyId(), ccc, tel);
                     }
                 });
     }
@@ -99,13 +99,15 @@ public class GroupPassActivity extends BaseCommonTitleActivity implements GroupP
 
         @Override
         public void onProgress(int index) {
-            confirmRemove(R.string.group_pass_remove_confirm, adapter.getGroupList().get(index).getTel());
+            // the group list has no member's calling code: the picker's, with which members are added
+            confirmRemove(R.string.group_pass_remove_confirm, callingCode(), adapter.getGroupList().get(index).getTel());
         }
 
         @Override
         public void onStatus(String status) {
             UserInfo userInfo = PrefUtils.getUserInfo();
-            confirmRemove(R.string.group_pass_quit_confirm, userInfo == null ? "" : userInfo.getTel());
+            confirmRemove(R.string.group_pass_quit_confirm, userInfo == null ? callingCode() : String.valueOf(userInfo.getCcc()),
+                    userInfo == null ? "" : userInfo.getTel());
         }
 
         @Override
