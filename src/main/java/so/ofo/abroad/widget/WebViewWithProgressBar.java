@@ -259,9 +259,7 @@ public class WebViewWithProgressBar extends FrameLayout {
                         try {
                             currentUrl = new URL(url);
                             // The bridges hand out the token, the phone and the location: only the app's own web pages get them
-                            URL web = new URL(PrefUtils.getBoolean2("IS_TEST_SET_OPEN", false)
-                                    ? PrefUtils.getString2("DEBUG_H5_ENV", StringUtils.getString3(R.string.BASE_URL_WEB))
-                                    : StringUtils.getString3(R.string.BASE_URL_WEB));
+                            URL web = new URL(webBaseUrl());
                             if (currentUrl.getProtocol().equals(web.getProtocol()) && currentUrl.getAuthority().equalsIgnoreCase(web.getAuthority())) {
                                 if (jsInterface == null) {
                                     jsInterface = new JsBridge(WebViewWithProgressBar.this);
@@ -333,10 +331,7 @@ public class WebViewWithProgressBar extends FrameLayout {
             return;
         }
         Logger.logDebug("request url is :", url);
-        String baseUrl = StringUtils.getString3(R.string.BASE_URL_WEB);
-        if (PrefUtils.getBoolean2("IS_TEST_SET_OPEN", false)) {
-            baseUrl = PrefUtils.getString2("DEBUG_H5_ENV", StringUtils.getString3(R.string.BASE_URL_WEB));
-        }
+        String baseUrl = webBaseUrl();
         if (!TextUtils.isEmpty(url)) {
             if (!url.startsWith("http")) {
                 url = baseUrl + url;
@@ -348,6 +343,15 @@ public class WebViewWithProgressBar extends FrameLayout {
                 VdsAgent.loadUrl((View) wv, url);
             }
         }
+    }
+
+    /** The app's web address: BASE_URL_WEB, or the test settings' DEBUG_H5_ENV while they are on. */
+    private static String webBaseUrl() {
+        String baseUrl = StringUtils.getString3(R.string.BASE_URL_WEB);
+        if (PrefUtils.getBoolean2("IS_TEST_SET_OPEN", false)) {
+            baseUrl = PrefUtils.getString2("DEBUG_H5_ENV", StringUtils.getString3(R.string.BASE_URL_WEB));
+        }
+        return baseUrl;
     }
 
     public void setJsInterface(JsBridge jsInterface) {
