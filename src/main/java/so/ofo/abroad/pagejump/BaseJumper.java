@@ -18,12 +18,9 @@ class BaseJumper {
         try {
             if (context == null) context = AbroadApplication.getInstance();
             // Intents without an explicit component skip the login check and are started directly.
-            boolean isLogin = intent.getComponent() != null ?
-                    !PageJumpRouter.getInstance().redirectIfNeedLogin(context, intent.getComponent().getClassName(), intent.getStringExtra("PAGE_FROM_ID"))
-                    : true;
             // When the router intercepts, the target is not started here; the router has saved it
             // and opened the login page instead.
-            if (isLogin) {
+            if (isLogin(context, intent)) {
                 // A non-Activity context, such as the application fallback, needs
                 // FLAG_ACTIVITY_NEW_TASK; setFlags replaces any flags already set.
                 if (!(context instanceof Activity))
@@ -38,10 +35,7 @@ class BaseJumper {
     protected static void startPageForResult(Context context, Intent intent, int requestCode) {
         try {
             if (context == null) context = AbroadApplication.getInstance();
-            boolean isLogin = intent.getComponent() != null ?
-                    !PageJumpRouter.getInstance().redirectIfNeedLogin(context, intent.getComponent().getClassName(), intent.getStringExtra("PAGE_FROM_ID"))
-                    : true;
-            if (isLogin) {
+            if (isLogin(context, intent)) {
                 // Only an Activity can receive a result, so other contexts fall back to a plain
                 // start and requestCode is ignored.
                 if (!(context instanceof Activity)) {
@@ -56,15 +50,18 @@ class BaseJumper {
         }
     }
 
+    /** False when the router has opened the login page in the target's place; intents without a component pass. */
+    private static boolean isLogin(Context context, Intent intent) {
+        return intent.getComponent() == null
+                || !PageJumpRouter.getInstance().redirectIfNeedLogin(context, intent.getComponent().getClassName(), intent.getStringExtra("PAGE_FROM_ID"));
+    }
+
     protected static void startPageWithTransition(Context context, Intent intent, Pair<View, String>... pairs) {
         // Shared-element transitions need an Activity, API 22 or higher and at least one pair;
         // otherwise startPage is used.
         if (context instanceof Activity && Build.VERSION.SDK_INT >= 22
                 && pairs != null && pairs.length > 0) {
-            boolean isLogin = intent.getComponent() != null ?
-                    !PageJumpRouter.getInstance().redirectIfNeedLogin(context, intent.getComponent().getClassName(), intent.getStringExtra("PAGE_FROM_ID"))
-                    : true;
-            if (isLogin) {
+            if (isLogin(context, intent)) {
                 ActivityCompat.startActivity(context, intent,
                         ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pairs).toBundle());
             }
