@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import so.ofo.bluetooth.log.BLELogger;
 import so.ofo.bluetooth.operation.orderhand.ExistDevicesListener;
@@ -45,7 +46,7 @@ public class ScanBLELock {
     /**
      * 记录搜索的设备数据，如果设备在一定时间内没有被扫描到，就会将它清除
      **/
-    private Map<String, Long> mDeviceMap = new HashMap<>();
+    private Map<String, Long> mDeviceMap = new ConcurrentHashMap<>();
 
     //最新扫描到的所有设备数据，key是设备MAC地址，value是一个设备信息bean
     private Map<String, LockDevice> newDeviceMap = new HashMap<>();
@@ -107,9 +108,7 @@ public class ScanBLELock {
                 // The timestamp is written before the round-size check and outside the newDeviceMap
                 // lock. A device turned away because the round is full still counts as seen and is
                 // skipped until deviceDeadTime passes.
-                synchronized (mDeviceMap) {
-                    mDeviceMap.put(macKey, System.currentTimeMillis());
-                }
+                mDeviceMap.put(macKey, System.currentTimeMillis());
                 synchronized (newDeviceMap) {
                     // 这里对 newDeviceMap 进行了加锁操作
                     // 为了保证每次扫描到的设备数量不超过指定的数量
@@ -283,13 +282,11 @@ public class ScanBLELock {
             //key 是macKey，判断一个缓存设备是否有效也是根据它距上次被扫描到的时间判断的，即：如果在上一次扫描
             //到当前时间的过程中，还能扫到同一macKey 的对应的设备，那么认为它是有效设备；否则认为无效；
             //下面这端是为了把超时的设备删除，
-            synchronized (mDeviceMap) {
-                for (Iterator<Map.Entry<String, Long>> iterator = mDeviceMap.entrySet().iterator();
-                     iterator.hasNext(); ) {
-                    Long value = iterator.next().getValue();
-                    if (null != value && System.currentTimeMillis() - value > deviceDeadTime) {
-                        iterator.remove();
-                    }
+            for (Iterator<Map.Entry<String, Long>> iterator = mDeviceMap.entrySet().iterator();
+                 iterator.hasNext(); ) {
+                Long value = iterator.next().getValue();
+                if (null != value && System.currentTimeMillis() - value > deviceDeadTime) {
+                    iterator.remove();
                 }
             }
             // A round with no new devices reports nothing. The JSON is built when the post runs,
