@@ -1,7 +1,6 @@
 package so.ofo.abroad.widget;
 
 import android.content.Context;
-import android.os.Build;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -39,17 +38,10 @@ public class DragsView extends RelativeLayout{
 
                 View view = (View) child.getParent();
                 // get the paddings
-                int paddingLeft;
-                int paddingRight;
-                // Left and right padding are used on every API level, since the clamp works in
-                // absolute left-to-right coordinates.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    paddingLeft = view.getPaddingLeft();
-                    paddingRight = view.getPaddingRight();
-                } else {
-                    paddingLeft = view.getPaddingLeft();
-                    paddingRight = view.getPaddingRight();
-                }
+                // Left and right padding, not start and end: the clamp works in absolute
+                // left-to-right coordinates.
+                int paddingLeft = view.getPaddingLeft();
+                int paddingRight = view.getPaddingRight();
 
                 // get the min and max values of left and right
                 int minLeft = paddingLeft;
