@@ -85,25 +85,10 @@ public class UploadImageView extends LinearLayout {
                 failCount++;
             }
 
-            // At the last index the run reports once. It reports onError(17) if any item in the
-            // run failed, otherwise onUploadComplete.
-            if (currentIndex == selectedItems.size() - 1) {
-                boolean failed = failCount > 0;
-                currentIndex = 0;
-                failCount = 0;
-                if (failed) {
-                    if (listener != null) {
-                        listener.onError(17);
-                    }
-                } else {
-                    if (listener != null) {
-                        listener.onUploadComplete();
-                    }
-                }
-            } else {
-                currentIndex += 1;
-                uploadNext();
-            }
+            // Past the last index, uploadNext ends the run: onError(17) if any item in the run
+            // failed, otherwise onUploadComplete.
+            currentIndex += 1;
+            uploadNext();
         }
 
         @Override
