@@ -50,9 +50,7 @@ public class FileUtil {
    */
   public static String readFileToString(String filePath) {
     String result = "";
-    InputStream i = null;
-    try {
-      i = FileUtil.openFileInputStream(filePath);
+    try (InputStream i = FileUtil.openFileInputStream(filePath)) {
       ByteArrayOutputStream o = new ByteArrayOutputStream();
       if (i != null) {
         int ch;
@@ -62,14 +60,6 @@ public class FileUtil {
       }
       result = o.toString();
     } catch (Exception e) {
-    } finally {
-      if (i != null) {
-        try {
-          i.close();
-        } catch (Exception e) {
-          //Ignore exception
-        }
-      }
     }
     return result;
   }
