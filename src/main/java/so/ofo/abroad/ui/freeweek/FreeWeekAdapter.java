@@ -70,11 +70,7 @@ public class FreeWeekAdapter extends BaseAdapter {
         if (user != null) {
 
             // An empty title clears the recycled row's previous text, and an empty icon puts back the default image.
-            if (!StringUtils.isEmpty(user.getTitle())) {
-                holder.title.setText(user.getTitle());
-            } else {
-                holder.title.setText("");
-            }
+            holder.title.setText(user.getTitle());
 
             if (!StringUtils.isEmpty(user.getIcon())) {
                 Picasso.with(context).load(TextUtil.defaultToHttp(user.getIcon())).into(holder.icon);

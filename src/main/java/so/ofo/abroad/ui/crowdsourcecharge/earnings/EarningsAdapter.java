@@ -69,13 +69,8 @@ public class EarningsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             EarningsItemHolder earningsHolder = (EarningsItemHolder) holder;
             if (recode != null) {
-                // formatCarno returns null for an empty or null carno. In that case carnoText
-                // is cleared.
-                if (formatCarno(recode.getCarno()) != null) {
-                    earningsHolder.carnoText.setText(formatCarno(recode.getCarno()));
-                } else {
-                    earningsHolder.carnoText.setText("");
-                }
+                // formatCarno returns null for an empty or null carno, which clears carnoText.
+                earningsHolder.carnoText.setText(formatCarno(recode.getCarno()));
                 earningsHolder.collectTimeText.setText(recode.getCollectTime());
                 earningsHolder.deployTimeText.setText(recode.getDeployTime());
                 earningsHolder.totalTimeText.setText(recode.getTotalTime());
